@@ -1,0 +1,31 @@
+package app.backup;
+
+import java.util.Iterator;
+import java.util.List;
+import x3.c_2;
+
+public final class ItemsContinuation extends c_2 {
+
+    public String text;
+    public List items;
+    public Iterator iterator;
+    public List collected;
+    public Object result;
+    public int stateBits;
+
+    public final NoticeLoader owner;
+
+    // invokeSuspend — re-enters NoticeLoader#loadItems to resume the suspended call
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Marks a resume so that loadItems reads state from this object.
+        stateBits |= Integer.MIN_VALUE;
+        // Arguments are null because the iterator and lists are kept here.
+        return owner.loadItems(null, null, null, this);
+    }
+
+    public ItemsContinuation(NoticeLoader owner, c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,268 @@
+package app.monitor2
+
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.BatteryManager
+import com.spark.gartalia.monitor.SystemMonitorService
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import status.MetricType
+import traffic.TrafficFormatter
+import java.util.Locale
+
+class SystemStatusCollector(private val service: SystemMonitorService) {
+
+    suspend fun pollSystemMetrics(scope: kotlinx.coroutines.CoroutineScope) {
+        // Traffic sampling runs concurrently in the same scope, so cancelling the scope stops it
+        // together with this loop.
+        scope.launch { service.sampleTraffic() }
+        // The loop ends when the scope is cancelled. Cancellation can also arrive as an exception
+        // from delay.
+        while (scope.isActive) {
+            if (service.getPreferences().isTemperatureEnabled()) {
+                // Passing a null receiver returns the last sticky battery broadcast without
+                // registering anything, so there is nothing to unregister.
+                val batteryStatus: Intent? = service.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+                val raw = batteryStatus?.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) ?: 0
+                // A missing intent and the 0 default both land here, so any non-positive reading
+                // counts as unreadable rather than as 0°C.
+                if (raw <= 0) {
+                    service.getPublisher().publish(MetricType.TEMPERATURE, "--", "暂时无法读取温度", null)
+                } else {
+                    // EXTRA_TEMPERATURE is in tenths of a degree Celsius: 352 gives 35.2°C, and
+                    // the bar shows 35.2 / 55 × 100 = 64%, capped to 0..100.
+                    val temp = raw / 10f
+                    val percent = (((temp / 55f) * 100).toInt()).coerceIn(0, 100)
+                    val m = service.getPreferences().readString(
+                        "temp_mode",
+                        "temp_mode",
+                        "continuous"
+                    )
+                    if (m == "alert") {
+                        // Hysteresis: raise at the alert threshold, clear only below the recover threshold
+                        if (temp >= service.getPreferences().temperatureAlertThreshold()) service.temperatureAlertActive = true
+                        else if (temp < service.getPreferences().temperatureRecoverThreshold()) service.temperatureAlertActive = false
+                        if (!service.temperatureAlertActive) {
+                            service.getPublisher().dismiss(MetricType.TEMPERATURE)
+                        } else {
+                            val levelLabel = "达到阈值 ${service.getPreferences().temperatureAlertThreshold()}°C · 请注意散热"
+                            val value = String.format(Locale.getDefault(), "%.1f°C", temp)
+                            val prog = if (service.getPreferences().prefs.getBoolean(
+                                    "temperature_show_progress",
+                                    true
+                                )
+                            ) percent else null
+                            service.getPublisher().publish(MetricType.TEMPERATURE, value, levelLabel, prog)
+                        }
+                    } else {
+                        val levelLabel = when {
+                            temp >= 43f -> "高温 · 请注意散热"
+                            temp >= 35f -> "温热 · 正常监测"
+                            else -> "温度正常 · 电池状态良好"
+                        }
+                        val value = String.format(Locale.getDefault(), "%.1f°C", temp)
+                        val line2 = if (service.getPreferences().prefs.getBoolean("temperature_show_progress", true)) {
+                            "$levelLabel · $percent%"
+                        } else levelLabel
+                        val prog = if (service.getPreferences().prefs.getBoolean("temperature_show_progress", true)) {
+                            percent
+                        } else null
+                        service.getPublisher()
+                            .publish(MetricType.TEMPERATURE, value, line2, prog)
+                    }
+                }
+                // If the preference was switched off while this block ran, the entry is dismissed
+                // now instead of on the next pass. The same check follows each metric below.
+                if (!service.getPreferences().isTemperatureEnabled()) {
+                    service.getPublisher().dismiss(MetricType.TEMPERATURE)
+                }
+            } else {
+                service.getPublisher().dismiss(MetricType.TEMPERATURE)
+            }
+
+            if (service.getPreferences().isMemoryEnabled()) {
+                val mi = android.app.ActivityManager.MemoryInfo()
+                service.getSystemService(android.app.ActivityManager::class.java).getMemoryInfo(mi)
+                val total = mi.totalMem
+                var used = total - mi.availMem
+                // availMem can briefly exceed totalMem, so used is clamped to keep the percentage
+                // from going negative.
+                if (used < 0L) used = 0L
+                // The guard on total avoids division by zero. For example, 8 GB total with 2 GB
+                // available gives 6 GB used, which is 75%.
+                val usedPct = if (total <= 0) 0 else ((used * 100L) / total).toInt()
+                val m = service.getPreferences().readString(
+                    "ram_mode",
+                    "ram_mode",
+                    "continuous"
+                )
+                if (m == "alert") {
+                    if (usedPct >= service.getPreferences().memoryAlertThreshold()) service.memoryAlertActive = true
+                    else if (usedPct <= service.getPreferences().memoryRecoverThreshold()) service.memoryAlertActive = false
+                    if (!service.memoryAlertActive) {
+                        service.getPublisher().dismiss(MetricType.MEMORY)
+                    } else {
+                        // Bytes are divided by 1024³, so the figures are GiB labelled as GB.
+                        val value = String.format(Locale.getDefault(), "%.1f / %.1f GB", used / (1024.0 * 1024.0 * 1024.0), mi.totalMem / (1024.0 * 1024.0 * 1024.0))
+                        val line2 = "内存超过 ${service.getPreferences().memoryAlertThreshold()}% · 可用 ${String.format(Locale.getDefault(), "%.1f", mi.availMem / (1024.0 * 1024.0 * 1024.0))} GB"
+                        val prog = if (service.getPreferences().prefs.getBoolean("memory_show_progress", true)) usedPct else null
+                        service.getPublisher()
+                            .publish(MetricType.MEMORY, value, line2, prog)
+                    }
+                } else {
+                    val value = String.format(Locale.getDefault(), "%.1f / %.1f GB", used / (1024.0 * 1024.0 * 1024.0), mi.totalMem / (1024.0 * 1024.0 * 1024.0))
+                    val pressure = when {
+                        mi.lowMemory -> "内存紧张"
+                        else -> "已用 ${usedPct}%"
+                    }
+                    val line2 = String.format(Locale.getDefault(), "%s · 可用 %.1f GB", pressure, mi.availMem / (1024.0 * 1024.0 * 1024.0))
+                    val prog = if (service.getPreferences().prefs.getBoolean("memory_show_progress", true)) usedPct else null
+                    service.getPublisher()
+                        .publish(MetricType.MEMORY, value, line2, prog)
+                }
+                if (!service.getPreferences().isMemoryEnabled()) {
+                    service.getPublisher().dismiss(MetricType.MEMORY)
+                }
+            } else {
+                service.getPublisher().dismiss(MetricType.MEMORY)
+            }
+
+            if (service.getPreferences().isNetworkEnabled()) {
+                val cm = service.getSystemService(android.net.ConnectivityManager::class.java)
+                // This searches all networks, not just the active one, so a VPN's name is known
+                // even when traffic does not go through it.
+                val vpnNet = cm.allNetworks.firstOrNull { n ->
+                    cm.getNetworkCapabilities(n)?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
+                }
+                val vpnName = (if (vpnNet != null) service.networkName(cm, vpnNet) else null) ?: ""
+                val active = cm.activeNetwork
+                val cap = if (active != null) cm.getNetworkCapabilities(active) else null
+                val onVpn = cap?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
+                val label = when {
+                    onVpn -> {
+                        // Find the internet-capable network that carries the VPN
+                        var underlying: String? = null
+                        // Takes the first internet-capable network that is Wi-Fi with a non-blank
+                        // label, cellular or Ethernet. Wi-Fi with a blank label and other
+                        // transports are skipped.
+                        for (n in cm.allNetworks) {
+                            val c = cm.getNetworkCapabilities(n)
+                            if (c == null || !c.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)) continue
+                            if (c.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI)) {
+                                val wifi = service.wifiLabel()
+                                if (wifi.isBlank()) continue
+                                underlying = wifi
+                            } else if (c.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                                underlying = service.cellularLabel()
+                            } else if (c.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                                underlying = "以太网"
+                            } else {
+                                continue
+                            }
+                            break
+                        }
+                        when {
+                            // With no underlying network found, only the VPN name is shown, or
+                            // "VPN" when the name is blank.
+                            underlying != null -> "$underlying · ${if (vpnName.isBlank()) "VPN" else vpnName}"
+                            vpnName.isBlank() -> "VPN"
+                            else -> vpnName
+                        }
+                    }
+                    cap == null -> "未连接"
+                    cap.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI) -> {
+                        val ifLabel = service.wifiLabel()
+                        val sigRaw: String? = try {
+                            val wm = service.applicationContext.getSystemService(android.net.wifi.WifiManager::class.java)
+                            val rssi = wm.connectionInfo?.rssi
+                            // Readings outside -126..0 are treated as unknown.
+                            // calculateSignalLevel with 5 levels returns 0..4, so adding 1 shows
+                            // 1/5..5/5.
+                            if (rssi != null && rssi in -126..0) {
+                                val level = android.net.wifi.WifiManager.calculateSignalLevel(rssi, 5) + 1
+                                "信号 $level/5"
+                            } else null
+                        } catch (e: Throwable) { null }
+                        val ifDisp = if (ifLabel.isBlank()) "WiFi" else ifLabel
+                        if (sigRaw != null) "$ifDisp · $sigRaw" else ifDisp
+                    }
+                    cap.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR) -> {
+                        service.cellularLabel()
+                    }
+                    cap.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET) -> {
+                        "以太网"
+                    }
+                    else -> "网络已连接"
+                }
+                // When the active path is not the VPN but a VPN network exists, its name is
+                // appended. A disconnected label is left as is.
+                val detail = if (!onVpn && vpnName.isNotBlank() && label != "未连接") {
+                    "$label · $vpnName"
+                } else label
+                val title = TrafficFormatter.format(service.networkTraffic).text
+                service.getPublisher()
+                    .publish(MetricType.NETWORK, title, detail, null)
+                if (!service.getPreferences().isNetworkEnabled()) {
+                    service.getPublisher().dismiss(MetricType.NETWORK)
+                }
+            } else {
+                service.getPublisher().dismiss(MetricType.NETWORK)
+            }
+
+            if (service.getPreferences().isVpnEnabled()) {
+                val cm = service.getSystemService(android.net.ConnectivityManager::class.java)
+                val active = cm.activeNetwork
+                val cap = if (active != null) cm.getNetworkCapabilities(active) else null
+                val hasVpn = cap?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
+                if (active != null && hasVpn) {
+                    val netId = service.networkName(cm, active)
+                    val heading = if (netId.isBlank()) "已连接" else "已连接 ($netId)"
+                    val det = TrafficFormatter.format(service.vpnTraffic).text
+                    // Here the traffic text is the value and the connection heading is the second
+                    // line, the reverse of the network entry's layout.
+                    service.getPublisher().publish(MetricType.VPN, det, heading, null)
+                } else service.getPublisher().dismiss(MetricType.VPN)
+                if (!service.getPreferences().isVpnEnabled()) {
+                    service.getPublisher().dismiss(MetricType.VPN)
+                }
+            } else {
+                service.getPublisher().dismiss(MetricType.VPN)
+            }
+
+            if (service.getPreferences().isProcessCountEnabled()) {
+                // A null process list is reported as 0 processes.
+                val ps = service.getSystemService(android.app.ActivityManager::class.java).runningAppProcesses
+                val count = ps?.size ?: 0
+                val value = count.toString()
+                val line2 = "运行中的应用进程"
+                service.getPublisher().publish(MetricType.PROCESS_COUNT, value, line2, null)
+                if (!service.getPreferences().isProcessCountEnabled()) {
+                    service.getPublisher().dismiss(MetricType.PROCESS_COUNT)
+                }
+            } else service.getPublisher().dismiss(MetricType.PROCESS_COUNT)
+
+            // The service keeps running while any metric is enabled, including the extra metric
+            // that this loop does not publish.
+            val envOk = service.getPreferences().isTemperatureEnabled() ||
+                    service.getPreferences().isMemoryEnabled() ||
+                    service.getPreferences().isNetworkEnabled() ||
+                    service.getPreferences().isVpnEnabled() ||
+                    service.getPreferences().isExtraMetricEnabled() ||
+                    service.getPreferences().isProcessCountEnabled()
+            if (!envOk) {
+                // stopSelf does not end this loop by itself. The delay below still runs, and the
+                // loop continues until the scope is cancelled.
+                service.stopSelf()
+            }
+
+            val prefs = service.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE)
+            // The refresh interval is clamped to 200..10000 ms, so a stored 50 waits 200 ms.
+            // Without a stored value it waits 1000 ms.
+            val other = prefs.getLong("refresh_rate_other", 1000L)
+                .coerceIn(200L, 10000L)
+            delay(other)
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.trie
+
+import app.trie.a_2
+import app.trie.k_2
+
+import java.util.NoSuchElementException
+
+class TrieIterator(os: Array<Any?>?, i: Int, i1: Int, k: Int) : a_2(i, i1) {
+    var depth: Int
+    var path: Array<Any?>? = arrayOfNulls(k)
+    var leafPending: Boolean
+
+    init {
+        depth = k
+        leafPending = i == i1
+        path!![0] = os
+        // Starting at the end has no element at i, so the path is built for i - 1 and the first
+        // previous() reuses it unchanged.
+        initPath(i - if (leafPending) 1 else 0, 1)
+    }
+
+    fun currentElement(): Any? {
+        // Low five bits select the leaf slot; index 37 reads slot 5.
+        val mask = this.i and 0x1f
+        return (path!![depth - 1] as Array<Any?>)[mask]
+    }
+
+    // Refills the path from level i1 down to the leaf for the given index.
+    fun initPath(i: Int, i1: Int) {
+        var shift = (depth - i1) * 5
+        for (idx in i1 until depth) {
+            path!![idx] = (path!![idx - 1] as Array<Any?>)[k_2.L(i, shift)]
+            shift -= 5
+        }
+    }
+
+    fun shiftPath(i: Int) {
+        var shift = 0
+        while (k_2.L(this.i, shift) == i) {
+            shift += 5
+        }
+        if (shift > 0) {
+            val from = depth - 1 - shift / 5
+            initPath(this.i, from + 1)
+        }
+    }
+
+    override fun next(): Any? {
+        if (!hasNext()) throw NoSuchElementException()
+
+        val value = currentElement()
+        i++
+        if (i == j) {
+            // The path is left on the last leaf so previous() can read it without rebuilding.
+            leafPending = true
+        } else {
+            shiftPath(0)
+        }
+        return value
+    }
+
+    override fun previous(): Any? {
+        if (!hasPrevious()) throw NoSuchElementException()
+        i--
+        if (leafPending) {
+            leafPending = false
+        } else {
+            shiftPath(31)
+        }
+        return currentElement()
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.animation;
+
+import d1.O_2;
+
+import q3.m_2;
+
+public final class ProgressLambda implements E3.e_2 {
+    public final long offset;
+    public final B.j0_2 path;
+    public final E3.f_2 colorScheme;
+
+    public ProgressLambda(long offset, B.j0_2 path, E3.f_2 colorScheme) {
+        this.offset = offset;
+        this.path = path;
+        this.colorScheme = colorScheme;
+    }
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        d0.k_2 composer = (d0.k_2) composerArg;
+        // changedArg must be a Number; null throws here.
+        int intValue = ((Number) changedArg).intValue();
+        // Worked values: 2 gives mustCompose false and key 0; 3 gives true and 1.
+        boolean mustCompose = (intValue & 3) != 2;
+        int key = intValue & 1;
+        d0.G_2 g = (d0.G_2) composer;
+        if (g.P(key, mustCompose)) {
+            // Caption style comes from the current TextStyleLocal value at composition time.
+            O_2 style = ((TextStyles) g.k(TextStyleLocal.current)).caption;
+            n0.f_2 composable = n0.k_2.d(417635459, new ContentSlot(0, this.colorScheme, this.path), g);
+            b0.j_2.b(this.offset, style, composable, g, 384);
+        } else {
+            g.S();
+        }
+        return m_2.a;
+    }
+}

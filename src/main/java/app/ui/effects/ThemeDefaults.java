@@ -1,0 +1,17 @@
+package app.ui.effects;
+
+import D.E_2;
+
+import d0.R0_2;
+
+public abstract class ThemeDefaults {
+    /**
+     * Built once when the class loads; every reader shares this one instance.
+     */
+    public static final R0_2 DefaultSpec;
+
+    static {
+        E_2 source = new E_2(11);
+        DefaultSpec = new R0_2(source);
+    }
+}

@@ -1,0 +1,16 @@
+package com.spark.gartalia.service;
+
+/**
+ * Declaration order fixes ordinal() and the order of getEntries().
+ */
+public enum NotificationBaseType {
+    ONGOING,
+    ADVANCED,
+    NORMAL;
+
+    private static final y3.EnumEntries $ENTRIES = k.a_2.x(values());
+
+    public static y3.EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,45 @@
+package com.spark.gartalia.ui.screens;
+
+/**
+ * Both captures are untyped and their meaning depends on type, so a mismatch only surfaces as
+ * ClassCastException when invoked.
+ */
+public final class BoundFloatAction implements E3.c_2
+{
+    public final int type;
+    public final Object receiver;
+    public final Object argument;
+
+    @Override
+    public final Object invoke(final Object o) {
+        final int type = this.type;
+        final Object argument = this.argument;
+        final Object receiver = this.receiver;
+        final Object p0 = o;
+        switch (type) {
+            default:
+                // Any type outside 0 to 5 treats receiver as a callback and argument as a String.
+                return UpdateSupportKt.checkUpdateResult$lambda$57$lambda$56((E3.c_2)receiver, (String)argument, (o3.b_2)p0);
+            case 5:
+                // Types 0 to 5 share one shape: an X2.a_2 receiver, a d0.Z_2 argument and the
+                // Float passed in.
+                return SettingsScreenKt.monitorSettingsSubPageFloat$lambda$84$lambda$83((X2.a_2)receiver, (d0.Z_2)argument, (Float)p0);
+            case 4:
+                return SettingsScreenKt.monitorSettingsSlider$lambda$77$lambda$76((X2.a_2)receiver, (d0.Z_2)argument, (Float)p0);
+            case 3:
+                return SettingsScreenKt.notificationIslandSlider$lambda$72$lambda$70((X2.a_2)receiver, (d0.Z_2)argument, (Float)p0);
+            case 2:
+                return SettingsScreenKt.showNotificationIslandSettingsSubPage$lambda$68$lambda$67((X2.a_2)receiver, (d0.Z_2)argument, (Float)p0);
+            case 1:
+                return SettingsScreenKt.notificationIslandSettingsEntry$lambda$60((X2.a_2)receiver, (d0.Z_2)argument, (Float)p0);
+            case 0:
+                return SettingsScreenKt.monitorSettingsEntry$lambda$103((X2.a_2)receiver, (d0.Z_2)argument, (Float)p0);
+        }
+    }
+
+    public BoundFloatAction(final int type, final Object receiver, final Object argument) {
+        this.type = type;
+        this.receiver = receiver;
+        this.argument = argument;
+    }
+}

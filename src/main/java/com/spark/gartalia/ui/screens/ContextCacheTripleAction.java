@@ -1,0 +1,42 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.Context;
+
+/**
+ * Three-argument callback carrying two states, a Context and two further values. Type 0 runs the
+ * announcementsSetup handler, and any other type runs announcementsPage.
+ */
+public final class ContextCacheTripleAction implements E3.f_2
+{
+    public final int type;
+    public final Context context;
+    public final app.ui.animation.Q_2 registry;
+    public final d0.a0_2 settings;
+    public final d0.b0_2 stateOne;
+    public final d0.b0_2 stateTwo;
+
+    @Override
+    public final Object invoke(final Object obj, final Object o, final Object o2) {
+        final int type = this.type;
+        final int intValue = (int)o2;
+        switch (type) {
+            default:
+                return SettingsScreenKt.announcementsPage$lambda$80$lambda$79(this.stateOne, this.stateTwo, this.context, this.settings, this.registry, (B.z_2)obj, (d0.k_2)o, intValue);
+            case 0:
+                return SettingsScreenKt.announcementsSetup$lambda$77$lambda$76(this.stateOne, this.stateTwo, this.context, this.settings, this.registry, (B.z_2)obj, (d0.k_2)o, intValue);
+        }
+    }
+
+    /**
+     * Both cases pass the captured values in this same constructor order, ahead of the three
+     * invoke arguments.
+     */
+    public ContextCacheTripleAction(final d0.b0_2 stateOne, final d0.b0_2 stateTwo, final Context context, final d0.a0_2 settings, final app.ui.animation.Q_2 registry, final int type) {
+        this.type = type;
+        this.stateOne = stateOne;
+        this.stateTwo = stateTwo;
+        this.context = context;
+        this.settings = settings;
+        this.registry = registry;
+    }
+}

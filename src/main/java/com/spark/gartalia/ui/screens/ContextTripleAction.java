@@ -1,0 +1,40 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.Context;
+
+/**
+ * Three-argument callback holding a Context and three states. Type 0 runs the updateSettingsPage
+ * handler, and anything else runs updateSettingsPage2.
+ */
+public final class ContextTripleAction implements E3.f_2
+{
+    public final int type;
+    public final Context context;
+    public final d0.b0_2 stateOne;
+    public final d0.b0_2 stateThree;
+    public final d0.b0_2 stateTwo;
+
+    @Override
+    public final Object invoke(final Object obj, final Object o, final Object o2) {
+        final int type = this.type;
+        final int intValue = (int)o2;
+        switch (type) {
+            default:
+                return SettingsScreenKt.updateSettingsPage2$lambda$141$lambda$140(this.context, this.stateOne, this.stateTwo, this.stateThree, (B.z_2)obj, (d0.k_2)o, intValue);
+            case 0:
+                return SettingsScreenKt.updateSettingsPage$lambda$133$lambda$132(this.context, this.stateOne, this.stateTwo, this.stateThree, (B.z_2)obj, (d0.k_2)o, intValue);
+        }
+    }
+
+    /**
+     * Field declaration order differs from this parameter order, but handlers always receive the
+     * states as one, two, three.
+     */
+    public ContextTripleAction(final Context context, final d0.b0_2 stateOne, final d0.b0_2 stateTwo, final d0.b0_2 stateThree, final int type) {
+        this.type = type;
+        this.context = context;
+        this.stateOne = stateOne;
+        this.stateTwo = stateTwo;
+        this.stateThree = stateThree;
+    }
+}

@@ -1,0 +1,74 @@
+package com.spark.gartalia.ui.screens;
+
+import E3.g_2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+/**
+ * The first constructor sets variant 0, with all-d0.b0_2 captures. The second sets variant 1, with
+ * a SharedPreferences, a g_2 handler, a Context and three d0.Z_2 values.
+ */
+public final class CustomCardUriLambda implements E3.c_2 {
+    public final int variant;
+    public final Object source;
+    public final d0.b0_2 setting;
+    public final Object handler;
+    public final Object context;
+    public final d0.b0_2 firstSetting;
+    public final d0.b0_2 secondSetting;
+    public final d0.b0_2 thirdSetting;
+
+    public CustomCardUriLambda(X2.a_2 source, d0.b0_2 setting, d0.b0_2 handler, d0.b0_2 context, d0.b0_2 firstSetting, d0.b0_2 secondSetting, d0.b0_2 thirdSetting) {
+        this.variant = 0;
+        this.source = source;
+        this.setting = setting;
+        this.handler = handler;
+        this.context = context;
+        this.firstSetting = firstSetting;
+        this.secondSetting = secondSetting;
+        this.thirdSetting = thirdSetting;
+    }
+
+    public CustomCardUriLambda(SharedPreferences source, g_2 handler, Context context, d0.b0_2 setting, d0.Z_2 firstSetting, d0.Z_2 secondSetting, d0.Z_2 thirdSetting) {
+        this.variant = 1;
+        this.source = source;
+        this.handler = handler;
+        this.context = context;
+        this.setting = setting;
+        this.firstSetting = firstSetting;
+        this.secondSetting = secondSetting;
+        this.thirdSetting = thirdSetting;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        switch (variant) {
+            case 0:
+                {
+                    // In variant 0, p1 must be a d0.z_2. Here handler and context hold d0.b0_2
+                    // values, not a g_2 or a Context.
+                    X2.a_2 featureSettings = (X2.a_2) source;
+                    d0.b0_2 handler = (d0.b0_2) this.handler;
+                    d0.b0_2 context = (d0.b0_2) this.context;
+                    d0.b0_2 thirdSetting = this.thirdSetting;
+                    d0.z_2 effectScope = (d0.z_2) p1;
+                    return CustomCardSettingsScreenKt.customCardEffect(featureSettings, setting, handler, context, firstSetting, secondSetting, thirdSetting, effectScope);
+                }
+            default:
+                {
+                    // In variant 1, p1 must be a Uri. These casts hold for objects from the second
+                    // constructor, which stores exactly these types.
+                    SharedPreferences sharedPreferences = (SharedPreferences) source;
+                    g_2 handler = (g_2) this.handler;
+                    Context context = (Context) this.context;
+                    d0.Z_2 firstSetting = (d0.Z_2) this.firstSetting;
+                    d0.Z_2 secondSetting = (d0.Z_2) this.secondSetting;
+                    d0.Z_2 thirdSetting = (d0.Z_2) this.thirdSetting;
+                    Uri uri = (Uri) p1;
+                    return SettingsScreenKt.handlePickedUri(sharedPreferences, handler, context, setting, firstSetting, secondSetting, thirdSetting, uri);
+                }
+        }
+    }
+}

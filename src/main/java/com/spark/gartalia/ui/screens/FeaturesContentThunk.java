@@ -1,0 +1,89 @@
+package com.spark.gartalia.ui.screens;
+
+import callbacks.FourArgAction;
+import callbacks.ThreeArgAction;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import ui.layout.ColumnScope;
+import runtime.Composer;
+import runtime.FloatState;
+import runtime.MutableState;
+
+/**
+ * Holds the arguments for the sensor section (branch 0) or the theme settings page (branch 1). The
+ * fields are shared between both uses, so a field's name does not say what it holds in each
+ * branch.
+ */
+public final class FeaturesContentThunk implements ThreeArgAction {
+   // picks the content builder that invoke() forwards to
+   public final int branch;
+   public final Object source;
+   public final MutableState firstState;
+   public final MutableState secondState;
+   /**
+    * Holds a MutableState in branch 0 and a FourArgAction callback in branch 1.
+    */
+   public final Object stateOrCallback;
+   public final MutableState thirdState;
+   public final MutableState fourthState;
+   public final MutableState fifthState;
+   public final MutableState sixthState;
+
+   public FeaturesContentThunk(Context context, MutableState firstState, MutableState secondState, MutableState extraState, MutableState thirdState, MutableState fourthState, MutableState fifthState, MutableState sixthState) {
+      this.branch = 0;
+      this.source = context;
+      this.firstState = firstState;
+      this.secondState = secondState;
+      this.stateOrCallback = extraState;
+      this.thirdState = thirdState;
+      this.fourthState = fourthState;
+      this.fifthState = fifthState;
+      this.sixthState = sixthState;
+   }
+
+   /**
+    * FloatState values are stored in fields declared as MutableState. invoke casts them back, so
+    * these fields must only ever receive FloatState when branch is 1.
+    */
+   public FeaturesContentThunk(SharedPreferences preferences, FourArgAction callback, FloatState thirdState, MutableState firstState, FloatState fourthState, FloatState fifthState, MutableState secondState, FloatState sixthState) {
+      this.branch = 1;
+      this.source = preferences;
+      this.stateOrCallback = callback;
+      this.thirdState = thirdState;
+      this.firstState = firstState;
+      this.fourthState = fourthState;
+      this.fifthState = fifthState;
+      this.secondState = secondState;
+      this.sixthState = sixthState;
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object composer, Object changed) {
+      switch(this.branch) {
+      case 0:
+         Context context = (Context)this.source;
+         MutableState extraState = (MutableState)this.stateOrCallback;
+         ColumnScope sectionScope = (ColumnScope)scope;
+         Composer sectionComposer = (Composer)composer;
+         int sectionChanged = (Integer)changed;
+         return FeaturesScreenKt.buildSensorSection(context, this.firstState, this.secondState, extraState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, sectionScope, sectionComposer, sectionChanged);
+      default:
+         SharedPreferences preferences = (SharedPreferences)this.source;
+         FourArgAction callback = (FourArgAction)this.stateOrCallback;
+         // These casts succeed only because the branch 1 constructor stored FloatState values
+         // here.
+         FloatState thirdFloat = (FloatState)this.thirdState;
+         FloatState fourthFloat = (FloatState)this.fourthState;
+         FloatState fifthFloat = (FloatState)this.fifthState;
+         FloatState sixthFloat = (FloatState)this.sixthState;
+         ColumnScope pageScope = (ColumnScope)scope;
+         Composer pageComposer = (Composer)composer;
+         int pageChanged = (Integer)changed;
+         // The argument order matches this branch's constructor parameter order, so firstState and
+         // secondState stay between the floats exactly as they were passed.
+         return SettingsScreenKt.themeSettingsPage(preferences, callback, thirdFloat, this.firstState, fourthFloat, fifthFloat, this.secondState, sixthFloat, pageScope, pageComposer, pageChanged);
+      }
+   }
+}

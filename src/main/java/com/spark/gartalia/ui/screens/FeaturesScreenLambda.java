@@ -1,0 +1,48 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.Context;
+
+/**
+ * Variant 0 renders developerSectionContent, and any other value renders
+ * lockAndBluetoothSectionContent. Both receive context and four settings in the same order, so
+ * swapping settings at construction affects both.
+ */
+public final class FeaturesScreenLambda implements E3.f_2 {
+    public final int variant;
+    public final Context context;
+    public final d0.b0_2 firstSetting;
+    public final d0.b0_2 secondSetting;
+    public final d0.b0_2 thirdSetting;
+    public final d0.b0_2 fourthSetting;
+
+    public FeaturesScreenLambda(Context context, d0.b0_2 firstSetting, d0.b0_2 secondSetting, d0.b0_2 thirdSetting, d0.b0_2 fourthSetting, int variant) {
+        this.variant = variant;
+        this.context = context;
+        this.firstSetting = firstSetting;
+        this.secondSetting = secondSetting;
+        this.thirdSetting = thirdSetting;
+        this.fourthSetting = fourthSetting;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2, Object p3) {
+        switch (variant) {
+            case 0:
+                {
+                    B.z_2 columnScope = (B.z_2) p1;
+                    d0.k_2 composer = (d0.k_2) p2;
+                    // p3 must be a non-null Integer, or the unboxing cast throws before the
+                    // content runs.
+                    int intValue = (Integer) p3;
+                    return FeaturesScreenKt.developerSectionContent(context, firstSetting, secondSetting, thirdSetting, fourthSetting, columnScope, composer, intValue);
+                }
+            default:
+                {
+                    B.z_2 columnScope = (B.z_2) p1;
+                    d0.k_2 composer = (d0.k_2) p2;
+                    int intValue = (Integer) p3;
+                    return FeaturesScreenKt.lockAndBluetoothSectionContent(context, firstSetting, secondSetting, thirdSetting, fourthSetting, columnScope, composer, intValue);
+                }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.spark.gartalia.ui.screens
+
+internal object NotificationIslandPatternsNotBlank : Function1<String, Boolean> {
+    /**
+     * This returns false for "" and for whitespace-only input such as "  ".
+     */
+    override fun invoke(p1: String): Boolean = p1.isNotBlank()
+}

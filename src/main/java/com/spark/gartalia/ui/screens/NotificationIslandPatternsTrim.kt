@@ -1,0 +1,8 @@
+package com.spark.gartalia.ui.screens
+
+internal object NotificationIslandPatternsTrim : Function1<String, String> {
+    /**
+     * This strips surrounding whitespace, so "  ab " becomes "ab" and "   " becomes "".
+     */
+    override fun invoke(p1: String): String = p1.trim().toString()
+}

@@ -1,0 +1,94 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.Context;
+
+/**
+ * Zero-argument action in which variants 0 to 8 each request one permission. Every branch gets the
+ * same six captured values in the same order.
+ */
+public final class OverviewActionLambda implements E3.a_2 {
+    public final int variant;
+    public final d0.b0_2 mutableState;
+    public final d0.b0_2 mutableState2;
+    public final d.j_2 launcher;
+    public final Context context;
+    public final d.j_2 launcher2;
+    public final d.j_2 launcher3;
+
+    /**
+     * The parameter order matches the six-argument constructor; only the trailing variant is
+     * added.
+     */
+    public OverviewActionLambda(d.j_2 launcher, Context context, d.j_2 launcher2, d.j_2 launcher3, d0.b0_2 mutableState, d0.b0_2 mutableState2, int variant) {
+        this.variant = variant;
+        this.launcher = launcher;
+        this.context = context;
+        this.launcher2 = launcher2;
+        this.launcher3 = launcher3;
+        this.mutableState = mutableState;
+        this.mutableState2 = mutableState2;
+    }
+
+    /**
+     * This constructor always sets variant 9, which falls to the default branch and so runs
+     * requestNextMissingPermission.
+     */
+    public OverviewActionLambda(d.j_2 launcher, Context context, d.j_2 launcher2, d.j_2 launcher3, d0.b0_2 mutableState, d0.b0_2 mutableState2) {
+        this.variant = 9;
+        this.mutableState = mutableState;
+        this.launcher = launcher;
+        this.context = context;
+        this.launcher2 = launcher2;
+        this.launcher3 = launcher3;
+        this.mutableState2 = mutableState2;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Values 9 and above, and negative values, all reach the default branch. The numbering is
+        // positional, so renumbering cases changes what an object built with a given variant does.
+        switch (this.variant) {
+            case 0:
+                d0.b0_2 mutableState = this.mutableState;
+                d0.b0_2 mutableState2 = this.mutableState2;
+                return OverviewScreenKt.requestNotificationPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState, mutableState2);
+            case 1:
+                d0.b0_2 mutableState3 = this.mutableState;
+                d0.b0_2 mutableState4 = this.mutableState2;
+                return OverviewScreenKt.requestPromotedPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState3, mutableState4);
+            case 2:
+                d0.b0_2 mutableState5 = this.mutableState;
+                d0.b0_2 mutableState6 = this.mutableState2;
+                return OverviewScreenKt.requestBatteryPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState5, mutableState6);
+            case 3:
+                d0.b0_2 mutableState7 = this.mutableState;
+                d0.b0_2 mutableState8 = this.mutableState2;
+                return OverviewScreenKt.requestNotificationListenerPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState7, mutableState8);
+            case 4:
+                d0.b0_2 mutableState9 = this.mutableState;
+                d0.b0_2 mutableState10 = this.mutableState2;
+                return OverviewScreenKt.requestAccessibilityPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState9, mutableState10);
+            case 5:
+                d0.b0_2 mutableState11 = this.mutableState;
+                d0.b0_2 mutableState12 = this.mutableState2;
+                return OverviewScreenKt.requestUsageStatsPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState11, mutableState12);
+            case 6:
+                d0.b0_2 mutableState13 = this.mutableState;
+                d0.b0_2 mutableState14 = this.mutableState2;
+                return OverviewScreenKt.requestSmsPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState13, mutableState14);
+            case 7:
+                d0.b0_2 mutableState15 = this.mutableState;
+                d0.b0_2 mutableState16 = this.mutableState2;
+                return OverviewScreenKt.requestBluetoothPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState15, mutableState16);
+            case 8:
+                d0.b0_2 mutableState17 = this.mutableState;
+                d0.b0_2 mutableState18 = this.mutableState2;
+                return OverviewScreenKt.requestMicrophonePermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState17, mutableState18);
+            default:
+                d0.b0_2 mutableState19 = this.mutableState;
+                d0.b0_2 mutableState20 = this.mutableState2;
+                return OverviewScreenKt.requestNextMissingPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState19, mutableState20);
+        }
+    }
+
+}

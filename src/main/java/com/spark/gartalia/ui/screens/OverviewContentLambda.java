@@ -1,0 +1,31 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.Context;
+
+/**
+ * Variant 0 refreshes overview permission state. Variant 1 and the default call into the settings
+ * screen with the same context and state.
+ */
+public final class OverviewContentLambda implements E3.a_2 {
+    public final int variant;
+    public final Context context;
+    public final d0.b0_2 mutableState;
+
+    public OverviewContentLambda(Context context, d0.b0_2 mutableState, int variant) {
+        this.variant = variant;
+        this.context = context;
+        this.mutableState = mutableState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                return OverviewScreenKt.refreshPermissionState(this.context, this.mutableState);
+            case 1:
+                return SettingsScreenKt.keepAliveSubPage(this.context, this.mutableState);
+            default:
+                return SettingsScreenKt.refreshSettingsState(this.context, this.mutableState);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.spark.gartalia.ui.screens;
+
+/**
+ * Variant 0 calls updateFeaturesScreen, and any other value calls recomposeOverviewScreen. Both
+ * get source and index unchanged.
+ */
+public final class OverviewFeatureLambda implements E3.e_2 {
+    public final int variant;
+    public final B.j0_2 source;
+    public final int index;
+
+    public OverviewFeatureLambda(B.j0_2 source, int index, int variant) {
+        this.variant = variant;
+        this.source = source;
+        this.index = index;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        int variant = this.variant;
+        // The casts run before the switch, so a bad argument fails in either variant.
+        d0.k_2 composer = (d0.k_2) p1;
+        int intValue = (Integer) p2;
+        switch (variant) {
+            case 0:
+                return FeaturesScreenKt.updateFeaturesScreen(source, this.index, composer, intValue);
+            default:
+                return OverviewScreenKt.recomposeOverviewScreen(source, this.index, composer, intValue);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.SharedPreferences;
+
+/**
+ * Two scroll-settings pages share one preferences object and two float states. Variant 0 picks
+ * scrollSettingsPage, and any other value picks ScrollSettingsSubPage2.
+ */
+public final class PreferenceSettingsLambda implements E3.f_2 {
+    public final int variant;
+    public final SharedPreferences sharedPreferences;
+    public final d0.Z_2 floatState;
+    public final d0.Z_2 floatState2;
+
+    public PreferenceSettingsLambda(SharedPreferences sharedPreferences, d0.Z_2 floatState, d0.Z_2 floatState2, int variant) {
+        this.variant = variant;
+        this.sharedPreferences = sharedPreferences;
+        this.floatState = floatState;
+        this.floatState2 = floatState2;
+    }
+
+    @Override
+    public final Object invoke(Object first, Object second, Object third) {
+        switch (this.variant) {
+            case 0:
+                B.z_2 columnScope = (B.z_2) first;
+                d0.k_2 composer = (d0.k_2) second;
+                int changed = (Integer) third;
+                SharedPreferences sharedPreferences = this.sharedPreferences;
+                d0.Z_2 floatState = this.floatState;
+                return SettingsScreenKt.scrollSettingsPage(sharedPreferences, floatState, this.floatState2, columnScope, composer, changed);
+            default:
+                B.z_2 columnScope2 = (B.z_2) first;
+                d0.k_2 composer2 = (d0.k_2) second;
+                int changed2 = (Integer) third;
+                SharedPreferences sharedPreferences2 = this.sharedPreferences;
+                // Despite its name this local holds this.floatState, so both branches pass the
+                // float states in the same order.
+                d0.Z_2 floatState2 = this.floatState;
+                return SettingsScreenKt.ScrollSettingsSubPage2(sharedPreferences2, floatState2, this.floatState2, columnScope2, composer2, changed2);
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.SharedPreferences;
+
+/**
+ * Three-argument callback where type 0 selects the calendarIslandSubPage handler and any other
+ * value selects calendarIslandSubPage2.
+ */
+public final class PreferencesTripleAction implements E3.f_2
+{
+    public final int type;
+    public final SharedPreferences preferences;
+    public final d0.b0_2 stateOne;
+    public final d0.b0_2 stateTwo;
+
+    @Override
+    public final Object invoke(final Object obj, final Object o, final Object o2) {
+        final int type = this.type;
+        // Unboxed before the switch, so a null or non-Integer third argument fails for either
+        // type.
+        final int intValue = (int)o2;
+        switch (type) {
+            default:
+                return SettingsScreenKt.calendarIslandSubPage2$lambda$48$lambda$47(this.preferences, this.stateOne, this.stateTwo, (B.z_2)obj, (d0.k_2)o, intValue);
+            case 0:
+                return SettingsScreenKt.calendarIslandSubPage$lambda$45$lambda$44(this.preferences, this.stateOne, this.stateTwo, (B.z_2)obj, (d0.k_2)o, intValue);
+        }
+    }
+
+    public PreferencesTripleAction(final SharedPreferences preferences, final d0.b0_2 stateOne, final d0.b0_2 stateTwo, final int type) {
+        this.type = type;
+        this.preferences = preferences;
+        this.stateOne = stateOne;
+        this.stateTwo = stateTwo;
+    }
+}

@@ -1,0 +1,147 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import d0.Q0_2;
+
+import java.util.List;
+
+/**
+ * Four call shapes share one set of Object fields, and variant decides how each field is cast
+ * back. Field names do not match their contents in every variant. In variant 1 and the default
+ * branch, context holds a d0.b0_2, and source is an X2.a_2 or a SharedPreferences.
+ */
+public final class ScreenSettingsLambda implements E3.f_2 {
+    public final int variant;
+    public final Object source;
+    public final Object target;
+    public final Object items;
+    public final Object preferences;
+    public final Q0_2 choiceOne;
+    public final Q0_2 choiceTwo;
+    public final Q0_2 choiceThree;
+    public final Object context;
+    public final d0.b0_2 setting;
+
+    /**
+     * This constructor sets variant 0. source is an X2.a_2, target, items and preferences are
+     * Q0_2, and context is a Context.
+     */
+    public ScreenSettingsLambda(X2.a_2 source, Context context, Q0_2 target, Q0_2 items, Q0_2 preferences, Q0_2 choiceOne, Q0_2 choiceTwo, Q0_2 choiceThree, d0.b0_2 setting) {
+        this.variant = 0;
+        this.source = source;
+        this.target = target;
+        this.items = items;
+        this.preferences = preferences;
+        this.choiceOne = choiceOne;
+        this.choiceTwo = choiceTwo;
+        this.choiceThree = choiceThree;
+        this.context = context;
+        this.setting = setting;
+    }
+
+    /**
+     * This constructor sets variant 2. It is the only shape where target is an
+     * ApplicationPickerMode and items is a List.
+     */
+    public ScreenSettingsLambda(ApplicationPickerMode target, List items, d0.b0_2 setting, Context context, X2.a_2 source, SharedPreferences preferences, d0.b0_2 choiceOne, d0.b0_2 choiceTwo, d0.b0_2 choiceThree) {
+        this.variant = 2;
+        this.target = target;
+        this.items = items;
+        this.setting = setting;
+        this.context = context;
+        this.source = source;
+        this.preferences = preferences;
+        this.choiceOne = choiceOne;
+        this.choiceTwo = choiceTwo;
+        this.choiceThree = choiceThree;
+    }
+
+    /**
+     * The caller chooses the variant. Use 1 with an X2.a_2 source, or any value other than 0, 1
+     * and 2 with a SharedPreferences source. Variants 0 and 2 belong to the other constructors,
+     * and their casts expect different types.
+     */
+    public ScreenSettingsLambda(Object source, E3.c_2 target, d0.b0_2 setting, d0.b0_2 items, d0.b0_2 preferences, d0.b0_2 choiceOne, d0.b0_2 choiceTwo, d0.b0_2 choiceThree, d0.b0_2 context, int variant) {
+        this.variant = variant;
+        this.source = source;
+        this.target = target;
+        this.setting = setting;
+        this.items = items;
+        this.preferences = preferences;
+        this.choiceOne = choiceOne;
+        this.choiceTwo = choiceTwo;
+        this.choiceThree = choiceThree;
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2, Object p3) {
+        switch (variant) {
+            case 0:
+                {
+                    // choiceOne to choiceThree and setting are not cast here, because they are
+                    // already the Q0_2 and d0.b0_2 types the call takes.
+                    X2.a_2 source = (X2.a_2) this.source;
+                    Q0_2 target = (Q0_2) this.target;
+                    Q0_2 items = (Q0_2) this.items;
+                    Q0_2 preferences = (Q0_2) this.preferences;
+                    Context context = (Context) this.context;
+                    B.z_2 columnScope = (B.z_2) p1;
+                    d0.k_2 composer = (d0.k_2) p2;
+                    int intValue = (Integer) p3;
+                    return CustomCardSettingsScreenKt.customCardSettingsSection(source, target, items, preferences, choiceOne, choiceTwo, choiceThree, context, setting, columnScope, composer, intValue);
+                }
+            case 1:
+                {
+                    X2.a_2 source = (X2.a_2) this.source;
+                    E3.c_2 target = (E3.c_2) this.target;
+                    d0.b0_2 items = (d0.b0_2) this.items;
+                    d0.b0_2 preferences = (d0.b0_2) this.preferences;
+                    d0.b0_2 choiceOne = (d0.b0_2) this.choiceOne;
+                    d0.b0_2 choiceTwo = (d0.b0_2) this.choiceTwo;
+                    d0.b0_2 choiceThree = (d0.b0_2) this.choiceThree;
+                    d0.b0_2 context = (d0.b0_2) this.context;
+                    B.z_2 columnScope = (B.z_2) p1;
+                    d0.k_2 composer = (d0.k_2) p2;
+                    int intValue = (Integer) p3;
+                    return SettingsScreenKt.hyperCustomCardGroupC(source, target, setting, items, preferences, choiceOne, choiceTwo, choiceThree, context, columnScope, composer, intValue);
+                }
+            case 2:
+                {
+                    ApplicationPickerMode target = (ApplicationPickerMode) this.target;
+                    List items = (List) this.items;
+                    Context context = (Context) this.context;
+                    X2.a_2 source = (X2.a_2) this.source;
+                    SharedPreferences preferences = (SharedPreferences) this.preferences;
+                    d0.b0_2 choiceOne = (d0.b0_2) this.choiceOne;
+                    d0.b0_2 choiceTwo = (d0.b0_2) this.choiceTwo;
+                    d0.b0_2 choiceThree = (d0.b0_2) this.choiceThree;
+                    B.z_2 columnScope = (B.z_2) p1;
+                    d0.k_2 composer = (d0.k_2) p2;
+                    int intValue = (Integer) p3;
+                    // setting goes third, between items and context, matching
+                    // applicationPickerPage.
+                    return SettingsScreenKt.applicationPickerPage(target, items, setting, context, source, preferences, choiceOne, choiceTwo, choiceThree, columnScope, composer, intValue);
+                }
+            default:
+                {
+                    // Every variant other than 0, 1 and 2 lands here and requires source to be a
+                    // SharedPreferences.
+                    SharedPreferences source = (SharedPreferences) this.source;
+                    E3.c_2 target = (E3.c_2) this.target;
+                    d0.b0_2 items = (d0.b0_2) this.items;
+                    d0.b0_2 preferences = (d0.b0_2) this.preferences;
+                    d0.b0_2 choiceOne = (d0.b0_2) this.choiceOne;
+                    d0.b0_2 choiceTwo = (d0.b0_2) this.choiceTwo;
+                    d0.b0_2 choiceThree = (d0.b0_2) this.choiceThree;
+                    d0.b0_2 context = (d0.b0_2) this.context;
+                    B.z_2 columnScope = (B.z_2) p1;
+                    d0.k_2 composer = (d0.k_2) p2;
+                    int intValue = (Integer) p3;
+                    return SettingsScreenKt.lyricsSettingsSubPage(source, target, setting, items, preferences, choiceOne, choiceTwo, choiceThree, context, columnScope, composer, intValue);
+                }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.spark.gartalia.ui.screens;
+
+/**
+ * Adapts the six-argument callback to settingFlagItem. p1 is passed through as the String label,
+ * and the captured setting goes first.
+ */
+public final class SettingFlagLambda implements E3.i_2 {
+    public final d0.b0_2 setting;
+
+    public SettingFlagLambda(d0.b0_2 setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public final Object a(String p1, Object p2, Object p3, Object p4, d0.G_2 composer, Integer changed) {
+        // The flag argument is always passed as true here
+        Boolean flag = Boolean.TRUE;
+        String text = (String) p2;
+        E3.c_2 firstAction = (E3.c_2) p3;
+        boolean booleanValue = flag;
+        E3.c_2 secondAction = (E3.c_2) p4;
+        // changed is unboxed, so a null value throws NullPointerException.
+        int intValue = changed;
+        return SettingsScreenKt.settingFlagItem(setting, p1, text, firstAction, booleanValue, secondAction, composer, intValue);
+    }
+}

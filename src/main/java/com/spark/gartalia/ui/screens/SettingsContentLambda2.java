@@ -1,0 +1,34 @@
+package com.spark.gartalia.ui.screens;
+
+/**
+ * Three column-content lambdas share this class. Variants 0 and 1 pick their page, and any other
+ * value renders settingsHomeBlock.
+ */
+public final class SettingsContentLambda2 implements E3.f_2 {
+    public final int variant;
+    public final E3.c_2 function1;
+
+    public SettingsContentLambda2(E3.c_2 function1, int variant) {
+        this.variant = variant;
+        this.function1 = function1;
+    }
+
+    @Override
+    public final Object invoke(Object first, Object second, Object third) {
+        int variant = this.variant;
+        B.z_2 columnScope = (B.z_2) first;
+        d0.k_2 composer = (d0.k_2) second;
+        // third must be a non-null Integer, because a null fails with NullPointerException when
+        // unboxed.
+        int changed = (Integer) third;
+        E3.c_2 function1 = this.function1;
+        switch (variant) {
+            case 0:
+                return SettingsScreenKt.settingsColumnContent(function1, columnScope, composer, changed);
+            case 1:
+                return SettingsScreenKt.settingsEntryColumn(function1, columnScope, composer, changed);
+            default:
+                return SettingsScreenKt.settingsHomeBlock(function1, columnScope, composer, changed);
+        }
+    }
+}

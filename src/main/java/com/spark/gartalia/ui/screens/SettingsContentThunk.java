@@ -1,0 +1,85 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.SharedPreferences;
+
+import callbacks.OneArgAction;
+import callbacks.ThreeArgAction;
+import ui.layout.ColumnScope;
+import runtime.Composer;
+import runtime.FloatState;
+import runtime.MutableState;
+import app.settings.FeatureSettings;
+
+/**
+ * Fields are shared between two pages, so owner and secondItem change type with the branch. In
+ * branch 0, several MutableState fields actually hold FloatState.
+ */
+public final class SettingsContentThunk implements ThreeArgAction {
+   // picks the settings page that invoke() forwards to
+   public final int branch;
+   public final Object owner;
+   public final MutableState firstState;
+   public final Object secondItem;
+   public final MutableState thirdState;
+   public final MutableState fourthState;
+   public final MutableState fifthState;
+   public final MutableState sixthState;
+
+   /**
+    * Branch 1: owner is SharedPreferences and secondItem a OneArgAction. fourthState comes before
+    * thirdState here, and invoke passes them in that same order.
+    */
+   public SettingsContentThunk(SharedPreferences preferences, OneArgAction callback, MutableState firstState, MutableState fourthState, MutableState thirdState, MutableState fifthState, MutableState sixthState) {
+      this.branch = 1;
+      this.owner = preferences;
+      this.secondItem = callback;
+      this.firstState = firstState;
+      this.fourthState = fourthState;
+      this.thirdState = thirdState;
+      this.fifthState = fifthState;
+      this.sixthState = sixthState;
+   }
+
+   /**
+    * Branch 0: owner is FeatureSettings, and secondItem, thirdState, fifthState and sixthState
+    * hold FloatState. Only firstState and fourthState are plain MutableState.
+    */
+   public SettingsContentThunk(FeatureSettings settings, MutableState firstState, FloatState secondFloat, FloatState thirdFloat, MutableState fourthState, FloatState fifthFloat, FloatState sixthFloat) {
+      this.branch = 0;
+      this.owner = settings;
+      this.firstState = firstState;
+      this.secondItem = secondFloat;
+      this.thirdState = thirdFloat;
+      this.fourthState = fourthState;
+      this.fifthState = fifthFloat;
+      this.sixthState = sixthFloat;
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object composer, Object changed) {
+      ColumnScope pageScope;
+      Composer pageComposer;
+      int pageChanged;
+      switch(this.branch) {
+      case 0:
+         FeatureSettings settings = (FeatureSettings)this.owner;
+         FloatState secondFloat = (FloatState)this.secondItem;
+         // These casts succeed only for values stored by the branch 0 constructor.
+         FloatState thirdFloat = (FloatState)this.thirdState;
+         FloatState fifthFloat = (FloatState)this.fifthState;
+         FloatState sixthFloat = (FloatState)this.sixthState;
+         pageScope = (ColumnScope)scope;
+         pageComposer = (Composer)composer;
+         pageChanged = (Integer)changed;
+         return SettingsScreenKt.featureMonitorSettingsPage(settings, this.firstState, secondFloat, thirdFloat, this.fourthState, fifthFloat, sixthFloat, pageScope, pageComposer, pageChanged);
+      default:
+         SharedPreferences preferences = (SharedPreferences)this.owner;
+         OneArgAction callback = (OneArgAction)this.secondItem;
+         pageScope = (ColumnScope)scope;
+         pageComposer = (Composer)composer;
+         pageChanged = (Integer)changed;
+         // Passing fourthState before thirdState keeps the branch 1 constructor's parameter order.
+         return SettingsScreenKt.lyricsSettingsSubPageContent(preferences, callback, this.firstState, this.fourthState, this.thirdState, this.fifthState, this.sixthState, pageScope, pageComposer, pageChanged);
+      }
+   }
+}

@@ -1,0 +1,48 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Three-argument callback that forwards preferences, state, context and flow, plus the scope,
+ * Composer and int, to one of two targets.
+ */
+public final class SettingsContextLambda implements Function3 {
+    public final int variant;
+    public final SharedPreferences preferences;
+    public final X2.a_2 state;
+    public final Context context;
+    public final d0.b0_2 flow;
+
+    public SettingsContextLambda(SharedPreferences preferences, X2.a_2 state, Context context, d0.b0_2 flow, int synthVar) {
+        this.variant = synthVar;
+        this.preferences = preferences;
+        this.state = state;
+        this.context = context;
+        this.flow = flow;
+    }
+
+    @Override
+    public final Object invoke(Object a, Object b, Object c) {
+        // Variant 0 calls preferenceContextSection. Every other value calls
+        // preferenceContextSectionExtra with the same arguments.
+        switch (this.variant) {
+            case 0: {
+                B.z_2 scope = (B.z_2) a;
+                Composer composer = (Composer) b;
+                int intValue = ((Integer) c).intValue();
+                return SettingsScreenKt.preferenceContextSection(this.preferences, this.state, this.context, this.flow, scope, composer, intValue);
+            }
+            default: {
+                B.z_2 scope2 = (B.z_2) a;
+                Composer composer2 = (Composer) b;
+                int param = ((Integer) c).intValue();
+                return SettingsScreenKt.preferenceContextSectionExtra(this.preferences, this.state, this.context, this.flow, scope2, composer2, param);
+            }
+        }
+    }
+}

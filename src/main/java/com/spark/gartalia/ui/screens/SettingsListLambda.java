@@ -1,0 +1,50 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.List;
+
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Three-argument callback that passes a captured List, with preferences, state, context and flow,
+ * to one of two list sections.
+ */
+public final class SettingsListLambda implements Function3 {
+    public final int variant;
+    public final List items;
+    public final SharedPreferences preferences;
+    public final X2.a_2 state;
+    public final Context context;
+    public final d0.b0_2 flow;
+
+    public SettingsListLambda(List items, SharedPreferences preferences, X2.a_2 state, Context context, d0.b0_2 flow, int synthVar) {
+        this.variant = synthVar;
+        this.items = items;
+        this.preferences = preferences;
+        this.state = state;
+        this.context = context;
+        this.flow = flow;
+    }
+
+    @Override
+    public final Object invoke(Object a, Object b, Object c) {
+        // Variant 0 calls listSettingsSection and any other value calls listSettingsSectionExtra.
+        // The list reference is passed as is; no copy is made here.
+        switch (this.variant) {
+            case 0: {
+                return SettingsScreenKt.listSettingsSection(
+                        this.items, this.preferences, this.state, this.context, this.flow,
+                        (B.z_2) a, (Composer) b, ((Integer) c).intValue());
+            }
+            default: {
+                return SettingsScreenKt.listSettingsSectionExtra(
+                        this.items, this.preferences, this.state, this.context, this.flow,
+                        (B.z_2) a, (Composer) b, ((Integer) c).intValue());
+            }
+        }
+    }
+}

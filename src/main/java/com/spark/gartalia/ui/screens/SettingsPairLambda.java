@@ -1,0 +1,40 @@
+package com.spark.gartalia.ui.screens;
+
+/**
+ * Variant 0 builds smsSettingsSubPage, and any other variant builds smsSettingsPage. Both receive
+ * the same captured source and two settings in the same order.
+ */
+public final class SettingsPairLambda implements E3.f_2 {
+    public final int variant;
+    public final X2.a_2 source;
+    public final d0.b0_2 firstSetting;
+    public final d0.b0_2 secondSetting;
+
+    public SettingsPairLambda(X2.a_2 source, d0.b0_2 firstSetting, d0.b0_2 secondSetting, int variant) {
+        this.variant = variant;
+        this.source = source;
+        this.firstSetting = firstSetting;
+        this.secondSetting = secondSetting;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2, Object p3) {
+        switch (variant) {
+            case 0:
+                {
+                    B.z_2 columnScope = (B.z_2) p1;
+                    d0.k_2 composer = (d0.k_2) p2;
+                    // A null or non-Integer p3 throws before either page function is reached.
+                    int intValue = (Integer) p3;
+                    return SettingsScreenKt.smsSettingsSubPage(source, firstSetting, secondSetting, columnScope, composer, intValue);
+                }
+            default:
+                {
+                    B.z_2 columnScope = (B.z_2) p1;
+                    d0.k_2 composer = (d0.k_2) p2;
+                    int intValue = (Integer) p3;
+                    return SettingsScreenKt.smsSettingsPage(source, firstSetting, secondSetting, columnScope, composer, intValue);
+                }
+        }
+    }
+}

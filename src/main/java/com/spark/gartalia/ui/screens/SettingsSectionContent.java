@@ -1,0 +1,75 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * One set of captured settings state serves two pages. Variant 0 renders tileSettingsPage, and any
+ * other value renders preferenceSectionPage.
+ */
+public final class SettingsSectionContent implements E3.f_2 {
+    public final int variant;
+    public final X2.a_2 featureSettings;
+    public final SharedPreferences sharedPreferences;
+    public final Context context;
+    public final d0.b0_2 mutableState;
+    public final d0.b0_2 mutableState2;
+    public final d0.b0_2 mutableState3;
+    public final d0.b0_2 mutableState4;
+
+    public SettingsSectionContent(X2.a_2 featureSettings, SharedPreferences sharedPreferences, Context context, d0.b0_2 mutableState, d0.b0_2 mutableState2, d0.b0_2 mutableState3, d0.b0_2 mutableState4, int variant) {
+        this.variant = variant;
+        this.featureSettings = featureSettings;
+        this.sharedPreferences = sharedPreferences;
+        this.context = context;
+        this.mutableState = mutableState;
+        this.mutableState2 = mutableState2;
+        this.mutableState3 = mutableState3;
+        this.mutableState4 = mutableState4;
+    }
+
+    @Override
+    public final Object invoke(Object first, Object second, Object third) {
+        switch (this.variant) {
+            case 0:
+                B.z_2 columnScope = (B.z_2) first;
+                d0.k_2 composer = (d0.k_2) second;
+                // third must be a non-null Integer, otherwise unboxing throws.
+                int changed = ((Integer) third).intValue();
+                X2.a_2 featureSettings = this.featureSettings;
+                SharedPreferences sharedPreferences = this.sharedPreferences;
+                Context context = this.context;
+                // Both pages take the seven captured values in the same positional order. Swapping
+                // the mutableState fields changes which state each page slot reads.
+                return SettingsScreenKt.tileSettingsPage(
+                        featureSettings,
+                        sharedPreferences,
+                        context,
+                        this.mutableState,
+                        this.mutableState2,
+                        this.mutableState3,
+                        this.mutableState4,
+                        columnScope,
+                        composer,
+                        changed);
+            default:
+                B.z_2 columnScope2 = (B.z_2) first;
+                d0.k_2 composer2 = (d0.k_2) second;
+                int changed2 = ((Integer) third).intValue();
+                X2.a_2 featureSettings2 = this.featureSettings;
+                SharedPreferences sharedPreferences2 = this.sharedPreferences;
+                Context context2 = this.context;
+                return SettingsScreenKt.preferenceSectionPage(
+                        featureSettings2,
+                        sharedPreferences2,
+                        context2,
+                        this.mutableState,
+                        this.mutableState2,
+                        this.mutableState3,
+                        this.mutableState4,
+                        columnScope2,
+                        composer2,
+                        changed2);
+        }
+    }
+}

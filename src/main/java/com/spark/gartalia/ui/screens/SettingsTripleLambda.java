@@ -1,0 +1,45 @@
+package com.spark.gartalia.ui.screens;
+
+/**
+ * Both branches receive the same captures in the same order. Variant 0 renders
+ * settingsTripleSection, and every other value renders islandSettingsSubPage.
+ */
+public final class SettingsTripleLambda implements E3.f_2 {
+    public final int variant;
+    public final X2.a_2 source;
+    public final E3.a_2 callback;
+    public final d0.b0_2 firstSetting;
+    public final d0.b0_2 secondSetting;
+    public final d0.b0_2 thirdSetting;
+
+    public SettingsTripleLambda(X2.a_2 source, E3.a_2 callback, d0.b0_2 firstSetting, d0.b0_2 secondSetting, d0.b0_2 thirdSetting, int variant) {
+        this.variant = variant;
+        this.source = source;
+        this.callback = callback;
+        this.firstSetting = firstSetting;
+        this.secondSetting = secondSetting;
+        this.thirdSetting = thirdSetting;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2, Object p3) {
+        switch (variant) {
+            case 0:
+                {
+                    B.z_2 columnScope = (B.z_2) p1;
+                    d0.k_2 composer = (d0.k_2) p2;
+                    // Each argument is cast by position, so p1 to p3 must arrive in this order or
+                    // a ClassCastException follows.
+                    int intValue = (Integer) p3;
+                    return SettingsScreenKt.settingsTripleSection(source, callback, firstSetting, secondSetting, thirdSetting, columnScope, composer, intValue);
+                }
+            default:
+                {
+                    B.z_2 columnScope = (B.z_2) p1;
+                    d0.k_2 composer = (d0.k_2) p2;
+                    int intValue = (Integer) p3;
+                    return SettingsScreenKt.islandSettingsSubPage(source, callback, firstSetting, secondSetting, thirdSetting, columnScope, composer, intValue);
+                }
+        }
+    }
+}

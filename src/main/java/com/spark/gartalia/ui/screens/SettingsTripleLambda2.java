@@ -1,0 +1,73 @@
+package com.spark.gartalia.ui.screens;
+
+import android.content.Context;
+
+import androidx.compose.runtime.Composer;
+
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Three-argument callback that hands a scope, a Composer and an int to one of two SettingsScreenKt
+ * targets, along with every captured field. The target is fixed by variant at construction.
+ */
+public final class SettingsTripleLambda2 implements Function3 {
+    public final int variant;
+    public final X2.a_2 state;
+    public final Context context;
+    public final d0.b0_2 flow1;
+    public final d0.b0_2 flow2;
+    public final d0.b0_2 flow3;
+    public final d0.b0_2 flow4;
+    public final d0.b0_2 flow5;
+    public final d0.b0_2 flow6;
+    public final d0.b0_2 flow7;
+    public final d0.b0_2 flow8;
+    public final d0.b0_2 flow9;
+    public final d0.b0_2 flow10;
+    public final d0.b0_2 flow11;
+    public final d0.b0_2 flow12;
+
+    /**
+     * The flows are stored in parameter order and passed on in that order. They all share one
+     * type, so swapping two arguments here still compiles but swaps them in the target call.
+     */
+    public SettingsTripleLambda2(X2.a_2 state, Context context, d0.b0_2 flow1, d0.b0_2 flow2, d0.b0_2 flow3, d0.b0_2 flow4, d0.b0_2 flow5, d0.b0_2 flow6, d0.b0_2 flow7, d0.b0_2 flow8, d0.b0_2 flow9, d0.b0_2 flow10, d0.b0_2 flow11, d0.b0_2 flow12, int synthVar) {
+        this.variant = synthVar;
+        this.state = state;
+        this.context = context;
+        this.flow1 = flow1;
+        this.flow2 = flow2;
+        this.flow3 = flow3;
+        this.flow4 = flow4;
+        this.flow5 = flow5;
+        this.flow6 = flow6;
+        this.flow7 = flow7;
+        this.flow8 = flow8;
+        this.flow9 = flow9;
+        this.flow10 = flow10;
+        this.flow11 = flow11;
+        this.flow12 = flow12;
+    }
+
+    @Override
+    public final Object invoke(Object a, Object b, Object c) {
+        // Only 0 selects notificationIslandSubPageB. Every other variant, including negatives,
+        // falls to the default branch.
+        switch (this.variant) {
+            case 0: {
+                B.z_2 scope = (B.z_2) a;
+                Composer composer = (Composer) b;
+                // A null c fails with NullPointerException on unboxing, and a non-Integer c fails
+                // with ClassCastException.
+                int intValue = ((Integer) c).intValue();
+                return SettingsScreenKt.notificationIslandSubPageB(this.state, this.context, this.flow1, this.flow2, this.flow3, this.flow4, this.flow5, this.flow6, this.flow7, this.flow8, this.flow9, this.flow10, this.flow11, this.flow12, scope, composer, intValue);
+            }
+            default: {
+                B.z_2 scope2 = (B.z_2) a;
+                Composer composer2 = (Composer) b;
+                int param = ((Integer) c).intValue();
+                return SettingsScreenKt.notificationIslandSubPageSection(this.state, this.context, this.flow1, this.flow2, this.flow3, this.flow4, this.flow5, this.flow6, this.flow7, this.flow8, this.flow9, this.flow10, this.flow11, this.flow12, scope2, composer2, param);
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.spark.gartalia.ui.screens;
+
+import E3.g_2;
+
+import android.content.SharedPreferences;
+
+/**
+ * Slider handler in which each variant receives all six captured values plus the new float; 2 and
+ * above go to themeSettingsSlider.
+ */
+public final class SliderSettingLambda implements E3.c_2 {
+    public final int variant;
+    public final SharedPreferences sharedPreferences;
+    public final g_2 transform;
+    public final d0.Z_2 floatState;
+    public final d0.b0_2 mutableState;
+    public final d0.Z_2 floatState2;
+    public final d0.Z_2 floatState3;
+
+    public SliderSettingLambda(SharedPreferences sharedPreferences, g_2 transform, d0.Z_2 floatState, d0.b0_2 mutableState, d0.Z_2 floatState2, d0.Z_2 floatState3, int variant) {
+        this.variant = variant;
+        this.sharedPreferences = sharedPreferences;
+        this.transform = transform;
+        this.floatState = floatState;
+        this.mutableState = mutableState;
+        this.floatState2 = floatState2;
+        this.floatState3 = floatState3;
+    }
+
+    @Override
+    public final Object invoke(Object input) {
+        int variant = this.variant;
+        // The input must be a non-null Float. An Integer or Double throws ClassCastException
+        // rather than converting.
+        float value = (Float) input;
+        switch (variant) {
+            case 0:
+                return SettingsScreenKt.ThemeSettingsSubPage2(this.sharedPreferences, this.transform, this.floatState, this.mutableState, this.floatState2, this.floatState3, value);
+            case 1:
+                return SettingsScreenKt.themeSettingsValueChange(this.sharedPreferences, this.transform, this.floatState, this.mutableState, this.floatState2, this.floatState3, value);
+            default:
+                return SettingsScreenKt.themeSettingsSlider(this.sharedPreferences, this.transform, this.floatState, this.mutableState, this.floatState2, this.floatState3, value);
+        }
+    }
+
+}

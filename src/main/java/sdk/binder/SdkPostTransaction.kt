@@ -1,0 +1,60 @@
+package sdk.binder
+
+import android.os.IBinder
+import android.os.Parcel
+import com.spark.gartalia.sdk.GartaLiaClient
+import com.spark.gartalia.sdk.SdkPostRequest
+import com.spark.gartalia.sdk.SdkPostResult
+
+// kind 0 sends a completed copy of the request, any other kind sends it unchanged
+class SdkPostTransaction(
+  val client: GartaLiaClient,
+  val request: SdkPostRequest,
+  val kind: Int
+) : Function1<IBinder, SdkPostResult> {
+  override fun invoke(binder: IBinder): SdkPostResult {
+    val data = Parcel.obtain()
+    val reply = Parcel.obtain()
+    try {
+      // The caller's package always goes first, followed by the request parcelable.
+      data.writeString(client.context.packageName)
+      when (kind) {
+        0 -> {
+          // Keeps the first twelve fields, sets the thirteenth to 1 and fills in a missing client tag
+          data.writeParcelable(
+            request.copy(
+              request.component1(),
+              request.component2(),
+              request.component3(),
+              request.component4(),
+              request.component5(),
+              request.component6(),
+              request.component7(),
+              request.component8(),
+              request.component9(),
+              request.component10(),
+              request.component11(),
+              request.component12(),
+              1,
+              request.clientTag ?: client.packageName
+            ),
+            0
+          )
+          // Transaction 3 carries the completed copy. Transaction 4 below carries the request as
+          // given.
+          binder.transact(3, data, reply, 0)
+        }
+        else -> {
+          data.writeParcelable(request, 0)
+          binder.transact(4, data, reply, 0)
+        }
+      }
+      // The reply must hold a result. If it does not, !! throws NullPointerException.
+      return reply.readParcelable<SdkPostResult>(SdkPostResult::class.java.classLoader)!!
+    } finally {
+      // Parcels are recycled on every path, including exceptions.
+      data.recycle()
+      reply.recycle()
+    }
+  }
+}
