@@ -6,9 +6,6 @@ import android.net.Uri
 import android.util.Base64
 import android.util.Log
 import app.island.monitor.FeatureServices
-import app.prefs.PrefSchema
-import app.prefs.PrefTransform
-import app.prefs.ValueKind
 import app.settings.FeatureSettings
 import java.io.File
 import java.io.FileOutputStream
@@ -242,21 +239,21 @@ object ConfigBackup {
         contributions.forEach { (target, parts) ->
             val (fileName, targetKey) = target
             // A target with no override is treated as SINGLE.
-            val kind = PrefSchema.featureOverrides[target] ?: ValueKind.SINGLE
+            val kind = PrefSchema.mergeStrategies[target] ?: MergeStrategy.SINGLE
 
             val merged: Any? = when (kind) {
                 // True if any contributing part is exactly true.
-                ValueKind.BLACKLIST_BOOL -> parts.any { it.second == true }
+                MergeStrategy.OR -> parts.any { it.second == true }
                 // The sms duration wins over the wechat one. Seconds become milliseconds clamped
                 // to 1000..30000: 2.5 gives 2500, 45 gives 30000, 0.2 gives 1000. A non-number
                 // yields null.
-                ValueKind.FLOAT_MS -> (parts.lastOrNull { it.first == "sms_display_duration" }
+                MergeStrategy.AUTO_DISMISS -> (parts.lastOrNull { it.first == "sms_display_duration" }
                     ?: parts.lastOrNull { it.first == "wechat_display_duration" })?.second
                     ?.let { (((it as? Number)?.toDouble() ?: return@let null) * 1000).toLong().coerceIn(1000L, 30000L) }
 
                 // Sender name outranks everything. App name with content gives "content", app name
                 // alone gives "app", and anything else gives "content".
-                ValueKind.INT_PRIORITY -> when {
+                MergeStrategy.CAPSULE_MODE -> when {
                     parts.any { it.first == "capsule_show_sender_name" && it.second == true } -> "sender"
 
                     parts.any { it.first == "capsule_show_app_name" && it.second == true } ->
@@ -265,36 +262,36 @@ object ConfigBackup {
                     else -> "content"
                 }
 
-                ValueKind.SINGLE -> {
+                MergeStrategy.SINGLE -> {
                     // Only the first part is used; later parts for the same target are ignored.
                     parts.firstOrNull()?.let { (originalKey, value) ->
                         val rule = PrefSchema.preferenceMappings[originalKey]
 
                         if (rule != null) {
                             when (rule.transform) {
-                                PrefTransform.ID -> value
-                                PrefTransform.BLACKLIST_BOOL -> (value as? String)?.let {
+                                ValueTransform.DIRECT -> value
+                                ValueTransform.MODE_STRING_TO_BOOL -> (value as? String)?.let {
                                     it.equals("blacklist", true) || it.equals(
                                         "BLACKLIST_ONLY",
                                         true
                                     )
                                 } ?: false
 
-                                PrefTransform.LYRIC_WHITELIST_WECHAT -> if (value == true) setOf("tv.danmaku.bili") else emptySet<String>()
+                                ValueTransform.BOOL_TO_SET -> if (value == true) setOf("tv.danmaku.bili") else emptySet<String>()
 
                                 // The whole non-blank string becomes one set element; it is not
                                 // split.
-                                PrefTransform.PARSE_CSV -> (value as? String)?.takeIf {
+                                ValueTransform.STRING_TO_SINGLETON_SET -> (value as? String)?.takeIf {
                                     it.isNotBlank()
                                 }?.let {
                                     setOf(it)
                                 } ?: emptySet<String>()
 
-                                PrefTransform.SEC_TO_MS -> (value as? Number)?.toDouble()?.let {
+                                ValueTransform.SECONDS_TO_MILLIS -> (value as? Number)?.toDouble()?.let {
                                     (it * 1000).toLong().coerceIn(1000L, 30000L)
                                 }
 
-                                PrefTransform.TO_STRING -> value?.toString()
+                                ValueTransform.TO_STRING -> value?.toString()
                             }
                         } else {
                             value

@@ -239,3 +239,9 @@ object PrefSchema {
         "welcomed"
     )
 }
+
+/** How ConfigBackup combines the legacy values that land on one (file, key) target; SINGLE takes the first. */
+enum class MergeStrategy { OR, CAPSULE_MODE, AUTO_DISMISS, SINGLE }
+
+/** How ConfigBackup converts one legacy value for its new key. */
+enum class ValueTransform { DIRECT, MODE_STRING_TO_BOOL, BOOL_TO_SET, STRING_TO_SINGLETON_SET, SECONDS_TO_MILLIS, TO_STRING }

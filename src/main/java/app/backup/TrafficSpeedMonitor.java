@@ -1,6 +1,5 @@
 package app.backup;
 
-import M3.p_2;
 import android.net.TrafficStats;
 
 public final class TrafficSpeedMonitor {
@@ -65,7 +64,7 @@ public final class TrafficSpeedMonitor {
         }
 
         // Replace all spaces with figure spaces for alignment
-        String padded = p_2.p0(padText, ' ', '\u2007');
+        String padded = padText.replace(' ', '\u2007');
         return new SpeedReading(formatted, padded);
     }
 

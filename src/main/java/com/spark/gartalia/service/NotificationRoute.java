@@ -11,9 +11,9 @@ public enum NotificationRoute {
     ADVANCED,
     NORMAL;
 
-    private static final y3.EnumEntries $ENTRIES = k.a_2.x(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static y3.EnumEntries getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

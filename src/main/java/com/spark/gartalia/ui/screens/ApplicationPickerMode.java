@@ -12,9 +12,9 @@ public enum ApplicationPickerMode {
     /**
      * Built once from values(), so entry order follows declaration order.
      */
-    private static final y3.a_2 $ENTRIES = k.a_2.x(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static y3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,7 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
-import entries.EntryLists;
-import enums.EntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 enum OverviewPermissionKind {
    Notification,
@@ -18,9 +18,9 @@ enum OverviewPermissionKind {
     * Filled once from values(), which lists the constants in declaration order. Reordering the
     * constants reorders the entries and changes each ordinal.
     */
-   private static final EntryList $ENTRIES = EntryLists.of(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-   public static EntryList getEntries() {
+   public static EnumEntries getEntries() {
       return $ENTRIES;
    }
 }

@@ -39,9 +39,9 @@ public enum SettingsPage {
      * Built once at class initialization from values(); getEntries returns that one instance on
      * every call.
      */
-    private static final y3.a_2 $ENTRIES = k.a_2.x(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static y3.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }
