@@ -31,6 +31,8 @@ object FreeformHelper {
 
     private const val WINDOWING_MODE_FREEFORM = 5
     private const val HUAWEI_WINDOWING_MODE_FREEFORM = 102
+    /** ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOW_ALWAYS (API 36), above the SDK this builds against. */
+    private const val MODE_BACKGROUND_ACTIVITY_START_ALLOW_ALWAYS = 3
     private const val OPPO_WINDOWING_MODE_FREEFORM = 100
     private const val VIVO_WINDOWING_MODE_FREEFORM = 106
     private const val MEIZU_WINDOWING_MODE_FREEFORM = 11
@@ -235,7 +237,7 @@ object FreeformHelper {
                     }
                     // This setter exists only from API 34.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                        runCatching { options.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOW_ALWAYS) }
+                        runCatching { options.setPendingIntentBackgroundActivityStartMode(MODE_BACKGROUND_ACTIVITY_START_ALLOW_ALWAYS) }
                     }
                     activity.startActivity(launchIntent, options.toBundle())
                     // true here makes onSuccess return from startInFreeform.

@@ -25,8 +25,8 @@ internal class FaceUnlockNotifier(
         val manager = LiveUpdateManager.getInstance(appContext)
         // The session key ends in the current time, so each show() call gets its own key.
         val request = NoticeRequest(
-            sessionKey = "${feature.id}:${System.currentTimeMillis()}",
-            ownerId = feature.id,
+            id = "${feature.id}:${System.currentTimeMillis()}",
+            sessionId = feature.id,
             source = feature.source,
             action = PostAction.PUBLISH,
             content = NoticeContent(

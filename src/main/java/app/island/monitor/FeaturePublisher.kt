@@ -24,8 +24,8 @@ class FeaturePublisher(context: Context) {
         // A dismiss carries no content. Its key ("id:dismiss:time") never matches a publish key
         // ("id:time").
         val request = NoticeRequest(
-            sessionKey = "${feature.id}:dismiss:${System.currentTimeMillis()}",
-            ownerId = feature.id,
+            id = "${feature.id}:dismiss:${System.currentTimeMillis()}",
+            sessionId = feature.id,
             source = feature.source,
             action = PostAction.DISMISS,
             content = null,
@@ -44,8 +44,8 @@ class FeaturePublisher(context: Context) {
             else -> true
         }
         val request = NoticeRequest(
-            sessionKey = "${feature.id}:${System.currentTimeMillis()}",
-            ownerId = feature.id,
+            id = "${feature.id}:${System.currentTimeMillis()}",
+            sessionId = feature.id,
             source = feature.source,
             action = PostAction.PUBLISH,
             content = NoticeContent(

@@ -32,7 +32,7 @@ object FeatureServices {
         val settings = FeatureSettings(context)
         // The island flag is read through getBooleanWithFallback over two keys, with a default of
         // false. Every other feature is read through its own property.
-        return settings.getBooleanWithFallback(false, "notification_island_enabled", "enable_wechat_notification") ||
+        return settings.getBooleanPreference(false, "notification_island_enabled", "enable_wechat_notification") ||
             settings.isLyricsEnabled ||
             settings.isChargingEnabled || settings.isTemperatureEnabled || settings.isRamEnabled ||
             settings.isWifiEnabled || settings.isVpnEnabled || settings.isTimeSyncEnabled ||

@@ -3,7 +3,7 @@ package com.spark.gartalia.liveupdate
 import app.island.monitor.FeatureServices
 import app.island.monitor.MonitorFeature
 
-import liveupdate.LiveUpdateManager
+import app.liveupdate.LiveUpdateManager
 
 import app.settings.FeatureSettings
 

@@ -59,21 +59,21 @@ abstract class MonitorForegroundService : Service() {
     fun isEnabled(): Boolean = when (feature.ordinal) {
         // Relies on MonitorFeature declaration order. Reordering or inserting constants changes
         // which switch is read, and an ordinal above 14 throws.
-        0 -> preferences.isChargingEnabled()
-        1 -> preferences.isTemperatureEnabled()
-        2 -> preferences.isRamEnabled()
-        3 -> preferences.isWifiEnabled()
-        4 -> preferences.isVpnEnabled()
-        5 -> preferences.isTimeSyncEnabled()
-        6 -> preferences.isLoudnessEnabled()
-        7 -> preferences.isHeartRateEnabled()
-        8 -> preferences.isLanSyncEnabled()
-        9 -> preferences.isProcessCountEnabled()
-        10 -> preferences.isApiIslandEnabled()
-        11 -> preferences.isCalendarEnabled()
-        12 -> preferences.isFaceUnlockEnabled()
-        13 -> preferences.isHeadsetIslandEnabled()
-        14 -> preferences.isPermissionMonitorEnabled()
+        0 -> preferences.isChargingEnabled
+        1 -> preferences.isTemperatureEnabled
+        2 -> preferences.isRamEnabled
+        3 -> preferences.isWifiEnabled
+        4 -> preferences.isVpnEnabled
+        5 -> preferences.isTimeSyncEnabled
+        6 -> preferences.isLoudnessEnabled
+        7 -> preferences.isHeartRateEnabled
+        8 -> preferences.isLanSyncEnabled
+        9 -> preferences.isProcessCountEnabled
+        10 -> preferences.isApiIslandEnabled
+        11 -> preferences.isCalendarEnabled
+        12 -> preferences.isFaceUnlockEnabled
+        13 -> preferences.isHeadsetIslandEnabled
+        14 -> preferences.isPermissionMonitorEnabled
         else -> throw NoWhenBranchMatchedException()
     }
 

@@ -116,7 +116,7 @@ class SystemMonitorService : MonitorForegroundService() {
 
     private suspend fun runClockLoop() {
         while (kotlin.coroutines.coroutineContext[kotlinx.coroutines.Job.Key]?.isActive != false) {
-            if (preferences.isTimeSyncEnabled()) {
+            if (preferences.isTimeSyncEnabled) {
                 val now = android.os.SystemClock.elapsedRealtime()
                 // Retry every minute until a network time exists, then refresh every 30 minutes.
                 val resyncInterval = if (networkTimeMillis > 0L) 30 * 60_000L else 60_000L
@@ -153,12 +153,12 @@ class SystemMonitorService : MonitorForegroundService() {
                 val runningHours = runningElapsed / 3_600_000L
                 val runningMinutes = runningElapsed / 60_000L % 60L
                 publisher.publish(
-                    feature = MonitorFeature.CLOCK,
+                    feature = MonitorFeature.TIME_SYNC,
                     title = timestamp,
                     text = "$sourceText · 已运行 %02d:%02d".format(runningHours, runningMinutes)
                 )
             } else {
-                publisher.dismiss(MonitorFeature.CLOCK)
+                publisher.dismiss(MonitorFeature.TIME_SYNC)
             }
             // Read on every tick so a changed rate applies without restart. Clamped to 10–2000 ms,
             // default 80.

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Polls the configured API and publishes its response as a persistent island.
  */
 class ApiLiveUpdateService : MonitorForegroundService() {
-    override val feature = MonitorFeature.API
+    override val feature = MonitorFeature.API_ISLAND
 
     private val sessionId = "internal:api"
     private var pollJob: Job? = null
@@ -37,7 +37,7 @@ class ApiLiveUpdateService : MonitorForegroundService() {
         pollJob = serviceScope.launch {
             // The loop ends once the feature is disabled. The island is then dismissed and the
             // service stops itself.
-            while (isActive && preferences.isApiIslandEnabled()) {
+            while (isActive && preferences.isApiIslandEnabled) {
                 fetchAndPublish()
                 delay(intervalMillis())
             }
@@ -70,7 +70,7 @@ class ApiLiveUpdateService : MonitorForegroundService() {
             .apply()
         // Re-checked after the request so that a feature disabled in the meantime gets no new
         // island.
-        if (!preferences.isApiIslandEnabled()) return
+        if (!preferences.isApiIslandEnabled) return
         if (!response.ok) {
             publish("请求失败", response.error ?: "未知错误", "错误")
             return
@@ -84,13 +84,13 @@ class ApiLiveUpdateService : MonitorForegroundService() {
         // it.
         CoroutineScope(Dispatchers.Default).launch {
             LiveUpdateManager.getInstance(applicationContext).publish(NoticeRequest(
-                requestId = "$sessionId:${System.currentTimeMillis()}",
+                id = "$sessionId:${System.currentTimeMillis()}",
                 sessionId = sessionId,
                 source = NoticeSource.INTERNAL,
                 action = PostAction.PUBLISH,
                 content = NoticeContent(
                     title = title,
-                    message = "$critical · $text",
+                    text = "$critical · $text",
                     appName = "API 上岛",
                     sticky = true,
                 ),
@@ -101,7 +101,7 @@ class ApiLiveUpdateService : MonitorForegroundService() {
     private fun dismiss() {
         CoroutineScope(Dispatchers.Default).launch {
             LiveUpdateManager.getInstance(applicationContext).publish(NoticeRequest(
-                requestId = "$sessionId:dismiss:${System.currentTimeMillis()}",
+                id = "$sessionId:dismiss:${System.currentTimeMillis()}",
                 sessionId = sessionId,
                 source = NoticeSource.INTERNAL,
                 action = PostAction.DISMISS,

@@ -36,7 +36,7 @@ class CalendarLiveUpdateService : MonitorForegroundService() {
         startMonitorForeground("日程上岛")
         pollJob?.cancel()
         pollJob = serviceScope.launch {
-            while (isActive && preferences.isCalendarEnabled()) {
+            while (isActive && preferences.isCalendarEnabled) {
                 publishNextEvent()
                 // Read every cycle, so a changed rate applies at the next wait. Clamped to 5–300
                 // s: a stored 1,000 becomes 5,000 ms.
@@ -84,7 +84,7 @@ class CalendarLiveUpdateService : MonitorForegroundService() {
             val relative = ((start - now) / 60_000L).coerceAtLeast(0)
             val timeText = if (relative < 60) "$relative 分钟后开始" else DateFormat.getTimeFormat(this).format(start)
             // Feature turned off meanwhile: leave without publishing or dismissing.
-            if (!preferences.isCalendarEnabled()) return
+            if (!preferences.isCalendarEnabled) return
             // critical is the first 8 characters of the title.
             publish(title, timeText, title.take(8))
             // Returns past the dismiss below, which only runs for a null cursor or when no event
@@ -97,13 +97,13 @@ class CalendarLiveUpdateService : MonitorForegroundService() {
     private fun publish(title: String, text: String, critical: String) {
         CoroutineScope(Dispatchers.Default).launch {
             LiveUpdateManager.getInstance(applicationContext).publish(NoticeRequest(
-                requestId = "$sessionId:${System.currentTimeMillis()}",
+                id = "$sessionId:${System.currentTimeMillis()}",
                 sessionId = sessionId,
                 source = NoticeSource.INTERNAL,
                 action = PostAction.PUBLISH,
                 content = NoticeContent(
                     title = title,
-                    message = "$critical · $text",
+                    text = "$critical · $text",
                     appName = "日程上岛",
                     sticky = true,
                 ),
@@ -114,7 +114,7 @@ class CalendarLiveUpdateService : MonitorForegroundService() {
     private fun dismiss() {
         CoroutineScope(Dispatchers.Default).launch {
             LiveUpdateManager.getInstance(applicationContext).publish(NoticeRequest(
-                requestId = "$sessionId:dismiss:${System.currentTimeMillis()}",
+                id = "$sessionId:dismiss:${System.currentTimeMillis()}",
                 sessionId = sessionId,
                 source = NoticeSource.INTERNAL,
                 action = PostAction.DISMISS,

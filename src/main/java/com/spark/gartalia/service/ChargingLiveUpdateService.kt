@@ -7,7 +7,7 @@ import app.liveupdate.NoticeContent
 import app.liveupdate.NoticeRequest
 import app.liveupdate.NoticeSource
 import app.liveupdate.PostAction
-import settings.FeatureSettings
+import app.settings.FeatureSettings
 import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -224,7 +224,7 @@ class ChargingLiveUpdateService : Service() {
 
         val recordBattery = getSharedPreferences("gartalia_prefs", MODE_PRIVATE).getBoolean("battery_monitor_enabled", true)
         if (recordBattery) {
-            DataRecorder.recordBattery(percent)
+            DataRecorder.recordBattery(percent.toDouble())
             DataRecorder.recordTemp(temperatureC)
             // Only finite power is recorded.
             if (calc.powerW.isFinite()) DataRecorder.recordPower(calc.rawPowerW, calc.voltageV, calc.currentA)
@@ -252,7 +252,7 @@ class ChargingLiveUpdateService : Service() {
         val noticeId = "$SESSION_ID:${System.currentTimeMillis()}"
         val content = NoticeContent(
             title = powerDisplay,
-            content = center,
+            text = center,
             subText = "功率监测",
             progress = if (featurePreferences.getBooleanPreference(true, "charging_show_progress", "show_charging_progress")) percent else null,
             progressMax = if (featurePreferences.getBooleanPreference(true, "charging_show_progress", "show_charging_progress")) 100 else null,

@@ -7,10 +7,10 @@ import android.service.quicksettings.Tile
 import android.service.quicksettings.TileService
 import android.util.Log
 import com.spark.gartalia.R
-import liveupdate.LiveUpdateManager
+import app.liveupdate.LiveUpdateManager
 import app.island.monitor.FeatureServices
 import app.island.monitor.MonitorFeature
-import settings.FeatureSettings
+import app.settings.FeatureSettings
 
 class KeepAliveTileService : TileService() {
     override fun onStartListening() {
@@ -75,7 +75,7 @@ class KeepAliveTileService : TileService() {
             if (settings.isApiIslandEnabled) {
                 FeatureServices.stopFeatureService(
                     this,
-                    MonitorFeature.API,
+                    MonitorFeature.API_ISLAND,
                 )
             }
             if (settings.isCalendarEnabled) {

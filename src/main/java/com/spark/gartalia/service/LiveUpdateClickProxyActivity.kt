@@ -11,9 +11,9 @@ import android.util.Log
 import com.spark.gartalia.R
 import compat.IntentExtrasCompat
 import app.backup.FreeformHelper
-import liveupdate.LiveUpdateManager
+import app.liveupdate.LiveUpdateManager
 import platform.BackgroundStartCompat
-import settings.FeatureSettings
+import app.settings.FeatureSettings
 
 class LiveUpdateClickProxyActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {

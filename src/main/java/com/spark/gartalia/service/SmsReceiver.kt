@@ -23,7 +23,7 @@ class SmsReceiver : BroadcastReceiver() {
 
         val appContext = context.applicationContext
         val settings = FeatureSettings(appContext)
-        if (!settings.getBooleanWithFallback(false, "notification_island_enabled", "enable_wechat_notification")) return
+        if (!settings.getBooleanPreference(false, "notification_island_enabled", "enable_wechat_notification")) return
         if (settings.featurePrefs.getBoolean("block_live_update_in_landscape", false) &&
             appContext.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         ) return
@@ -103,7 +103,7 @@ class SmsReceiver : BroadcastReceiver() {
         val settings = FeatureSettings(context)
         // Null means no auto-dismiss.
         val autoDismissMillis = if (settings.featurePrefs.getBoolean("notification_auto_dismiss_enabled", false)) {
-            settings.getNotificationAutoDismissMillis()
+            settings.notificationAutoDismissMillis
         } else {
             null
         }
@@ -111,17 +111,17 @@ class SmsReceiver : BroadcastReceiver() {
         CoroutineScope(Dispatchers.Default).launch {
             LiveUpdateManager.getInstance(context).publish(
                 NoticeRequest(
-                    notificationId = "$sessionId:${System.currentTimeMillis()}",
+                    id = "$sessionId:${System.currentTimeMillis()}",
                     sessionId = sessionId,
                     source = NoticeSource.NOTIFICATION,
                     action = PostAction.PUBLISH,
                     content = NoticeContent(
                         title = "$title：$code",
-                        content = sender.takeIf { it.isNotBlank() }?.let { "来自 $it" }.orEmpty(),
-                        brand = "短信识别",
+                        text = sender.takeIf { it.isNotBlank() }?.let { "来自 $it" }.orEmpty(),
+                        appName = "短信识别",
                         route = route,
                         autoDismissMillis = autoDismissMillis,
-                        showDismissAction = settings.featurePrefs.getBoolean("notification_dismiss_action_enabled", false),
+                        showDismiss = settings.featurePrefs.getBoolean("notification_dismiss_action_enabled", false),
                         copyCode = code,
                     ),
                 ),

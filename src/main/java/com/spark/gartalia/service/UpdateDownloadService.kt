@@ -117,17 +117,17 @@ class UpdateDownloadService : Service() {
         scope.launch {
             publisher.publish(
                 NoticeRequest(
-                    noticeId = "internal:update:${System.currentTimeMillis()}",
+                    id = "internal:update:${System.currentTimeMillis()}",
                     sessionId = SESSION_ID,
                     source = NoticeSource.INTERNAL,
                     action = PostAction.PUBLISH,
                     content = NoticeContent(
                         title = "下载更新",
-                        contentText = "LiveUpdate $version · $progress%",
+                        text = "LiveUpdate $version · $progress%",
                         subText = "应用更新",
                         progress = progress,
-                        max = 100,
-                        ongoing = true
+                        progressMax = 100,
+                        sticky = true
                     )
                 )
             )
@@ -159,13 +159,13 @@ class UpdateDownloadService : Service() {
         scope.launch {
             publisher.publish(
                 NoticeRequest(
-                    noticeId = "internal:update:done:${System.currentTimeMillis()}",
+                    id = "internal:update:done:${System.currentTimeMillis()}",
                     sessionId = SESSION_ID,
                     source = NoticeSource.INTERNAL,
                     action = PostAction.PUBLISH,
                     content = NoticeContent(
                         title = "下载完成",
-                        contentText = "LiveUpdate $version 已下载完成，点击安装",
+                        text = "LiveUpdate $version 已下载完成，点击安装",
                         subText = "应用更新",
                         guideIntent = pendingIntent
                     )
@@ -185,7 +185,7 @@ class UpdateDownloadService : Service() {
         scope.launch {
             publisher.publish(
                 NoticeRequest(
-                    noticeId = "internal:update:dismiss:${System.currentTimeMillis()}",
+                    id = "internal:update:dismiss:${System.currentTimeMillis()}",
                     sessionId = SESSION_ID,
                     source = NoticeSource.INTERNAL,
                     action = PostAction.DISMISS

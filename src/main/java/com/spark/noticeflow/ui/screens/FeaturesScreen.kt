@@ -490,7 +490,7 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
                 iconColor = Colors.Accent,
                 onCheckedChange = { newState ->
                     clockFeature = newState
-                    FeatureServices.setFeatureEnabled(context, MonitorFeature.CLOCK, newState)
+                    FeatureServices.setFeatureEnabled(context, MonitorFeature.TIME_SYNC, newState)
                 }
             )
 

@@ -1,0 +1,59 @@
+package app.backup
+
+import android.Manifest
+import android.app.AppOpsManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.PowerManager
+import androidx.core.app.NotificationManagerCompat
+
+/** The permission checks the screens, monitors and receivers share. */
+object NotificationPermissions {
+
+    /** ColorOS and its relatives ship this safe-center package; FreeformHelper picks their freeform mode by it. */
+    fun hasOplusSafeCenter(context: Context): Boolean =
+        listOf("com.oplus.safecenter", "com.coloros.safecenter").any { pkg ->
+            runCatching { context.packageManager.getPackageInfo(pkg, 0) }.isSuccess
+        }
+
+    fun hasNotificationPermission(context: Context): Boolean =
+        context.getSystemService(NotificationManager::class.java).areNotificationsEnabled()
+
+    fun hasListenerAccess(context: Context): Boolean =
+        context.packageName in NotificationManagerCompat.getEnabledListenerPackages(context)
+
+    fun getPermissionStatus(context: Context): PermissionStatus {
+        val notificationManager = context.getSystemService(NotificationManager::class.java)
+        val appOps = context.getSystemService(AppOpsManager::class.java)
+        fun granted(permission: String) = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+        return PermissionStatus(
+            notification = notificationManager.areNotificationsEnabled(),
+            // canPostPromotedNotifications is API 36; below it there is nothing to grant.
+            promoted = runCatching {
+                notificationManager.javaClass.getMethod("canPostPromotedNotifications").invoke(notificationManager) as Boolean
+            }.getOrDefault(true),
+            batteryWhitelist = context.getSystemService(PowerManager::class.java).isIgnoringBatteryOptimizations(context.packageName),
+            notificationListener = hasListenerAccess(context),
+            usageStats = appOps.unsafeCheckOpNoThrow(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, context.applicationInfo.uid, context.packageName
+            ) == AppOpsManager.MODE_ALLOWED,
+            sms = granted(Manifest.permission.RECEIVE_SMS),
+            bluetooth = granted(Manifest.permission.BLUETOOTH_CONNECT),
+            microphone = granted(Manifest.permission.RECORD_AUDIO),
+        )
+    }
+
+    // --- main window: permission hints and log (issue 5) ---
+}
+
+data class PermissionStatus(
+    val notification: Boolean,
+    val promoted: Boolean,
+    val batteryWhitelist: Boolean,
+    val notificationListener: Boolean,
+    val usageStats: Boolean,
+    val sms: Boolean,
+    val bluetooth: Boolean,
+    val microphone: Boolean,
+)

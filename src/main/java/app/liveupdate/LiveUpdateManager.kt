@@ -1,0 +1,223 @@
+package app.liveupdate
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.drawable.Icon
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import app.settings.FeatureSettings
+import com.spark.gartalia.R
+import com.spark.gartalia.liveupdate.`StandardLiveUpdateManager$setupLockScreenBehavior$4`
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Posts, updates and dismisses the island notifications. A session is one notification on the
+ * system's NotificationManager; every request names its session. While the screen is off, updates
+ * wait and are posted when the device is unlocked.
+ */
+class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
+    val notificationManager: NotificationManager = appContext.getSystemService(NotificationManager::class.java)
+    val handler = Handler(Looper.getMainLooper())
+
+    /** Last request posted per session. */
+    val activeSessions = ConcurrentHashMap<String, NoticeRequest>()
+    /** Auto-dismiss callbacks waiting on [handler]. */
+    val pendingCallbacks = ConcurrentHashMap<String, Runnable>()
+    val sessionPayloads = ConcurrentHashMap<String, NoticeContent>()
+    val sessionExtras = ConcurrentHashMap<String, Bundle>()
+    val notificationIds = ConcurrentHashMap<String, Int>()
+
+    /** Sessions the user dismissed: their updates are dropped until the feature forgets them. */
+    private val dismissedSessions = ConcurrentHashMap.newKeySet<String>()
+    private val pendingUpdates = ConcurrentHashMap<String, NoticeRequest>()
+    private val nextNotificationId = AtomicInteger(NOTIFICATION_ID_BASE)
+    @Volatile private var screenOff = false
+
+    init {
+        notificationManager.createNotificationChannel(
+            NotificationChannel(CHANNEL_ID, "实况通知", NotificationManager.IMPORTANCE_DEFAULT)
+        )
+        val filter = IntentFilter().apply {
+            addAction(Intent.ACTION_SCREEN_OFF)
+            addAction(Intent.ACTION_SCREEN_ON)
+            addAction(Intent.ACTION_USER_PRESENT)
+        }
+        appContext.registerReceiver(`StandardLiveUpdateManager$setupLockScreenBehavior$4`(this), filter, Context.RECEIVER_NOT_EXPORTED)
+    }
+
+    suspend fun publish(request: NoticeRequest): PostResult {
+        val sessionId = request.sessionId
+        if (request.action == PostAction.DISMISS) {
+            pendingUpdates.remove(sessionId)
+            cancelSession(sessionId)
+            return NoticeSuccess(sessionId)
+        }
+        val content = request.content ?: return NoticeFailure("no content to publish")
+        if (sessionId in dismissedSessions) return NoticeFailure("session $sessionId was dismissed")
+        if (screenOff) {
+            pendingUpdates[sessionId] = request
+            return NoticeSuccess(sessionId)
+        }
+        post(request, content)
+        return NoticeSuccess(sessionId)
+    }
+
+    /** The user's dismiss: the island goes and stays gone until [forgetDismissedSession]. */
+    fun dismiss(sessionId: String) {
+        dismissedSessions += sessionId
+        pendingUpdates.remove(sessionId)
+        cancelSession(sessionId)
+    }
+
+    fun forgetDismissedSession(sessionId: String) {
+        dismissedSessions -= sessionId
+    }
+
+    /** Takes every island down, leaving no session marked as dismissed. */
+    fun dismissNotificationSessions() {
+        pendingUpdates.clear()
+        notificationIds.keys.toList().forEach { cancelSession(it) }
+    }
+
+    fun releaseSession(sessionId: String) {
+        pendingUpdates.remove(sessionId)
+    }
+
+    fun onScreenOff() {
+        screenOff = true
+    }
+
+    fun flushPendingUpdates() {
+        screenOff = false
+        pendingUpdates.keys.toList().forEach { sessionId ->
+            val request = pendingUpdates.remove(sessionId) ?: return@forEach
+            if (sessionId !in dismissedSessions) request.content?.let { post(request, it) }
+        }
+    }
+
+    private fun cancelSession(sessionId: String) {
+        activeSessions.remove(sessionId)
+        pendingCallbacks.remove(sessionId)?.let { handler.removeCallbacks(it) }
+        sessionPayloads.remove(sessionId)
+        sessionExtras.remove(sessionId)
+        notificationIds.remove(sessionId)?.let { id ->
+            // With one shared island, another session may still be shown on the same id.
+            if (id !in notificationIds.values) notificationManager.cancel(id)
+        }
+    }
+
+    private fun post(request: NoticeRequest, content: NoticeContent) {
+        val sessionId = request.sessionId
+        val prefs = FeatureSettings(appContext).featurePrefs
+        val notificationId = if (request.source == NoticeSource.NOTIFICATION &&
+            prefs.getBoolean("single_notification_island", false)
+        ) {
+            // One island for all notifications: the newest replaces the others.
+            notificationIds.filterValues { it == SINGLE_ISLAND_ID }.keys.filter { it != sessionId }.forEach { cancelSession(it) }
+            notificationIds[sessionId] = SINGLE_ISLAND_ID
+            SINGLE_ISLAND_ID
+        } else {
+            notificationIds.getOrPut(sessionId) { nextNotificationId.getAndIncrement() }
+        }
+        val extras = Bundle().apply {
+            putBoolean(EXTRA_REQUEST_PROMOTED_ONGOING, true)
+            capsuleText(content, prefs.getString("capsule_display_mode", "content"))
+                ?.let { putString(EXTRA_SHORT_CRITICAL_TEXT, it) }
+        }
+        val builder = Notification.Builder(appContext, CHANNEL_ID)
+            .setSmallIcon(content.smallIconResId ?: R.drawable.ic_stat_notify)
+            .setContentTitle(content.title)
+            .setContentText(content.text)
+            .setOngoing(content.sticky)
+            .setOnlyAlertOnce(true)
+            .setAutoCancel(!content.sticky)
+            .setShowWhen(false)
+            .addExtras(extras)
+            .setContentIntent(content.guideIntent ?: clickIntent(sessionId, notificationId))
+        (content.subText ?: content.appName)?.let { builder.setSubText(it) }
+        content.capsuleIconBitmap?.let { builder.setLargeIcon(Icon.createWithBitmap(it)) }
+        if (content.progress != null) {
+            builder.setProgress(content.progressMax ?: 100, content.progress, false)
+        }
+        if (content.showDismiss) {
+            builder.addAction(
+                Notification.Action.Builder(
+                    Icon.createWithResource(appContext, R.drawable.ic_stat_notify), "关闭",
+                    PendingIntent.getBroadcast(
+                        appContext, notificationId,
+                        Intent(ACTION_DISMISS_LIVE_UPDATE)
+                            .setClassName(appContext, "com.spark.gartalia.liveupdate.LiveUpdateActionReceiver")
+                            .putExtra("session_id", sessionId),
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+                    ),
+                ).build()
+            )
+        }
+        if (prefs.getBoolean("lockscreen_hide_content", false)) {
+            builder.setVisibility(Notification.VISIBILITY_PRIVATE)
+            builder.setPublicVersion(
+                Notification.Builder(appContext, CHANNEL_ID)
+                    .setSmallIcon(content.smallIconResId ?: R.drawable.ic_stat_notify)
+                    .setContentTitle(content.appName ?: content.title)
+                    .build()
+            )
+        } else {
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC)
+        }
+
+        activeSessions[sessionId] = request
+        sessionPayloads[sessionId] = content
+        sessionExtras[sessionId] = extras
+        notificationManager.notify(notificationId, builder.build())
+
+        pendingCallbacks.remove(sessionId)?.let { handler.removeCallbacks(it) }
+        content.autoDismissMillis?.takeIf { it > 0 }?.let { delay ->
+            val callback = Runnable { pendingCallbacks.remove(sessionId); cancelSession(sessionId) }
+            pendingCallbacks[sessionId] = callback
+            handler.postDelayed(callback, delay)
+        }
+    }
+
+    /** The capsule shows the app name, the sender (title) or the content, as capsule_display_mode says. */
+    private fun capsuleText(content: NoticeContent, mode: String?): String? = when (mode) {
+        "app" -> content.appName ?: content.title
+        "sender" -> content.title
+        else -> content.text.ifBlank { content.title }
+    }
+
+    private fun clickIntent(sessionId: String, requestCode: Int): PendingIntent =
+        PendingIntent.getActivity(
+            appContext, requestCode,
+            Intent().setClassName(appContext, "com.spark.gartalia.service.LiveUpdateClickProxyActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("session_id", sessionId),
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+        )
+
+    companion object {
+        const val CHANNEL_ID = "gartalia_live_update"
+        const val ACTION_DISMISS_LIVE_UPDATE = "com.spark.gartalia.action.DISMISS_LIVE_UPDATE"
+        private const val EXTRA_REQUEST_PROMOTED_ONGOING = "android.requestPromotedOngoing"
+        private const val EXTRA_SHORT_CRITICAL_TEXT = "android.shortCriticalText"
+        private const val NOTIFICATION_ID_BASE = 7000
+        private const val SINGLE_ISLAND_ID = 6999
+
+        @Volatile private var instance: LiveUpdateManager? = null
+
+        fun getInstance(context: Context): LiveUpdateManager =
+            instance ?: synchronized(this) {
+                instance ?: LiveUpdateManager(context.applicationContext).also { instance = it }
+            }
+
+        val shared: Companion get() = this
+
+        fun forContext(context: Context): LiveUpdateManager = getInstance(context)
+    }
+}

@@ -1,0 +1,17 @@
+package com.spark.gartalia.monitor
+
+import android.content.Intent
+import android.os.IBinder
+import app.island.monitor.MonitorFeature
+
+class LanSyncMonitorService : MonitorForegroundService() {
+    override val feature = MonitorFeature.LAN_SYNC
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        startMonitorForeground(feature.name)
+        if (!isEnabled()) stopSelf()
+        return START_STICKY
+    }
+
+    override fun onBind(intent: Intent?): IBinder? = null
+}

@@ -1,0 +1,13 @@
+package com.spark.gartalia.service
+
+import android.content.ComponentName
+import android.content.Context
+import android.service.quicksettings.TileService
+
+class PinAppTileService : TileService() {
+    companion object {
+        fun requestTileUpdate(context: Context) {
+            runCatching { requestListeningState(context, ComponentName(context, PinAppTileService::class.java)) }
+        }
+    }
+}
