@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.PowerManager
+import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 
 /** The permission checks the screens, monitors and receivers share. */
@@ -45,6 +46,31 @@ object NotificationPermissions {
     }
 
     // --- main window: permission hints and log (issue 5) ---
+
+    /**
+     * The permissions the feature [featureKey] still lacks, as labels for the Features tab's
+     * dialog; empty when it may be switched on.
+     */
+    fun getPermissionHints(context: Context, featureKey: String): List<String> {
+        fun granted(permission: String) = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+        return buildList {
+            when (featureKey) {
+                "notification", "face_unlock" -> if (!hasNotificationPermission(context)) add("通知权限")
+                "lyrics", "lan_sync" -> if (!hasListenerAccess(context)) add("通知使用权")
+                "loudness" -> if (!granted(Manifest.permission.RECORD_AUDIO)) add("麦克风权限")
+                "calendar" -> if (!granted(Manifest.permission.READ_CALENDAR)) add("日历权限")
+                "headset", "heart_rate" -> {
+                    if (!granted(Manifest.permission.BLUETOOTH_CONNECT)) add("蓝牙连接权限")
+                    if (!granted(Manifest.permission.BLUETOOTH_SCAN)) add("蓝牙扫描权限")
+                }
+            }
+        }
+    }
+
+    /** Writes one line of the app's own event log (boot recovery, keep-alive) to logcat. */
+    fun logNotice(context: Context, message: String) {
+        Log.i("GartaLiaNotice", "${context.packageName}: $message")
+    }
 }
 
 data class PermissionStatus(

@@ -1,14 +1,15 @@
 package app.notice2;
 
-import t.U_2;
-import t.r_2;
+import androidx.compose.animation.core.AnimationSpecKt;
+import androidx.compose.animation.core.CubicBezierEasing;
+import androidx.compose.animation.core.SpringSpec;
 
 public abstract class MotionDefaults {
-    public static final r_2 defaultOverlay = new r_2(0.2f, 0.0f, 0.0f, 1.0f);
-    public static final U_2 defaultSpring;
+    public static final CubicBezierEasing defaultOverlay = new CubicBezierEasing(0.2f, 0.0f, 0.0f, 1.0f);
+    public static final SpringSpec<Float> defaultSpring;
 
     static {
         // Single shared spring spec, built once when the class loads.
-        defaultSpring = t.d_2.q(0.82f, 420.0f, null, 4);
+        defaultSpring = AnimationSpecKt.spring(0.82f, 420.0f, null);
     }
 }

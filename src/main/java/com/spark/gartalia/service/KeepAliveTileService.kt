@@ -108,7 +108,7 @@ class KeepAliveTileService : TileService() {
             // A failure while dismissing sessions is ignored, so the tile still switches to
             // inactive.
             runCatching {
-                LiveUpdateManager.shared
+                LiveUpdateManager
                     .forContext(applicationContext)
                     .dismissNotificationSessions()
             }

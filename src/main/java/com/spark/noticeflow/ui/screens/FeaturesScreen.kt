@@ -48,23 +48,23 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import com.spark.noticeflow.R
-import com.spark.noticeflow.service.ApiLiveUpdateService
-import com.spark.noticeflow.service.CalendarLiveUpdateService
-import com.spark.noticeflow.service.CustomCardLiveUpdateService
-import com.spark.noticeflow.service.LyricsLiveUpdateService
-import com.spark.noticeflow.service.PinAppLiveUpdateService
-import com.spark.noticeflow.service.PinAppTileService
-import com.spark.noticeflow.service.QuickReturnTileService
+import com.spark.gartalia.R
+import com.spark.gartalia.service.ApiLiveUpdateService
+import com.spark.gartalia.service.CalendarLiveUpdateService
+import com.spark.gartalia.service.CustomCardLiveUpdateService
+import com.spark.gartalia.service.LyricsLiveUpdateService
+import com.spark.gartalia.service.PinAppLiveUpdateService
+import com.spark.gartalia.service.PinAppTileService
+import com.spark.gartalia.service.QuickReturnTileService
 import app.settings.FeatureSettings
 import app.backup.NotificationPermissions
 import app.island.monitor.FeatureServices
 import app.island.monitor.MonitorFeature
-import com.spark.noticeflow.app.ui.components.FeatureCard
-import com.spark.noticeflow.app.ui.components.GroupedSection
-import app.notice2.Colors
-import com.spark.noticeflow.app.notice2.Dimens
-import island.IslandNotificationManager
+import app.ui.components.FeatureCard
+import app.ui.components.LabeledField as GroupedSection
+import theme.Colors
+import app.ui.theme.AppDimens as Dimens
+import app.liveupdate.LiveUpdateManager as IslandNotificationManager
 
 @Composable
 private fun permissionDisabledText() {
@@ -197,24 +197,24 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
     }
     // remember reads each setting only once. Later changes made outside this screen show up
     // through the ON_RESUME refresh, not through recomposition.
-    var lyricsFeature by remember { mutableStateOf(featureSettings.isLyricsEnabled()) }
-    var chargingMonitor by remember { mutableStateOf(featureSettings.isChargingEnabled()) }
-    var temperatureMonitor by remember { mutableStateOf(featureSettings.isTemperatureEnabled()) }
-    var memoryMonitor by remember { mutableStateOf(featureSettings.isMemoryEnabled()) }
-    var lanSync by remember { mutableStateOf(featureSettings.isLanSyncEnabled()) }
-    var vpnMonitor by remember { mutableStateOf(featureSettings.isVpnEnabled()) }
-    var heartRateFeature by remember { mutableStateOf(featureSettings.isHeartRateEnabled()) }
-    var loudnessFeature by remember { mutableStateOf(featureSettings.isLoudnessEnabled()) }
-    var networkMonitor by remember { mutableStateOf(featureSettings.isNetworkEnabled()) }
-    var clockFeature by remember { mutableStateOf(featureSettings.isClockEnabled()) }
-    var processCountMonitor by remember { mutableStateOf(featureSettings.isProcessCountEnabled()) }
-    var pinAppFeature by remember { mutableStateOf(featureSettings.isTileEnabled()) }
-    var faceUnlockFeature by remember { mutableStateOf(featureSettings.isFaceUnlockEnabled()) }
-    var headsetFeature by remember { mutableStateOf(featureSettings.isHeadsetEnabled()) }
-    var permissionMonitor by remember { mutableStateOf(featureSettings.isPermissionEnabled()) }
-    var customCardFeature by remember { mutableStateOf(featureSettings.isCustomCardEnabled()) }
-    var apiProviderFeature by remember { mutableStateOf(featureSettings.isApiIslandEnabled()) }
-    var calendarFeature by remember { mutableStateOf(featureSettings.isCalendarEnabled()) }
+    var lyricsFeature by remember { mutableStateOf(featureSettings.isLyricsEnabled) }
+    var chargingMonitor by remember { mutableStateOf(featureSettings.isChargingEnabled) }
+    var temperatureMonitor by remember { mutableStateOf(featureSettings.isTemperatureEnabled) }
+    var memoryMonitor by remember { mutableStateOf(featureSettings.isRamEnabled) }
+    var lanSync by remember { mutableStateOf(featureSettings.isLanSyncEnabled) }
+    var vpnMonitor by remember { mutableStateOf(featureSettings.isVpnEnabled) }
+    var heartRateFeature by remember { mutableStateOf(featureSettings.isHeartRateEnabled) }
+    var loudnessFeature by remember { mutableStateOf(featureSettings.isLoudnessEnabled) }
+    var networkMonitor by remember { mutableStateOf(featureSettings.isWifiEnabled) }
+    var clockFeature by remember { mutableStateOf(featureSettings.isTimeSyncEnabled) }
+    var processCountMonitor by remember { mutableStateOf(featureSettings.isProcessCountEnabled) }
+    var pinAppFeature by remember { mutableStateOf(featureSettings.isTileEnabled) }
+    var faceUnlockFeature by remember { mutableStateOf(featureSettings.isFaceUnlockEnabled) }
+    var headsetFeature by remember { mutableStateOf(featureSettings.isHeadsetIslandEnabled) }
+    var permissionMonitor by remember { mutableStateOf(featureSettings.isPermissionMonitorEnabled) }
+    var customCardFeature by remember { mutableStateOf(featureSettings.isCustomCardEnabled) }
+    var apiProviderFeature by remember { mutableStateOf(featureSettings.isApiIslandEnabled) }
+    var calendarFeature by remember { mutableStateOf(featureSettings.isCalendarEnabled) }
 
     // Refresh states when screen is resumed
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -225,24 +225,24 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
                 notificationIsland = featureSettings.getBooleanPreference(false, "notification_island_enabled", "enable_wechat_notification")
-                lyricsFeature = featureSettings.isLyricsEnabled()
-                chargingMonitor = featureSettings.isChargingEnabled()
-                temperatureMonitor = featureSettings.isTemperatureEnabled()
-                memoryMonitor = featureSettings.isMemoryEnabled()
-                lanSync = featureSettings.isLanSyncEnabled()
-                vpnMonitor = featureSettings.isVpnEnabled()
-                heartRateFeature = featureSettings.isHeartRateEnabled()
-                loudnessFeature = featureSettings.isLoudnessEnabled()
-                networkMonitor = featureSettings.isNetworkEnabled()
-                clockFeature = featureSettings.isClockEnabled()
-                processCountMonitor = featureSettings.isProcessCountEnabled()
-                pinAppFeature = featureSettings.isTileEnabled()
-                faceUnlockFeature = featureSettings.isFaceUnlockEnabled()
-                headsetFeature = featureSettings.isHeadsetEnabled()
-                permissionMonitor = featureSettings.isPermissionEnabled()
-                customCardFeature = featureSettings.isCustomCardEnabled()
-                apiProviderFeature = featureSettings.isApiIslandEnabled()
-                calendarFeature = featureSettings.isCalendarEnabled()
+                lyricsFeature = featureSettings.isLyricsEnabled
+                chargingMonitor = featureSettings.isChargingEnabled
+                temperatureMonitor = featureSettings.isTemperatureEnabled
+                memoryMonitor = featureSettings.isRamEnabled
+                lanSync = featureSettings.isLanSyncEnabled
+                vpnMonitor = featureSettings.isVpnEnabled
+                heartRateFeature = featureSettings.isHeartRateEnabled
+                loudnessFeature = featureSettings.isLoudnessEnabled
+                networkMonitor = featureSettings.isWifiEnabled
+                clockFeature = featureSettings.isTimeSyncEnabled
+                processCountMonitor = featureSettings.isProcessCountEnabled
+                pinAppFeature = featureSettings.isTileEnabled
+                faceUnlockFeature = featureSettings.isFaceUnlockEnabled
+                headsetFeature = featureSettings.isHeadsetIslandEnabled
+                permissionMonitor = featureSettings.isPermissionMonitorEnabled
+                customCardFeature = featureSettings.isCustomCardEnabled
+                apiProviderFeature = featureSettings.isApiIslandEnabled
+                calendarFeature = featureSettings.isCalendarEnabled
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -285,12 +285,12 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
                         }
                     }
                     notificationIsland = newState
-                    featureSettings.prefs.edit().putBoolean("notification_island_enabled", newState).apply()
+                    featureSettings.featurePrefs.edit().putBoolean("notification_island_enabled", newState).apply()
                     if (!newState) {
                         // Any failure while cancelling is swallowed, so turning the switch off
                         // still completes. The preference is already written before this runs.
                         runCatching {
-                            IslandNotificationManager.getInstance(context.applicationContext).cancelAll()
+                            IslandNotificationManager.getInstance(context.applicationContext).dismissNotificationSessions()
                         }
                     }
                 }
@@ -313,7 +313,7 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
                     }
                     lyricsFeature = newState
                     // 保存歌词灵动岛开关状态到FeatureSettings
-                    featureSettings.prefs.edit().putBoolean("lyrics_enabled", newState).apply()
+                    featureSettings.featurePrefs.edit().putBoolean("lyrics_enabled", newState).apply()
                     if (newState) {
                         LyricsLiveUpdateService.start(context)
                     } else {
@@ -333,7 +333,7 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
                 onCheckedChange = { newState ->
                     pinAppFeature = newState
                     featureSettings.setTileEnabled(newState)
-                    if (newState && !featureSettings.getPinnedPackage().isNullOrBlank()) {
+                    if (newState && !featureSettings.pinnedPackage.isNullOrBlank()) {
                         // Both tiles are refreshed after every change, on or off, so they reflect
                         // the new setting.
                         PinAppLiveUpdateService.start(context)
@@ -577,13 +577,15 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
                 iconColor = Colors.Primary,
                 onCheckedChange = { newState ->
                     customCardFeature = newState
-                    FeatureSettings(context).prefs.edit().putBoolean("custom_card_enabled", newState).apply()
+                    FeatureSettings(context).featurePrefs.edit().putBoolean("custom_card_enabled", newState).apply()
                     if (newState) {
                         // Any existing "internal:custom_card" notification is cancelled before the
                         // service starts. A failure here is ignored so the service still starts.
                         runCatching {
-                            IslandNotificationManager.getInstance(context.applicationContext)
-                                .cancel("internal:custom_card")
+                            IslandNotificationManager.getInstance(context.applicationContext).run {
+                                dismiss("internal:custom_card")
+                                forgetDismissedSession("internal:custom_card")
+                            }
                         }
                         CustomCardLiveUpdateService.start(context)
                     } else {
@@ -601,7 +603,7 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
                 iconColor = Colors.Primary,
                 onCheckedChange = { newState ->
                     apiProviderFeature = newState
-                    FeatureSettings(context).prefs.edit().putBoolean("api_island_enabled", newState).apply()
+                    FeatureSettings(context).featurePrefs.edit().putBoolean("api_island_enabled", newState).apply()
                     if (newState) {
                         ApiLiveUpdateService.start(context)
                     } else {
@@ -629,7 +631,7 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
                         }
                     }
                     calendarFeature = newState
-                    FeatureSettings(context).prefs.edit().putBoolean("calendar_enabled", newState).apply()
+                    FeatureSettings(context).featurePrefs.edit().putBoolean("calendar_enabled", newState).apply()
                     if (newState) {
                         CalendarLiveUpdateService.start(context)
                     } else {
