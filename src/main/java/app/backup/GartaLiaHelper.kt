@@ -6,6 +6,12 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
 import com.spark.gartalia.R
 
 /**
@@ -40,4 +46,79 @@ object GartaLiaHelper {
     // --- announcements and update check (issue 4) ---
 
     // --- API island (issue 7) ---
+
+    /** The request the API island sends, from the api_island_* keys of gartalia_prefs. */
+    data class IslandConfig(
+        val url: String,
+        val method: String,
+        val authorization: String,
+        val body: String,
+        val titlePath: String,
+        val textPath: String,
+        val criticalPath: String,
+    )
+
+    data class IslandTexts(val title: String, val text: String, val critical: String)
+
+    fun loadIslandConfig(prefs: SharedPreferences): IslandConfig = IslandConfig(
+        url = prefs.getString("api_island_url", "").orEmpty().trim(),
+        method = prefs.getString("api_island_method", "GET").orEmpty().ifBlank { "GET" }.uppercase(),
+        authorization = prefs.getString("api_island_authorization", "").orEmpty().trim(),
+        body = prefs.getString("api_island_body", "").orEmpty(),
+        titlePath = prefs.getString("api_island_path_title", "").orEmpty().trim(),
+        textPath = prefs.getString("api_island_path_text", "").orEmpty().trim(),
+        criticalPath = prefs.getString("api_island_path_critical", "").orEmpty().trim(),
+    )
+
+    /** Sends the request; a non-2xx answer or an I/O failure comes back with ok = false and its error. */
+    fun sendIslandRequest(config: IslandConfig): ApiResult = runCatching {
+        val connection = URL(config.url).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = config.method
+            connection.connectTimeout = 10_000
+            connection.readTimeout = 15_000
+            if (config.authorization.isNotBlank()) {
+                // "Bearer … or the bare token": a value without a scheme gets Bearer.
+                val value = if (' ' in config.authorization) config.authorization else "Bearer ${config.authorization}"
+                connection.setRequestProperty("Authorization", value)
+            }
+            if (config.method != "GET" && config.body.isNotBlank()) {
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+                connection.outputStream.use { it.write(config.body.toByteArray()) }
+            }
+            val code = connection.responseCode
+            val stream = if (code in 200..299) connection.inputStream else connection.errorStream
+            val raw = stream?.bufferedReader()?.use { it.readText() }.orEmpty()
+            ApiResult(code in 200..299, code, raw, if (code in 200..299) null else "HTTP $code")
+        } finally {
+            connection.disconnect()
+        }
+    }.getOrElse { ApiResult(false, -1, "", it.message ?: it.javaClass.simpleName) }
+
+    /**
+     * Picks title, text and critical text out of the JSON answer by their dotted paths ("data.items.0.name").
+     * Without a path or a match the title is the feature's name and the text the raw answer.
+     */
+    fun parseIslandText(prefs: SharedPreferences, raw: String): IslandTexts {
+        val config = loadIslandConfig(prefs)
+        val root = runCatching { JSONTokener(raw).nextValue() }.getOrNull()
+        fun pick(path: String): String? {
+            if (path.isBlank() || root == null) return null
+            var node: Any? = root
+            for (part in path.split('.')) {
+                node = when (node) {
+                    is JSONObject -> node.opt(part)
+                    is JSONArray -> part.toIntOrNull()?.let { node.opt(it) }
+                    else -> null
+                } ?: return null
+            }
+            return node?.takeIf { it != JSONObject.NULL }?.toString()
+        }
+        return IslandTexts(
+            title = pick(config.titlePath) ?: "API 上岛",
+            text = pick(config.textPath) ?: raw.trim().take(200),
+            critical = pick(config.criticalPath).orEmpty(),
+        )
+    }
 }

@@ -85,7 +85,7 @@ class FaceUnlockMonitorService : MonitorForegroundService() {
         // The foreground call comes before the enabled check, so it happens even when the service
         // stops right away.
         startMonitorForeground("解锁状态监测")
-        if (!isEnabled) {
+        if (!isEnabled()) {
             stopSelf()
             return START_NOT_STICKY
         }
@@ -174,7 +174,7 @@ class FaceUnlockMonitorService : MonitorForegroundService() {
         val capsule = getPrefString("face_locked_capsule_text", "已锁定")
         val title = getPrefString("face_locked_title_text", "设备已锁定")
         val sub = getPrefString("face_locked_detail_text", "亮屏未解锁状态")
-        serviceScope.launch(block = FaceUnlockNotifier(this, title, sub, capsule, R.drawable.ic_lock_island, null))
+        serviceScope.launch { FaceUnlockNotifier(this@FaceUnlockMonitorService, title, sub, capsule, R.drawable.ic_lock_island).show() }
     }
 
     fun showUnlocked() {
@@ -186,7 +186,7 @@ class FaceUnlockMonitorService : MonitorForegroundService() {
         val capsule = getPrefString("face_unlocked_capsule_text", "解锁")
         val title = getPrefString("face_unlocked_title_text", "已解锁")
         val sub = getPrefString("face_unlocked_detail_text", "设备已解锁")
-        serviceScope.launch(block = FaceUnlockNotifier(this, title, sub, capsule, R.drawable.ic_unlock_island, null))
+        serviceScope.launch { FaceUnlockNotifier(this@FaceUnlockMonitorService, title, sub, capsule, R.drawable.ic_unlock_island).show() }
         // The unlocked island is reset 2000 ms later by this task. showLocked and clearState
         // cancel it.
         hideTask = UnlockResetTask(this, 0).also { handler.postDelayed(it, 2000L) }
