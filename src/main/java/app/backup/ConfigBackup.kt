@@ -55,7 +55,7 @@ object ConfigBackup {
         if (!backgroundUri.isNullOrBlank() && copyUriToFile(context, backgroundUri, "config_theme_bg.jpg")) {
             putAssetBase64(assetJson, "theme_background", File(context.filesDir, "config_theme_bg.jpg"))
             prefsJson.put(
-                "feature_preferences::theme_background_uri",
+                "gartalia_prefs::theme_background_uri",
                 toJsonValue(Uri.fromFile(File(context.filesDir, "config_theme_bg.jpg")).toString())
             )
         }

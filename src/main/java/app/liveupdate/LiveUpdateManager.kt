@@ -211,10 +211,14 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
 
         @Volatile private var instance: LiveUpdateManager? = null
 
-        fun getInstance(context: Context): LiveUpdateManager =
-            instance ?: synchronized(this) {
-                instance ?: LiveUpdateManager(context.applicationContext).also { instance = it }
+        /** One manager for the application context (a new one only if the process's application changed). */
+        fun getInstance(context: Context): LiveUpdateManager {
+            val appContext = context.applicationContext
+            return instance?.takeIf { it.appContext === appContext } ?: synchronized(this) {
+                instance?.takeIf { it.appContext === appContext }
+                    ?: LiveUpdateManager(appContext).also { instance = it }
             }
+        }
 
         val shared: Companion get() = this
 
