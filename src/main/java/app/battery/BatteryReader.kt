@@ -1,14 +1,19 @@
 package app.battery
 
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.BatteryManager
-import app.monitor2.SystemStatusCollector
+import app.settings.FeatureSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.io.File
+import kotlin.math.abs
 
 object BatteryReader {
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
@@ -110,8 +115,103 @@ object BatteryReader {
         DataRecorder.start(appContext)
         batteryManager = appContext.getSystemService(Context.BATTERY_SERVICE) as? BatteryManager
         monitorJob = scope.launch {
-            val systemStatusCollector = SystemStatusCollector(appContext, 12)
-            systemStatusCollector.pollSystemMetrics()
+            while (isActive) {
+                sample(appContext)
+                // Read every tick, clamped to 500..5000 ms like the charging service.
+                delay(prefs.getLong("refresh_rate_power_temp", 1000L).coerceIn(500L, 5000L))
+            }
+        }
+    }
+
+    /** One sample of battery level, temperature and power into DataRecorder. */
+    private fun sample(ctx: Context) {
+        // A null receiver returns the last sticky battery broadcast, or null if none exists.
+        val freq = ctx.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)) ?: return
+        val lvl = freq.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+        // For example, level 45 of scale 50 gives 90.0 percent; a missing level records nothing.
+        val max = freq.getIntExtra(BatteryManager.EXTRA_SCALE, 100).coerceAtLeast(1)
+        val pct = if (lvl >= 0) lvl * 100.0 / max else -1.0
+        if (pct in 0.0..100.0) DataRecorder.recordBattery(pct)
+        // Tenths of a degree: 312 records 31.2. Missing or non-positive values are skipped.
+        val t = freq.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, Int.MIN_VALUE)
+        if (t != Int.MIN_VALUE && t > 0) DataRecorder.recordTemp(t / 10.0)
+        // Voltage in mV: cached file path first, then the known paths, then the broadcast extra
+        var apiVolt = cachedVoltagePath?.let { readVoltage(it) } ?: run {
+            var found = 0
+            for (path in voltagePaths) {
+                val v = readVoltage(path)
+                if (v != null) { found = v; cachedVoltagePath = path; break }
+            }
+            found
+        }
+        if (apiVolt <= 0) {
+            val rawVolt = freq.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
+            apiVolt = if (rawVolt > 0) {
+                // Values above 10000 are microvolts, so 4200000 becomes 4200 mV.
+                val mv = if (rawVolt > 10000) rawVolt / 1000 else rawVolt
+                if (mv in 2500..9000) mv else 0
+            } else 0
+        }
+        // BatteryManager: CURRENT_NOW as int, then long, then CURRENT_AVERAGE as int, then long.
+        // MIN_VALUE or zero counts as unavailable, and 0 means none worked.
+        val manager = batteryManager
+        val apiManagerUa: Long = run {
+            if (manager == null) return@run 0L
+            try {
+                val now = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
+                if (now != Int.MIN_VALUE && now != 0) return@run normalizeCurrent(now.toLong())
+            } catch (_: Exception) {}
+            try {
+                val now = manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
+                if (now != Long.MIN_VALUE && now != 0L) return@run normalizeCurrent(now)
+            } catch (_: Exception) {}
+            try {
+                val avg = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE)
+                if (avg != Int.MIN_VALUE && avg != 0) return@run normalizeCurrent(avg.toLong())
+            } catch (_: Exception) {}
+            try {
+                val avg = manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE)
+                if (avg != Long.MIN_VALUE && avg != 0L) normalizeCurrent(avg) else 0L
+            } catch (_: Exception) {
+                0L
+            }
+        }
+        val apiUa = cachedCurrentPath?.let { readCurrent(it) } ?: run {
+            var found = 0L
+            for (path in currentPaths) {
+                val v = readCurrent(path)
+                if (v != null) { found = v; cachedCurrentPath = path; break }
+            }
+            found
+        }
+        // The manager value wins only at a ratio of 800 to 1200 to the file value (manager
+        // 500000, file 500); any other ratio keeps the file value.
+        var apiCap = 0L
+        if (apiManagerUa != 0L && apiUa != 0L) {
+            val ratio = abs(apiManagerUa).toDouble() / abs(apiUa)
+            val preferManager = ratio !in 0.8..1.2 && ratio !in 0.0008..0.0012 && ratio in 800.0..1200.0
+            apiCap = if (preferManager) apiManagerUa else apiUa
+        } else if (apiUa == 0L) {
+            if (apiManagerUa != 0L) apiCap = apiManagerUa
+        } else {
+            apiCap = apiUa
+        }
+        val settings = FeatureSettings(ctx)
+        val useVirtual = settings.getBooleanPreference(false, "charging_virtual_voltage_enabled", "use_virtual_voltage")
+        var apiCV = settings.chargingVirtualVoltage
+        // The measured voltage replaces the settings value unless virtual voltage is on or
+        // nothing was measured: 4200 mV gives 4.2.
+        if (!useVirtual && apiVolt > 0) apiCV = apiVolt / 1000.0
+        val apiCurrentA = apiCap / 1000000.0
+        // NaN and infinite products fail this comparison and are not recorded.
+        val pw = (apiCV * apiCurrentA).let { if (abs(it) <= Double.MAX_VALUE) it else null }
+        if (pw != null) {
+            val prev = lastReading
+            // Changes within 15 are smoothed as 30% new plus 70% previous (10 then 12 gives 10.6);
+            // the first reading and larger jumps are used as they are.
+            val fl = if (prev != null && abs(pw - prev) <= 15.0) (0.3 * pw + 0.7 * prev) else pw
+            lastReading = fl
+            DataRecorder.recordPower(fl, apiCV, apiCurrentA)
         }
     }
 }

@@ -8,8 +8,7 @@ import com.spark.gartalia.monitor.SystemMonitorService
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import status.MetricType
-import traffic.TrafficFormatter
+import app.island.monitor.MonitorFeature
 import java.util.Locale
 
 class SystemStatusCollector(private val service: SystemMonitorService) {
@@ -21,7 +20,7 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
         // The loop ends when the scope is cancelled. Cancellation can also arrive as an exception
         // from delay.
         while (scope.isActive) {
-            if (service.getPreferences().isTemperatureEnabled()) {
+            if (service.preferences.isTemperatureEnabled) {
                 // Passing a null receiver returns the last sticky battery broadcast without
                 // registering anything, so there is nothing to unregister.
                 val batteryStatus: Intent? = service.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
@@ -29,32 +28,32 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                 // A missing intent and the 0 default both land here, so any non-positive reading
                 // counts as unreadable rather than as 0°C.
                 if (raw <= 0) {
-                    service.getPublisher().publish(MetricType.TEMPERATURE, "--", "暂时无法读取温度", null)
+                    service.publisher.publish(MonitorFeature.TEMPERATURE, "--", "暂时无法读取温度", null)
                 } else {
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius: 352 gives 35.2°C, and
                     // the bar shows 35.2 / 55 × 100 = 64%, capped to 0..100.
                     val temp = raw / 10f
                     val percent = (((temp / 55f) * 100).toInt()).coerceIn(0, 100)
-                    val m = service.getPreferences().readString(
+                    val m = service.preferences.getStringPreference(
                         "temp_mode",
                         "temp_mode",
                         "continuous"
                     )
                     if (m == "alert") {
                         // Hysteresis: raise at the alert threshold, clear only below the recover threshold
-                        if (temp >= service.getPreferences().temperatureAlertThreshold()) service.temperatureAlertActive = true
-                        else if (temp < service.getPreferences().temperatureRecoverThreshold()) service.temperatureAlertActive = false
+                        if (temp >= service.preferences.tempAlertThreshold) service.temperatureAlertActive = true
+                        else if (temp < service.preferences.tempRecoveryThreshold) service.temperatureAlertActive = false
                         if (!service.temperatureAlertActive) {
-                            service.getPublisher().dismiss(MetricType.TEMPERATURE)
+                            service.publisher.dismiss(MonitorFeature.TEMPERATURE)
                         } else {
-                            val levelLabel = "达到阈值 ${service.getPreferences().temperatureAlertThreshold()}°C · 请注意散热"
+                            val levelLabel = "达到阈值 ${service.preferences.tempAlertThreshold}°C · 请注意散热"
                             val value = String.format(Locale.getDefault(), "%.1f°C", temp)
-                            val prog = if (service.getPreferences().prefs.getBoolean(
+                            val prog = if (service.preferences.featurePrefs.getBoolean(
                                     "temperature_show_progress",
                                     true
                                 )
                             ) percent else null
-                            service.getPublisher().publish(MetricType.TEMPERATURE, value, levelLabel, prog)
+                            service.publisher.publish(MonitorFeature.TEMPERATURE, value, levelLabel, prog)
                         }
                     } else {
                         val levelLabel = when {
@@ -63,26 +62,26 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                             else -> "温度正常 · 电池状态良好"
                         }
                         val value = String.format(Locale.getDefault(), "%.1f°C", temp)
-                        val line2 = if (service.getPreferences().prefs.getBoolean("temperature_show_progress", true)) {
+                        val line2 = if (service.preferences.featurePrefs.getBoolean("temperature_show_progress", true)) {
                             "$levelLabel · $percent%"
                         } else levelLabel
-                        val prog = if (service.getPreferences().prefs.getBoolean("temperature_show_progress", true)) {
+                        val prog = if (service.preferences.featurePrefs.getBoolean("temperature_show_progress", true)) {
                             percent
                         } else null
-                        service.getPublisher()
-                            .publish(MetricType.TEMPERATURE, value, line2, prog)
+                        service.publisher
+                            .publish(MonitorFeature.TEMPERATURE, value, line2, prog)
                     }
                 }
                 // If the preference was switched off while this block ran, the entry is dismissed
                 // now instead of on the next pass. The same check follows each metric below.
-                if (!service.getPreferences().isTemperatureEnabled()) {
-                    service.getPublisher().dismiss(MetricType.TEMPERATURE)
+                if (!service.preferences.isTemperatureEnabled) {
+                    service.publisher.dismiss(MonitorFeature.TEMPERATURE)
                 }
             } else {
-                service.getPublisher().dismiss(MetricType.TEMPERATURE)
+                service.publisher.dismiss(MonitorFeature.TEMPERATURE)
             }
 
-            if (service.getPreferences().isMemoryEnabled()) {
+            if (service.preferences.isRamEnabled) {
                 val mi = android.app.ActivityManager.MemoryInfo()
                 service.getSystemService(android.app.ActivityManager::class.java).getMemoryInfo(mi)
                 val total = mi.totalMem
@@ -93,23 +92,23 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                 // The guard on total avoids division by zero. For example, 8 GB total with 2 GB
                 // available gives 6 GB used, which is 75%.
                 val usedPct = if (total <= 0) 0 else ((used * 100L) / total).toInt()
-                val m = service.getPreferences().readString(
+                val m = service.preferences.getStringPreference(
                     "ram_mode",
                     "ram_mode",
                     "continuous"
                 )
                 if (m == "alert") {
-                    if (usedPct >= service.getPreferences().memoryAlertThreshold()) service.memoryAlertActive = true
-                    else if (usedPct <= service.getPreferences().memoryRecoverThreshold()) service.memoryAlertActive = false
+                    if (usedPct >= service.preferences.ramAlertThreshold) service.memoryAlertActive = true
+                    else if (usedPct <= service.preferences.ramRecoveryThreshold) service.memoryAlertActive = false
                     if (!service.memoryAlertActive) {
-                        service.getPublisher().dismiss(MetricType.MEMORY)
+                        service.publisher.dismiss(MonitorFeature.MEMORY)
                     } else {
                         // Bytes are divided by 1024³, so the figures are GiB labelled as GB.
                         val value = String.format(Locale.getDefault(), "%.1f / %.1f GB", used / (1024.0 * 1024.0 * 1024.0), mi.totalMem / (1024.0 * 1024.0 * 1024.0))
-                        val line2 = "内存超过 ${service.getPreferences().memoryAlertThreshold()}% · 可用 ${String.format(Locale.getDefault(), "%.1f", mi.availMem / (1024.0 * 1024.0 * 1024.0))} GB"
-                        val prog = if (service.getPreferences().prefs.getBoolean("memory_show_progress", true)) usedPct else null
-                        service.getPublisher()
-                            .publish(MetricType.MEMORY, value, line2, prog)
+                        val line2 = "内存超过 ${service.preferences.ramAlertThreshold}% · 可用 ${String.format(Locale.getDefault(), "%.1f", mi.availMem / (1024.0 * 1024.0 * 1024.0))} GB"
+                        val prog = if (service.preferences.featurePrefs.getBoolean("memory_show_progress", true)) usedPct else null
+                        service.publisher
+                            .publish(MonitorFeature.MEMORY, value, line2, prog)
                     }
                 } else {
                     val value = String.format(Locale.getDefault(), "%.1f / %.1f GB", used / (1024.0 * 1024.0 * 1024.0), mi.totalMem / (1024.0 * 1024.0 * 1024.0))
@@ -118,25 +117,25 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                         else -> "已用 ${usedPct}%"
                     }
                     val line2 = String.format(Locale.getDefault(), "%s · 可用 %.1f GB", pressure, mi.availMem / (1024.0 * 1024.0 * 1024.0))
-                    val prog = if (service.getPreferences().prefs.getBoolean("memory_show_progress", true)) usedPct else null
-                    service.getPublisher()
-                        .publish(MetricType.MEMORY, value, line2, prog)
+                    val prog = if (service.preferences.featurePrefs.getBoolean("memory_show_progress", true)) usedPct else null
+                    service.publisher
+                        .publish(MonitorFeature.MEMORY, value, line2, prog)
                 }
-                if (!service.getPreferences().isMemoryEnabled()) {
-                    service.getPublisher().dismiss(MetricType.MEMORY)
+                if (!service.preferences.isRamEnabled) {
+                    service.publisher.dismiss(MonitorFeature.MEMORY)
                 }
             } else {
-                service.getPublisher().dismiss(MetricType.MEMORY)
+                service.publisher.dismiss(MonitorFeature.MEMORY)
             }
 
-            if (service.getPreferences().isNetworkEnabled()) {
+            if (service.preferences.isWifiEnabled) {
                 val cm = service.getSystemService(android.net.ConnectivityManager::class.java)
                 // This searches all networks, not just the active one, so a VPN's name is known
                 // even when traffic does not go through it.
                 val vpnNet = cm.allNetworks.firstOrNull { n ->
                     cm.getNetworkCapabilities(n)?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
                 }
-                val vpnName = (if (vpnNet != null) service.networkName(cm, vpnNet) else null) ?: ""
+                val vpnName = (if (vpnNet != null) service.getVpnLabel(cm, vpnNet) else null) ?: ""
                 val active = cm.activeNetwork
                 val cap = if (active != null) cm.getNetworkCapabilities(active) else null
                 val onVpn = cap?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
@@ -151,11 +150,11 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                             val c = cm.getNetworkCapabilities(n)
                             if (c == null || !c.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)) continue
                             if (c.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI)) {
-                                val wifi = service.wifiLabel()
+                                val wifi = service.getWifiSsid()
                                 if (wifi.isBlank()) continue
                                 underlying = wifi
                             } else if (c.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR)) {
-                                underlying = service.cellularLabel()
+                                underlying = service.getMobileNetworkLabel()
                             } else if (c.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET)) {
                                 underlying = "以太网"
                             } else {
@@ -173,7 +172,7 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                     }
                     cap == null -> "未连接"
                     cap.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI) -> {
-                        val ifLabel = service.wifiLabel()
+                        val ifLabel = service.getWifiSsid()
                         val sigRaw: String? = try {
                             val wm = service.applicationContext.getSystemService(android.net.wifi.WifiManager::class.java)
                             val rssi = wm.connectionInfo?.rssi
@@ -189,7 +188,7 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                         if (sigRaw != null) "$ifDisp · $sigRaw" else ifDisp
                     }
                     cap.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR) -> {
-                        service.cellularLabel()
+                        service.getMobileNetworkLabel()
                     }
                     cap.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET) -> {
                         "以太网"
@@ -201,56 +200,56 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                 val detail = if (!onVpn && vpnName.isNotBlank() && label != "未连接") {
                     "$label · $vpnName"
                 } else label
-                val title = TrafficFormatter.format(service.networkTraffic).text
-                service.getPublisher()
-                    .publish(MetricType.NETWORK, title, detail, null)
-                if (!service.getPreferences().isNetworkEnabled()) {
-                    service.getPublisher().dismiss(MetricType.NETWORK)
+                val title = service.networkStatusFlow.speed.text
+                service.publisher
+                    .publish(MonitorFeature.NETWORK, title, detail, null)
+                if (!service.preferences.isWifiEnabled) {
+                    service.publisher.dismiss(MonitorFeature.NETWORK)
                 }
             } else {
-                service.getPublisher().dismiss(MetricType.NETWORK)
+                service.publisher.dismiss(MonitorFeature.NETWORK)
             }
 
-            if (service.getPreferences().isVpnEnabled()) {
+            if (service.preferences.isVpnEnabled) {
                 val cm = service.getSystemService(android.net.ConnectivityManager::class.java)
                 val active = cm.activeNetwork
                 val cap = if (active != null) cm.getNetworkCapabilities(active) else null
                 val hasVpn = cap?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
                 if (active != null && hasVpn) {
-                    val netId = service.networkName(cm, active)
+                    val netId = service.getVpnLabel(cm, active)
                     val heading = if (netId.isBlank()) "已连接" else "已连接 ($netId)"
-                    val det = TrafficFormatter.format(service.vpnTraffic).text
+                    val det = service.wifiStatusFlow.speed.text
                     // Here the traffic text is the value and the connection heading is the second
                     // line, the reverse of the network entry's layout.
-                    service.getPublisher().publish(MetricType.VPN, det, heading, null)
-                } else service.getPublisher().dismiss(MetricType.VPN)
-                if (!service.getPreferences().isVpnEnabled()) {
-                    service.getPublisher().dismiss(MetricType.VPN)
+                    service.publisher.publish(MonitorFeature.VPN, det, heading, null)
+                } else service.publisher.dismiss(MonitorFeature.VPN)
+                if (!service.preferences.isVpnEnabled) {
+                    service.publisher.dismiss(MonitorFeature.VPN)
                 }
             } else {
-                service.getPublisher().dismiss(MetricType.VPN)
+                service.publisher.dismiss(MonitorFeature.VPN)
             }
 
-            if (service.getPreferences().isProcessCountEnabled()) {
+            if (service.preferences.isProcessCountEnabled) {
                 // A null process list is reported as 0 processes.
                 val ps = service.getSystemService(android.app.ActivityManager::class.java).runningAppProcesses
                 val count = ps?.size ?: 0
                 val value = count.toString()
                 val line2 = "运行中的应用进程"
-                service.getPublisher().publish(MetricType.PROCESS_COUNT, value, line2, null)
-                if (!service.getPreferences().isProcessCountEnabled()) {
-                    service.getPublisher().dismiss(MetricType.PROCESS_COUNT)
+                service.publisher.publish(MonitorFeature.PROCESS_COUNT, value, line2, null)
+                if (!service.preferences.isProcessCountEnabled) {
+                    service.publisher.dismiss(MonitorFeature.PROCESS_COUNT)
                 }
-            } else service.getPublisher().dismiss(MetricType.PROCESS_COUNT)
+            } else service.publisher.dismiss(MonitorFeature.PROCESS_COUNT)
 
             // The service keeps running while any metric is enabled, including the extra metric
             // that this loop does not publish.
-            val envOk = service.getPreferences().isTemperatureEnabled() ||
-                    service.getPreferences().isMemoryEnabled() ||
-                    service.getPreferences().isNetworkEnabled() ||
-                    service.getPreferences().isVpnEnabled() ||
-                    service.getPreferences().isExtraMetricEnabled() ||
-                    service.getPreferences().isProcessCountEnabled()
+            val envOk = service.preferences.isTemperatureEnabled ||
+                    service.preferences.isRamEnabled ||
+                    service.preferences.isWifiEnabled ||
+                    service.preferences.isVpnEnabled ||
+                    service.preferences.isTimeSyncEnabled ||
+                    service.preferences.isProcessCountEnabled
             if (!envOk) {
                 // stopSelf does not end this loop by itself. The delay below still runs, and the
                 // loop continues until the scope is cancelled.

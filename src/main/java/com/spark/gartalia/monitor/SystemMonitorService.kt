@@ -9,8 +9,10 @@ import android.os.SystemClock
 import android.telephony.TelephonyManager
 import app.backup.TrafficSpeedMonitor
 import app.island.monitor.MonitorFeature
+import app.monitor2.SystemStatusCollector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.net.URL
@@ -23,8 +25,11 @@ import java.util.TimeZone
 class SystemMonitorService : MonitorForegroundService() {
     override val feature = MonitorFeature.NETWORK
 
-    private val networkStatusFlow = TrafficSpeedMonitor()
-    private val wifiStatusFlow = TrafficSpeedMonitor()
+    val networkStatusFlow = TrafficSpeedMonitor()
+    val wifiStatusFlow = TrafficSpeedMonitor()
+    // Alert-mode hysteresis state of the temperature and memory islands.
+    @Volatile var temperatureAlertActive = false
+    @Volatile var memoryAlertActive = false
 
     @Volatile private var networkTimeMillis = 0L
     @Volatile private var syncElapsedMillis = 0L
@@ -40,10 +45,20 @@ class SystemMonitorService : MonitorForegroundService() {
         serviceScope.launch {
             runClockLoop()
         }
+        serviceScope.launch { SystemStatusCollector(this@SystemMonitorService).pollSystemMetrics(this) }
         return START_STICKY
     }
 
-    private fun getWifiSsid(): String = runCatching {
+    suspend fun sampleTraffic() {
+        // Keeps both speed readings fresh for the network and VPN islands.
+        while (kotlin.coroutines.coroutineContext.isActive) {
+            TrafficSpeedMonitor.sampleSpeed(networkStatusFlow)
+            TrafficSpeedMonitor.sampleSpeed(wifiStatusFlow)
+            delay(1_000L)
+        }
+    }
+
+    fun getWifiSsid(): String = runCatching {
         // Quotes are stripped because the platform wraps UTF-8 SSIDs in double quotes.
         val ssid = applicationContext.getSystemService(WifiManager::class.java).connectionInfo?.ssid
             ?.trim()
@@ -172,7 +187,9 @@ class SystemMonitorService : MonitorForegroundService() {
     private fun fetchNetworkTime(): Long? = runCatching {
         // URLEncoder encodes spaces as '+', which a path segment would not read as a space.
         val zone = URLEncoder.encode(TimeZone.getDefault().id, "UTF-8").replace("+", "%20")
-        val connection = URL("https://worldtimeapi.org/api/timezone/$zone").openConnection()
+        // The server is a setting so a test can point it at this machine.
+        val server = getSharedPreferences("gartalia_prefs", 0).getString("time_sync_server", "https://worldtimeapi.org")
+        val connection = URL("$server/api/timezone/$zone").openConnection()
         connection.connectTimeout = 5_000
         connection.readTimeout = 5_000
         connection.getInputStream().bufferedReader().use { reader ->
