@@ -35,7 +35,8 @@ class SystemMonitorService : MonitorForegroundService() {
     @Volatile private var syncElapsedMillis = 0L
     @Volatile private var syncing = false
     @Volatile private var paused = false
-    @Volatile private var lastSyncAttemptMillis = Long.MIN_VALUE
+    // Half of MIN_VALUE: "now - never" must not overflow to a negative age.
+    @Volatile private var lastSyncAttemptMillis = Long.MIN_VALUE / 2
     @Volatile private var syncRequested = false
 
     override fun onBind(intent: Intent?): IBinder? = null
