@@ -4,8 +4,8 @@ import app.liveupdate.NoticeFailure
 import app.liveupdate.NoticeRequest
 import app.liveupdate.NoticeSuccess
 
-import com.spark.noticeflow.sdk.SdkPostResult
-import com.spark.noticeflow.sdk.host.SdkBridgeService
+import com.spark.gartalia.sdk.SdkPostResult
+import com.spark.gartalia.sdk.host.SdkBridgeService
 
 import kotlinx.coroutines.sync.withLock
 

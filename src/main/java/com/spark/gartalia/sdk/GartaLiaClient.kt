@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
+import android.os.RemoteException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,17 +16,17 @@ import kotlinx.coroutines.withTimeout
  * Client-side SDK for GartaLia.
  * Handles service binding and requests to the GartaLia service.
  */
-class GartaLiaClient private constructor(private val context: Context) {
+class GartaLiaClient private constructor(internal val context: Context) {
 
     private var binder: IBinder? = null
     /**
      * Starts Disconnected; sendRequest suspends on this flow until onServiceConnected sets
      * Connected.
      */
-    private val mutableConnectionState = MutableStateFlow<ConnectionState>(ConnectionState.Disconnected)
+    private val mutableConnectionState = MutableStateFlow<ConnectionState>(ConnectionState.Disconnected.INSTANCE)
     val connectionState: StateFlow<ConnectionState> = mutableConnectionState
 
-    private val packageName: String
+    internal val packageName: String
 
     private var connection: ServiceConnection? = null
 
@@ -55,12 +56,12 @@ class GartaLiaClient private constructor(private val context: Context) {
         val conn = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
                 this@GartaLiaClient.binder = binder
-                mutableConnectionState.value = ConnectionState.Connected
+                mutableConnectionState.value = ConnectionState.Connected.INSTANCE
             }
 
             override fun onServiceDisconnected(name: ComponentName?) {
                 this@GartaLiaClient.binder = null
-                mutableConnectionState.value = ConnectionState.Disconnected
+                mutableConnectionState.value = ConnectionState.Disconnected.INSTANCE
             }
         }
         connection = conn
@@ -73,7 +74,7 @@ class GartaLiaClient private constructor(private val context: Context) {
         connection?.let { context.unbindService(it) }
         connection = null
         binder = null
-        mutableConnectionState.value = ConnectionState.Disconnected
+        mutableConnectionState.value = ConnectionState.Disconnected.INSTANCE
     }
 
     @Throws(SdkException::class)
@@ -91,17 +92,17 @@ class GartaLiaClient private constructor(private val context: Context) {
 
     @Throws(SdkException::class)
     suspend fun update(request: SdkPostRequest, timeoutMs: Long = 5000L) = sendRequest<Boolean>(timeoutMs) {
-        IGartaLiaSdkService.Stub.asInterface(it).update(packageName, request)
+        IGartaLiaSdkService.Stub.asInterface(it).update(packageName, request).errorCode == SdkConstants.CODE_OK
     }
 
     @Throws(SdkException::class)
     suspend fun postCustom(request: SdkPostRequest, timeoutMs: Long = 5000L) = sendRequest<Boolean>(timeoutMs) {
-        IGartaLiaSdkService.Stub.asInterface(it).postCustom(packageName, request)
+        IGartaLiaSdkService.Stub.asInterface(it).postCustom(packageName, request).errorCode == SdkConstants.CODE_OK
     }
 
     @Throws(SdkException::class)
     suspend fun dismiss(sessionId: String, clientTag: String? = null, timeoutMs: Long = 5000L) = sendRequest<Boolean>(timeoutMs) {
-        IGartaLiaSdkService.Stub.asInterface(it).dismiss(packageName, sessionId, clientTag)
+        IGartaLiaSdkService.Stub.asInterface(it).dismiss(packageName, sessionId, clientTag).errorCode == SdkConstants.CODE_OK
     }
 
     @Throws(SdkException::class)
@@ -113,8 +114,16 @@ class GartaLiaClient private constructor(private val context: Context) {
             // The timeout also covers the wait for the connection after a fresh bind.
             withTimeout(timeoutMs) {
                 // bindService connects asynchronously, so wait for the connection before calling
-                mutableConnectionState.first { it == ConnectionState.Connected }
-                block(binder!!)
+                mutableConnectionState.first { it == ConnectionState.Connected.INSTANCE }
+                // As RemoteCallAction did: a dead binder is dropped and reported as code 4.
+                val remote = binder ?: throw SdkException(4, "Remote binder is null")
+                try {
+                    block(remote)
+                } catch (e: RemoteException) {
+                    binder = null
+                    mutableConnectionState.value = ConnectionState.Disconnected.INSTANCE
+                    throw SdkException(4, e.message ?: "Remote error")
+                }
             }
         } catch (e: TimeoutCancellationException) {
             // Timeouts share code 4 with an unavailable service, so callers handle one failure

@@ -36,7 +36,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import com.spark.noticeflow.sdk.host.SdkWhitelistManager
+import com.spark.gartalia.sdk.host.SdkWhitelistManager
 import com.spark.noticeflow.ui.components.FullscreenSubPage
 import com.spark.noticeflow.ui.components.GroupedSection
 import theme.AccentColor
