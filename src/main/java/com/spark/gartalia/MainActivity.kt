@@ -177,7 +177,7 @@ class MainActivity : ComponentActivity() {
                                 .getStringSet("shown_once_ids", emptySet()) ?: emptySet()
                             val forChannel = list.filter {
                                 // An unknown channel value is never shown, on either build.
-                                when (it.channel) {
+                                when (it.target) {
                                     "all" -> true
                                     "pengpai" -> channel == "pengpai"
                                     "stable" -> channel == "stable"
@@ -187,14 +187,14 @@ class MainActivity : ComponentActivity() {
                             val eligible = forChannel.filter {
                                 // Any mode other than the three listed is dropped. A "force"
                                 // announcement passes every stored filter.
-                                when (it.mode) {
+                                when (it.type) {
                                     "dismissible" -> !dismissedIds.contains(it.id)
                                     "once" -> !shownOnceIds.contains(it.id)
                                     "force" -> true
                                     else -> false
                                 }
                             }
-                            announcements = eligible.sortedWith(OrderComparator())
+                            announcements = eligible.sortedWith(OrderComparator(0))
                                 .filter { !sessionDismissedIds.contains(it.id) }
                         }
                         // The fetch runs on Dispatchers.IO, so onLoaded and its SharedPreferences
@@ -230,7 +230,7 @@ class MainActivity : ComponentActivity() {
                             announcement,
                             {
                                 // 强制公告不可直接关闭
-                                if (announcement.mode != "force") {
+                                if (announcement.type != "force") {
                                     sessionDismissedIds = sessionDismissedIds + announcement.id
                                     // drop(1) removes the head, which is always the announcement
                                     // currently shown. The next one then takes its place.
@@ -240,7 +240,7 @@ class MainActivity : ComponentActivity() {
                             {
                                 // Only "once" announcements are persisted here. Any other mode is
                                 // hidden just for this session, through sessionDismissedIds.
-                                if (announcement.mode == "once") {
+                                if (announcement.type == "once") {
                                     GartaLiaHelper.markShownOnce(this@MainActivity, announcement.id)
                                 }
                                 sessionDismissedIds = sessionDismissedIds + announcement.id

@@ -1,9 +1,5 @@
 package com.spark.gartalia.service
 
-import C1.h_2
-import C1.j_2
-import C1.n_2
-import S.l_2
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -13,10 +9,11 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.spark.gartalia.MainActivity
 import com.spark.gartalia.R
 import com.spark.gartalia.ui.screens.UpdateInfo
 import com.spark.gartalia.ui.screens.checkUpdate
@@ -44,6 +41,7 @@ object UpdateCheckWorker {
   private const val CHANNEL_ID = "gartalia_update"
   private const val UPDATE_NOTIFICATION_ID = 9001
   private const val UPDATE_SESSION_ID = "internal:app_update"
+  private const val MAIN_ACTIVITY = "com.spark.gartalia.MainActivity"
 
   /** PendingIntent / Intent Action，携带版本信息跳转 MainActivity */
   const val ACTION_SHOW_UPDATE = "com.spark.gartalia.SHOW_UPDATE"
@@ -194,7 +192,7 @@ object UpdateCheckWorker {
    * 启动失败时忽略。
    */
   fun showUpdateSheet(context: Context, info: UpdateInfo) {
-    val intent = Intent(context, MainActivity::class.java).apply {
+    val intent = Intent().setClassName(context, MAIN_ACTIVITY).apply {
       action = ACTION_SHOW_UPDATE
       putExtra(EXTRA_VERSION, info.version)
       putExtra(EXTRA_DESCRIBE, info.describe)
@@ -230,14 +228,14 @@ object UpdateCheckWorker {
 
     // The permission check comes after channel creation but before lastNotifiedVersion is set, so
     // a later check posts this version once notifications are enabled.
-    if (!n_2(context).a.areNotificationsEnabled()) return
+    if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) return
 
     // Recorded before the notification is built and never cleared here, so each version is
     // notified at most once per process.
     lastNotifiedVersion = info.version
 
     // 通知 PendingIntent：使用 MainActivity 携带版本信息，供灵动岛点击后跳转应用内
-    val openIntent = Intent(context, MainActivity::class.java).apply {
+    val openIntent = Intent().setClassName(context, MAIN_ACTIVITY).apply {
       action = ACTION_SHOW_UPDATE
       putExtra(EXTRA_VERSION, info.version)
       putExtra(EXTRA_DESCRIBE, info.describe)
@@ -251,40 +249,24 @@ object UpdateCheckWorker {
       PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
-    val builder = h_2(context, CHANNEL_ID)
-    builder.r.icon = R.drawable.ic_stat_notify
-    builder.e = h_2.b("发现新版本 ${info.version}")
-    builder.f = h_2.b("点击查看更新")
-    val style = l_2(2, false)
+    val builder = NotificationCompat.Builder(context, CHANNEL_ID)
+    builder.setSmallIcon(R.drawable.ic_stat_notify)
+    builder.setContentTitle("发现新版本 ${info.version}")
+    builder.setContentText("点击查看更新")
+    val style = NotificationCompat.BigTextStyle()
     // A blank description falls back to the same text as the collapsed line.
-    style.k_3 = h_2.b(info.describe.ifBlank { "点击查看更新" })
-    builder.d(style)
-    builder.g = contentIntent
+    style.bigText(info.describe.ifBlank { "点击查看更新" })
+    builder.setStyle(style)
+    builder.setContentIntent(contentIntent)
     // 点击后自动取消
-    builder.c(16)
-    val notification = builder.a()
+    builder.setAutoCancel(true)
+    val notification = builder.build()
 
     notify(context, UPDATE_NOTIFICATION_ID, notification)
   }
 
-  /** 发送更新通知；需要 side channel 时改为投递任务并取消原通知 */
+  /** 发送更新通知 */
   private fun notify(context: Context, notificationId: Int, notification: Notification) {
-    val compat = n_2(context)
-    val origExtras = notification.extras
-    if (origExtras != null && origExtras.getBoolean("android.support.useSideChannel")) {
-      val task = j_2(context.packageName, notification)
-      // This shared lock makes the lazy initialisation of n_2.f happen once across threads.
-      synchronized(n_2.e) {
-        if (n_2.f == null) {
-          n_2.f = C1.m_2(context.applicationContext)
-        }
-        n_2.f.b_3.obtainMessage(0, task).sendToTarget()
-      }
-      // With side channel set, the task is queued and any notification already shown under this id
-      // is cancelled.
-      compat.a.cancel(null, notificationId)
-    } else {
-      compat.a.notify(null, notificationId, notification)
-    }
+    NotificationManagerCompat.from(context).notify(notificationId, notification)
   }
 }

@@ -16,7 +16,7 @@ internal class UpdateSettingsSubPageChangelogLoad(
         val ctx = context
         val textRef = changelogText
         val loadedRef = changelogLoaded
-        val lambdaImpl = SettingsValueLambda(textRef, loadedRef, 1)
+        val lambdaImpl: ChangelogCallback = { onChangelogResult(textRef, loadedRef, it.orEmpty()) }
 
         // This is a fresh scope, not the passed one, so invoke returns at once and cancelling the
         // caller's scope does not stop the load.

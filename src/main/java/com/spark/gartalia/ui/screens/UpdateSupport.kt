@@ -82,8 +82,8 @@ fun checkUpdate(
  * @return 1: v1 > v2, 0: v1 == v2, -1: v1 < v2
  */
 private fun compareVersions(v1: String, v2: String): Int {
-    val parts1 = v1.split(*charArrayOf()).map { runCatching { it.toInt() }.getOrDefault(0) }
-    val parts2 = v2.split(*charArrayOf()).map { runCatching { it.toInt() }.getOrDefault(0) }
+    val parts1 = v1.split('.').map { runCatching { it.toInt() }.getOrDefault(0) }
+    val parts2 = v2.split('.').map { runCatching { it.toInt() }.getOrDefault(0) }
 
     val maxLen = maxOf(parts1.size, parts2.size)
     for (i in 0 until maxLen) {
