@@ -31,7 +31,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.spark.gartalia.service.KeepAliveScheduler
 import com.spark.gartalia.service.KeepAliveShizukuManager
 import com.spark.gartalia.service.UpdateCheckWorker
-import com.spark.gartalia.ui.screens.FeaturesScreen
+import com.spark.noticeflow.ui.screens.FeaturesScreen
 import com.spark.gartalia.ui.screens.OnboardingScreen
 import com.spark.gartalia.ui.screens.OverviewScreen
 import com.spark.gartalia.ui.screens.SettingsScreen
@@ -43,7 +43,7 @@ import app.backup.NotificationPermissions
 import app.backup.Announcement
 import app.backup.OrderComparator
 import app.ui.components.AppTab
-import app.ui.components.MainScaffold
+import app.ui.components.TabScaffold as MainScaffold
 import app.island.monitor.FeatureServices
 import app.settings.FeatureSettings
 import app.battery.DataRecorder
@@ -76,7 +76,7 @@ class MainActivity : ComponentActivity() {
         // description becomes an empty body instead.
         val version = UpdateCheckWorker.extractVersion(intent) ?: return
         val describe = UpdateCheckWorker.extractDescribe(intent) ?: ""
-        updateSheetInfo = UpdateInfo(true, version, describe)
+        updateSheetInfo = UpdateInfo(true, version, describe, false, null)
         // The version is recorded as shown for this session as soon as the sheet is queued, before
         // the user has seen it.
         UpdateCheckWorker.markSheetShownForSession(version)
@@ -100,13 +100,13 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        FeatureSettings(applicationContext).initialize()
+        FeatureSettings(applicationContext).migrateLegacyPreferences()
 
-        DataRecorder.init(applicationContext)
+        DataRecorder.start(applicationContext)
 
-        BatteryReader.init(applicationContext)
+        BatteryReader.start(applicationContext)
 
-        FeatureServices.start(applicationContext)
+        FeatureServices.startEnabledServices(applicationContext)
 
         // ★ 保活：运行恢复
         KeepAliveScheduler.runRecovery(applicationContext)
