@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import app.notice2.MotionDefaults
 import app.notice2.TypographyDefaults
@@ -21,6 +22,7 @@ import app.ui.palette.LocalAppPalette
 import app.ui.theme.BackgroundImage
 import app.ui.theme.BackgroundImageSpec
 import app.ui.theme.LocalBackgroundImage
+import app.ui.theme.LocalGlassDisabled
 import app.notice2.Colors as Palette
 
 /** The easing of the tab and page transitions. */
@@ -112,6 +114,8 @@ fun NoticeFlowTheme(
     MaterialTheme(colorScheme = colors, shapes = shapes, typography = TypographyDefaults.textStyles) {
         CompositionLocalProvider(
             LocalAppPalette provides palette,
+            // Haze's blur needs a hardware-accelerated window; elsewhere the glass gives way to plain surfaces.
+            LocalGlassDisabled provides !LocalView.current.isHardwareAccelerated,
             TypographyDefaults.typography provides TypographyDefaults.textStyles,
             content = content,
         )

@@ -66,13 +66,13 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
-import com.kyant.backdrop.Backdrop
-import com.kyant.backdrop.backdrops.layerBackdrop as backdropLayer
-import com.kyant.backdrop.backdrops.rememberLayerBackdrop as rememberBackdropLayer
-import dev.chrisbanes.haze.HazeState as BlurState
-import dev.chrisbanes.haze.hazeEffect as blurEffect
-import dev.chrisbanes.haze.hazeSource as blurSource
-import dev.chrisbanes.haze.rememberHazeState as rememberBlurState
+import app.ui.backdrop.Backdrop
+import app.ui.backdrop.layer.backdropLayer
+import app.ui.backdrop.layer.rememberBackdropLayer
+import app.ui.blur.BlurState
+import app.ui.blur.blurEffect
+import app.ui.blur.blurSource
+import app.ui.blur.rememberBlurState
 import app.ui.navigation.BackGestureHandler
 import app.ui.navigation.GlassTabBar
 import app.ui.palette.LocalAppPalette

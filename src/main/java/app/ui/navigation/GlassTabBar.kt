@@ -24,16 +24,15 @@ import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import app.ui.theme.AppDimens
-import com.kyant.backdrop.Backdrop
-import com.kyant.backdrop.drawBackdrop
-import com.kyant.backdrop.effects.blur
-import com.kyant.backdrop.effects.lens
-import com.kyant.backdrop.effects.vibrancy
+import app.ui.backdrop.Backdrop
+import dev.chrisbanes.haze.HazeStyle
+import dev.chrisbanes.haze.HazeTint
+import dev.chrisbanes.haze.hazeEffect
 import theme.EmphasizedEasing
 
 /**
- * The floating tab bar: a pill of glass over [backdrop] (the backdrop glass library), or a plain
- * surface when [glassEnabled] is false. The [tabCount] children of [content] each get an equal
+ * The floating tab bar: a pill of frosted glass over [backdrop] (Haze's blur of what the content
+ * area draws), or a plain surface when [glassEnabled] is false. The [tabCount] children of [content] each get an equal
  * slot; the indicator sits behind the slot [selectedIndex] returns and slides when it changes.
  */
 @Composable
@@ -51,15 +50,10 @@ fun GlassTabBar(
     val shape = RoundedCornerShape(50)
     val indicator by animateFloatAsState(selectedIndex().toFloat(), tween(320, easing = EmphasizedEasing), label = "tabIndicator")
     val glass = if (glassEnabled) {
-        Modifier.drawBackdrop(
-            backdrop = backdrop,
-            shape = { shape },
-            effects = {
-                vibrancy()
-                blur(8.dp.toPx())
-                lens(12.dp.toPx(), 24.dp.toPx())
-            },
-            onDrawSurface = { drawRect(Color.White.copy(alpha = 0.2f)) },
+        val surface = MaterialTheme.colorScheme.surface
+        Modifier.clip(shape).hazeEffect(
+            backdrop,
+            HazeStyle(backgroundColor = surface, tint = HazeTint(surface.copy(alpha = 0.6f)), blurRadius = 24.dp),
         )
     } else {
         Modifier.clip(shape).background(MaterialTheme.colorScheme.surface)

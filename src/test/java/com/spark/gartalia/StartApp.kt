@@ -8,7 +8,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Handler
 import android.os.Looper
+import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -58,7 +60,10 @@ class StartApp {
                 texts(root).forEach { println("  $it") }
                 if (root.width > 0 && root.height > 0) {
                     val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-                    root.draw(Canvas(bitmap))
+                    // Drawn as the device draws it (hardware-rendered), so effects such as blur show as they do there.
+                    System.setProperty("robolectric.pixelCopyRenderMode", "hardware")
+                    PixelCopy.request(activity.window, bitmap, {}, Handler(Looper.getMainLooper()))
+                    shadowOf(Looper.getMainLooper()).idle()
                     val file = File("target/start-${cls.simpleName}.png")
                     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                     println("window saved to ${file.absolutePath}")
