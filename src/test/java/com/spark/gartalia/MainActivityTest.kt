@@ -1,0 +1,102 @@
+package com.spark.gartalia
+
+import android.content.Context
+import android.provider.Settings
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.spark.gartalia.service.ChargingLiveUpdateService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A phone-sized window, so the rows under test sit clear of the floating tab bar.
+@Config(qualifiers = "w411dp-h891dp")
+class MainActivityTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val prefs = context.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE)
+
+    private fun grantListenerAccess() {
+        Settings.Secure.putString(
+            context.contentResolver, "enabled_notification_listeners",
+            "${context.packageName}/com.spark.gartalia.service.InterceptNotificationService",
+        )
+    }
+
+    @Test
+    fun firstRunShowsOnboardingUntilDoneThenTheThreeTabs() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("欢迎使用 GartaLia").assertIsDisplayed()
+            compose.onNodeWithText("跳过").performClick()
+            compose.waitForIdle()
+
+            assertTrue(prefs.getBoolean("has_seen_onboarding", false))
+            compose.onNodeWithText("欢迎使用 GartaLia").assertDoesNotExist()
+            compose.onNodeWithText("权限、服务与状态").assertIsDisplayed()
+            compose.onNodeWithText("功能").performClick()
+            compose.onNodeWithText("上岛能力开关").assertIsDisplayed()
+            compose.onNodeWithText("设置").performClick()
+            compose.onNodeWithText("应用、岛行为与主题").assertIsDisplayed()
+            compose.onNodeWithText("总览").assertIsDisplayed()
+        }
+        // Seen, but a critical permission is still missing: the guide comes back on the next start.
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("欢迎使用 GartaLia").assertIsDisplayed()
+        }
+        grantListenerAccess()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("欢迎使用 GartaLia").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun featuresToggleIsSavedAndStartsItsService() {
+        prefs.edit().putBoolean("has_seen_onboarding", true).commit()
+        grantListenerAccess()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("功能").performClick()
+            compose.onNodeWithText("实时功率监测").performClick()
+            compose.waitForIdle()
+
+            compose.onNodeWithText("实时功率监测").assertIsOn()
+            val features = context.getSharedPreferences("feature_preferences", Context.MODE_PRIVATE)
+            assertTrue(features.getBoolean("charging_enabled", false))
+            val started = generateSequence { shadowOf(context as android.app.Application).nextStartedService }
+                .mapNotNull { it.component?.className }.toList()
+            assertTrue(started.toString(), ChargingLiveUpdateService::class.java.name in started)
+        }
+    }
+
+    @Test
+    fun settingsEntryOpensItsPageAndBackReturnsHome() {
+        prefs.edit().putBoolean("has_seen_onboarding", true).commit()
+        grantListenerAccess()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.onNodeWithText("设置").performClick()
+            compose.onNodeWithText("开源声明").performClick()
+            compose.waitForIdle()
+            compose.onNodeWithText("许可证文本以对应项目仓库中的最新版本为准。").assertIsDisplayed()
+            // The page is shown in the window: the tab bar steps aside until back.
+            compose.onNodeWithText("总览").assertDoesNotExist()
+
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForIdle()
+            compose.onNodeWithText("开源声明").assertIsDisplayed()
+            compose.onNodeWithText("总览").assertIsDisplayed()
+        }
+    }
+}
