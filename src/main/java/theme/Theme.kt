@@ -12,6 +12,16 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
@@ -88,13 +98,16 @@ fun NoticeFlowTheme(
     backgroundUri: String? = null,
     content: @Composable () -> Unit,
 ) {
-    val base = if (darkTheme) DarkColors else LightColors
+    val scheme = if (darkTheme) DarkColors else LightColors
     val hasImage = !backgroundUri.isNullOrBlank()
+    val imageColor = if (imageColorTheme && hasImage) rememberImageColor(backgroundUri) else null
+    // With image colors on, the accent is taken from the picture.
+    val base = if (imageColor != null) scheme.copy(primary = imageColor) else scheme
     val colors = if (hasImage) {
         base.copy(
             surface = base.surface.copy(alpha = surfaceAlpha.coerceIn(0f, 1f)),
-            // With image colors on, the page background lets the picture through as well.
-            background = if (imageColorTheme) base.background.copy(alpha = 0f) else base.background,
+            // The picture is the page background, so the theme's own background steps aside.
+            background = Color.Transparent,
         )
     } else base
     val corner = if (largeCorner) 24.dp else 14.dp
@@ -137,4 +150,20 @@ fun ThemeBackground(
     CompositionLocalProvider(LocalBackgroundImage provides spec) {
         BackgroundImage(spec.imageUri, spec.dim, spec.blur, content)
     }
+}
+
+/** The average color of the picture at [uri] (null until it is read, or if it cannot be). */
+@Composable
+private fun rememberImageColor(uri: String?): Color? {
+    val context = LocalContext.current
+    var color by remember(uri) { mutableStateOf<Color?>(null) }
+    LaunchedEffect(uri) {
+        color = withContext(Dispatchers.IO) {
+            runCatching {
+                context.contentResolver.openInputStream(Uri.parse(uri))?.use { BitmapFactory.decodeStream(it) }
+                    ?.let { bitmap -> Color(Bitmap.createScaledBitmap(bitmap, 1, 1, true).getPixel(0, 0)) }
+            }.getOrNull()
+        }
+    }
+    return color
 }

@@ -134,7 +134,7 @@ fun TabScaffold(
     val navigationBarBottom = with(density) { WindowInsets.navigationBars.getBottom(this).toDp() }
     // Leaves room for the floating tab bar above the navigation bar.
     val bottomPadding = AppDimens.TabBarHeight + AppDimens.TabBarSpacing + navigationBarBottom + 4.dp
-    Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {
+    Box(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
         Box(
             modifier = Modifier
                 .fillMaxSize()

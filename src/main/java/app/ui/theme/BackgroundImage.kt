@@ -18,7 +18,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.blur
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
@@ -67,7 +69,9 @@ fun BackgroundImage(
                 contentScale = ContentScale.Crop,
             )
         }
-        Box(modifier = Modifier.fillMaxSize().background(background.copy(alpha = dim.coerceIn(0f, 1f))))
+        // The cover is dark under light text and light under dark text.
+        val cover = if (MaterialTheme.colorScheme.onBackground.luminance() > 0.5f) Color.Black else Color.White
+        Box(modifier = Modifier.fillMaxSize().background(cover.copy(alpha = dim.coerceIn(0f, 1f))))
         content()
     }
 }
