@@ -41,10 +41,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.spark.gartalia.service.CustomCardLiveUpdateService
-import components.CaptionText
-import components.CheckboxRow
-import components.FullscreenSubPage
-import components.GroupedSection
+import app.ui.components.CaptionText
+import app.ui.components.CheckboxRow
+import app.ui.components.ToolbarScaffold as FullscreenSubPage
+import app.ui.components.LabeledField as GroupedSection
 import app.settings.FeatureSettings
 import theme.SectionSpacing
 
@@ -78,13 +78,13 @@ private fun subPageContent(
     GroupedSection("卡片文本") { textFieldsSection(title, text, blankMode, dirty) }
     GroupedSection("高级显示") { iconSection(criticalText, iconUri, blankMode, dirty, pickImage) }
     GroupedSection("点击跳转行为") { jumpSettingsSection(jumpEnabled, dirty, targetAppLabel, prefs, context, latestTitle, latestText, latestCritical, latestBlank, latestJump, latestIcon) }
-    GroupedSection(footer = "用户填写的文案优先；跳转应用不会覆盖图片。改完后点保存才会上岛生效。") { saveSection(prefs, latestTitle, latestText, latestCritical, latestBlank, latestJump, latestIcon, context, dirty) }
+    GroupedSection(subtitle = "用户填写的文案优先；跳转应用不会覆盖图片。改完后点保存才会上岛生效。") { saveSection(prefs, latestTitle, latestText, latestCritical, latestBlank, latestJump, latestIcon, context, dirty) }
     Spacer(Modifier.padding(bottom = 24.dp))
 }
 
 @Composable
 private fun blankModeSection(blankMode: MutableState<Boolean>, dirty: MutableState<Boolean>) {
-    CheckboxRow(label = "空白显示模式", description = "开启后不显示文字与图标，只保留空白外观，仍可点击跳转", checked = blankMode.value, onCheckedChange = onBlankModeChanged(blankMode, dirty), showDivider = false)
+    CheckboxRow(title = "空白显示模式", subtitle = "开启后不显示文字与图标，只保留空白外观，仍可点击跳转", checked = blankMode.value, onCheckedChange = onBlankModeChanged(blankMode, dirty), showDivider = false)
 }
 
 @Composable
@@ -259,7 +259,7 @@ private fun saveAndApply(
     dirty.value = false
     // The service is restarted only if the card is already enabled; otherwise the values are saved
     // and take effect the next time it starts.
-    if (prefs.isCustomCardEnabled()) {
+    if (prefs.isCustomCardEnabled) {
         // Stop then start, so a running service is replaced.
         CustomCardLiveUpdateService.stop(context)
         CustomCardLiveUpdateService.start(context)
@@ -281,7 +281,7 @@ private fun jumpSettingsSection(
     latestJump: State<Boolean>,
     latestIcon: State<String>,
 ) {
-    CheckboxRow(label = "开启点击跳转", checked = jumpEnabled.value, onCheckedChange = { onJumpEnabledChanged(jumpEnabled, dirty, it) }, showDivider = false)
+    CheckboxRow(title = "开启点击跳转", checked = jumpEnabled.value, onCheckedChange = { onJumpEnabledChanged(jumpEnabled, dirty, it) }, showDivider = false)
     // While jumping is off, the target row is hidden and only a hint is shown; the enabled flag is
     // still saved with the rest of the draft.
     if (!jumpEnabled.value) {

@@ -78,6 +78,7 @@ private val settingsEntries = listOf(
 
 /** The pages that have content; the home lists only these. Each page is `@Composable (onBack) -> Unit`. */
 internal val settingsPages: Map<SettingsPage, @Composable (onBack: () -> Unit) -> Unit> = mapOf(
+    SettingsPage.CustomCard to { onBack -> CustomCardSettingsSubPage(onBack) },
     SettingsPage.OpenSource to { onBack -> OpenSourceLicensesSubPage(onBack) },
 )
 
