@@ -7,6 +7,9 @@ import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.spark.gartalia.service.ChargingLiveUpdateService
@@ -39,6 +42,8 @@ class MainActivityTest {
 
     @Test
     fun firstRunShowsOnboardingUntilDoneThenTheThreeTabs() {
+        // No listener access (an empty setting, as the system leaves it when access is revoked).
+        Settings.Secure.putString(context.contentResolver, "enabled_notification_listeners", "")
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.onNodeWithText("欢迎使用 GartaLia").assertIsDisplayed()
             compose.onNodeWithText("跳过").performClick()
@@ -97,6 +102,19 @@ class MainActivityTest {
             compose.waitForIdle()
             compose.onNodeWithText("开源声明").assertIsDisplayed()
             compose.onNodeWithText("总览").assertIsDisplayed()
+        }
+    }
+
+    @Test
+    fun overviewTemperatureCardOpensTheChart() {
+        prefs.edit().putBoolean("has_seen_onboarding", true).commit()
+        grantListenerAccess()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("温度曲线").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+
+            val opened = shadowOf(context as android.app.Application).nextStartedActivity
+            assertEquals("com.spark.gartalia.ui.screens.ChartActivity", opened.component?.className)
+            assertEquals("TEMP", opened.getStringExtra("CHART_TYPE"))
         }
     }
 }
