@@ -5,6 +5,6 @@ data class UpdateInfo(
     val hasUpdate: Boolean,
     val version: String,
     val describe: String,
-    val force: Boolean,
-    val downloadUrl: String?,
+    val force: Boolean = false,
+    val downloadUrl: String? = null,
 )
