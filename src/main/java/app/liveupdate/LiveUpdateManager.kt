@@ -160,6 +160,21 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
                 ).build()
             )
         }
+        content.copyCode?.let { code ->
+            // Copies the SMS code to the clipboard through CopyCodeReceiver.
+            builder.addAction(
+                Notification.Action.Builder(
+                    Icon.createWithResource(appContext, R.drawable.ic_stat_notify), "复制",
+                    PendingIntent.getBroadcast(
+                        appContext, notificationId,
+                        Intent("com.spark.gartalia.action.COPY_CODE")
+                            .setClassName(appContext, "com.spark.gartalia.liveupdate.CopyCodeReceiver")
+                            .putExtra("code", code),
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+                    ),
+                ).build()
+            )
+        }
         if (prefs.getBoolean("lockscreen_hide_content", false)) {
             builder.setVisibility(Notification.VISIBILITY_PRIVATE)
             builder.setPublicVersion(

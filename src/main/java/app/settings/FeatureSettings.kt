@@ -181,8 +181,8 @@ class FeatureSettings(context: Context) {
         private const val TEMP_ALERT_THRESHOLD_DEFAULT = 45
         private const val TEMP_RECOVERY_GAP = 2
 
-        val PICKUP_CODE_PATTERNS = setOf("(?i)(?:取件码|提货码|取货码|驿站码)[：:\\s]*[A-Z0-9-]{4,}")
-        val VERIFICATION_CODE_PATTERNS = setOf("(?i)(?:验证码|校验码|动态码)[：:\\s]*[0-9A-Z]{4,8}")
+        val PICKUP_CODE_PATTERNS = setOf("(?i)(?:取件码|提货码|取货码|驿站码)[：:\\s]*([A-Z0-9-]{4,})")
+        val VERIFICATION_CODE_PATTERNS = setOf("(?i)(?:验证码|校验码|动态码)[：:\\s]*([0-9A-Z]{4,8})")
 
         /** Feature key to legacy key, for boolean settings. */
         val MIGRATED_BOOLEAN_KEYS = mapOf(

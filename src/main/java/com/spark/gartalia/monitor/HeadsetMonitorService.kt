@@ -1,17 +1,80 @@
 package com.spark.gartalia.monitor
 
+import android.bluetooth.BluetoothA2dp
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothClass
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothHeadset
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.IBinder
+import app.island.monitor.HeadsetProfileListener
 import app.island.monitor.MonitorFeature
 
+/**
+ * Shows an island while a Bluetooth audio device (A2DP or headset profile) is connected.
+ */
 class HeadsetMonitorService : MonitorForegroundService() {
     override val feature = MonitorFeature.HEADSET
+
+    private val adapter: BluetoothAdapter? by lazy { getSystemService(BluetoothManager::class.java)?.adapter }
+    private var receiverRegistered = false
+    /** Address of the device the island shows; only its disconnect takes the island down. */
+    @Volatile private var shownAddress: String? = null
+
+    private val connectionReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java) ?: return
+            when (intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)) {
+                BluetoothProfile.STATE_CONNECTED -> showDeviceConnected(device)
+                BluetoothProfile.STATE_DISCONNECTED -> if (shownAddress == null || shownAddress == device.address) {
+                    shownAddress = null
+                    publisher.dismiss(feature)
+                }
+            }
+        }
+    }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         startMonitorForeground(feature.name)
         if (!isEnabled()) stopSelf()
+        else if (!receiverRegistered) {
+            registerReceiver(connectionReceiver, IntentFilter().apply {
+                addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+            }, RECEIVER_NOT_EXPORTED)
+            receiverRegistered = true
+            // A device already connected when the service starts is shown too.
+            adapter?.let { runCatching { it.getProfileProxy(this, HeadsetProfileListener(this, it, MODE_PREFER_AUDIO), BluetoothProfile.A2DP) } }
+        }
         return START_STICKY
     }
 
+    override fun onDestroy() {
+        if (receiverRegistered) unregisterReceiver(connectionReceiver)
+        receiverRegistered = false
+        super.onDestroy()
+    }
+
     override fun onBind(intent: Intent?): IBinder? = null
+
+    fun showDeviceConnected(device: BluetoothDevice) {
+        // Reading the name needs BLUETOOTH_CONNECT; without it the address is shown.
+        val name = runCatching { device.alias ?: device.name }.getOrNull().orEmpty().ifBlank { device.address }
+        shownAddress = device.address
+        publisher.publish(feature, title = name, text = "已连接")
+    }
+
+    fun isAudioDevice(device: BluetoothDevice): Boolean = runCatching {
+        device.bluetoothClass?.majorDeviceClass == BluetoothClass.Device.Major.AUDIO_VIDEO
+    }.getOrDefault(false)
+
+    private companion object {
+        /** HeadsetProfileListener's mode that prefers an audio device and falls back to the headset profile. */
+        const val MODE_PREFER_AUDIO = 1
+    }
 }

@@ -68,12 +68,13 @@ class CalendarLiveUpdateService : MonitorForegroundService() {
         val now = System.currentTimeMillis()
         // Only events starting within the next 24 hours, soonest first, so the first row is the
         // next event.
+        // Instances (not Events) so every occurrence of a repeating event is seen.
         contentResolver.query(
-            CalendarContract.Events.CONTENT_URI,
-            arrayOf(CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART),
-            "${CalendarContract.Events.DTSTART} >= ? AND ${CalendarContract.Events.DTSTART} <= ?",
-            arrayOf(now.toString(), (now + LOOK_AHEAD_MILLIS).toString()),
-            "${CalendarContract.Events.DTSTART} ASC",
+            CalendarContract.Instances.CONTENT_URI.buildUpon().appendPath(now.toString()).appendPath((now + LOOK_AHEAD_MILLIS).toString()).build(),
+            arrayOf(CalendarContract.Instances.TITLE, CalendarContract.Instances.BEGIN),
+            "${CalendarContract.Instances.BEGIN} >= ?",
+            arrayOf(now.toString()),
+            "${CalendarContract.Instances.BEGIN} ASC",
         )?.use { cursor ->
             if (!cursor.moveToFirst()) return@use
             // A null or blank title falls back to "日程".
