@@ -28,7 +28,9 @@ class HeadsetMonitorService : MonitorForegroundService() {
 
     private val connectionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java) ?: return
+            // The typed overload is API 33; minSdk is 31.
+            @Suppress("DEPRECATION")
+            val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
             when (intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)) {
                 BluetoothProfile.STATE_CONNECTED -> showDeviceConnected(device)
                 BluetoothProfile.STATE_DISCONNECTED -> if (shownAddress == null || shownAddress == device.address) {
