@@ -12,6 +12,9 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Keeps three sample series in memory, each limited to the last 24 h and 86400 points. Each series
@@ -161,6 +164,19 @@ object DataRecorder {
         } catch (e: Exception) {
             Log.e("DataRecorder", "Failed to save $fileName", e)
         }
+    }
+
+    /** Writes the power series as CSV (time, W, V, A) to the app's external files folder. */
+    fun exportPowerData(context: Context): PowerExportResult {
+        val points = synchronized(powerSamples) { powerSamples.toList() }
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+        val fileName = "power_data_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())}.csv"
+        val file = File(context.getExternalFilesDir(null) ?: context.filesDir, fileName)
+        file.bufferedWriter().use { out ->
+            out.write("time,power_w,voltage_v,current_a\n")
+            points.forEach { p -> out.write("${format.format(Date(p.timestamp))},${p.value},${p.voltageV ?: ""},${p.currentA ?: ""}\n") }
+        }
+        return PowerExportResult(file.absolutePath, fileName, points.size)
     }
 
     /**

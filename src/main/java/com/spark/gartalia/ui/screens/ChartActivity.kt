@@ -8,8 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
-import io.AppIo
-import app.notice2.NoticeBanner
+import androidx.core.view.WindowCompat
 
 /** 图表全屏展示 Activity */
 class ChartActivity : ComponentActivity() {
@@ -23,7 +22,7 @@ class ChartActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        AppIo.configureWindow(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         // A missing extra falls back to the power chart.
         val type = intent.getStringExtra(EXTRA_CHART_TYPE) ?: TYPE_POWER
@@ -38,7 +37,7 @@ class ChartActivity : ComponentActivity() {
         }
 
         setContent {
-            NoticeBanner {
+            MaterialTheme {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.colorScheme.background,

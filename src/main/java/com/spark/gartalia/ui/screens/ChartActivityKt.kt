@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -28,6 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import android.widget.Toast
 import app.battery.DataPoint
 import app.battery.DataRecorder
 import app.settings.FeatureSettings
@@ -38,9 +40,9 @@ import app.settings.FeatureSettings
 @Composable
 fun ChartFullscreen(chartType: String, isChargeChart: Boolean, onBack: () -> Unit) {
     val colorScheme = MaterialTheme.colorScheme
-    val powerSamples by DataRecorder.powerSamples.collectAsState()
-    val tempSamples by DataRecorder.tempSamples.collectAsState()
-    val batterySamples by DataRecorder.batterySamples.collectAsState()
+    val powerSamples by DataRecorder.powerSampleFlow.collectAsState()
+    val tempSamples by DataRecorder.tempSampleFlow.collectAsState()
+    val batterySamples by DataRecorder.batterySampleFlow.collectAsState()
     val context = LocalContext.current
     val settings = remember(context) { FeatureSettings(context) }
     // Read once per FeatureSettings instance, so a preference change takes effect only when the
@@ -66,7 +68,7 @@ fun ChartFullscreen(chartType: String, isChargeChart: Boolean, onBack: () -> Uni
         if (isChargeChart) {
             powerSamples
                 .filter { it.timestamp >= threshold }
-                .map { DataPoint.withValue(it, it.value * chargeMultiplier) } // Apply multiplier
+                .map { it.copy(value = it.value * chargeMultiplier) } // Apply multiplier
         } else {
             // Temperature samples outside -20..100 are dropped
             tempSamples
@@ -100,6 +102,14 @@ fun ChartFullscreen(chartType: String, isChargeChart: Boolean, onBack: () -> Uni
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.titleMedium
             )
+            Spacer(modifier = Modifier.weight(1f))
+            // The power series (with voltage and current) can be exported as CSV.
+            if (isChargeChart) IconButton(onClick = {
+                val result = DataRecorder.exportPowerData(context)
+                Toast.makeText(context, "已导出 ${result.pointCount} 条: ${result.filePath}", Toast.LENGTH_LONG).show()
+            }) {
+                Icon(Icons.Filled.Share, contentDescription = "导出", tint = colorScheme.onSurface)
+            }
             IconButton(onClick = onBack) {
                 Icon(Icons.Filled.Close, contentDescription = "关闭", tint = colorScheme.onSurface)
             }
