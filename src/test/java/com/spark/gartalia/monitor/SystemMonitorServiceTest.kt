@@ -41,6 +41,29 @@ class SystemMonitorServiceTest {
     }
 
     @Test
+    fun temperatureAlertRaisesAtThresholdAndClearsOnlyBelowRecovery() {
+        context.getSharedPreferences("feature_preferences", 0).edit().putBoolean("temperature_enabled", true)
+            .putString("temp_mode", "alert").commit()
+        context.getSharedPreferences("gartalia_prefs", 0).edit().putLong("refresh_rate_other", 200L).commit()
+        fun temperature(tenths: Int) = context.sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenths)
+        )
+        temperature(440)
+        val service = Robolectric.buildService(SystemMonitorService::class.java).create().startCommand(0, 1)
+        Thread.sleep(600)
+        assertEquals(null, island())
+
+        // Alert at 45 °C, recovery at 43 °C by default
+        temperature(450)
+        waitForIsland("45.0°C")
+        temperature(440)
+        waitForIsland("44.0°C")
+        temperature(420)
+        waitFor { island() == null }
+        service.destroy()
+    }
+
+    @Test
     fun timeSyncShowsServerTime() {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { exchange ->
