@@ -160,6 +160,21 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
                 ).build()
             )
         }
+        content.copyCode?.let { code ->
+            // Copies the SMS code to the clipboard through CopyCodeReceiver.
+            builder.addAction(
+                Notification.Action.Builder(
+                    Icon.createWithResource(appContext, R.drawable.ic_stat_notify), "复制",
+                    PendingIntent.getBroadcast(
+                        appContext, notificationId,
+                        Intent("com.spark.gartalia.action.COPY_CODE")
+                            .setClassName(appContext, "com.spark.gartalia.liveupdate.CopyCodeReceiver")
+                            .putExtra("code", code),
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+                    ),
+                ).build()
+            )
+        }
         if (prefs.getBoolean("lockscreen_hide_content", false)) {
             builder.setVisibility(Notification.VISIBILITY_PRIVATE)
             builder.setPublicVersion(
@@ -211,10 +226,14 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
 
         @Volatile private var instance: LiveUpdateManager? = null
 
-        fun getInstance(context: Context): LiveUpdateManager =
-            instance ?: synchronized(this) {
-                instance ?: LiveUpdateManager(context.applicationContext).also { instance = it }
+        /** One manager for the application context (a new one only if the process's application changed). */
+        fun getInstance(context: Context): LiveUpdateManager {
+            val appContext = context.applicationContext
+            return instance?.takeIf { it.appContext === appContext } ?: synchronized(this) {
+                instance?.takeIf { it.appContext === appContext }
+                    ?: LiveUpdateManager(appContext).also { instance = it }
             }
+        }
 
         val shared: Companion get() = this
 
