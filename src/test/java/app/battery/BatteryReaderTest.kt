@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.Job
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,9 @@ class BatteryReaderTest {
 
     @Before
     fun resetObjects() = resetBatteryObjects()
+
+    @After
+    fun stopSampler() = resetBatteryObjects()
 
     @Test
     fun recorderSamplesAndSavesDroppingDayOldPoints() {

@@ -26,7 +26,7 @@ class SystemMonitorServiceTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Before
-    fun freshEngine() = resetLiveUpdateManager()
+    fun freshEngine() = resetIslands()
 
     @Test
     fun temperatureEnabledPostsTemperatureIsland() {
@@ -95,9 +95,4 @@ class SystemMonitorServiceTest {
         waitFor { island()?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() == title }
         return island()!!
     }
-}
-
-/** LiveUpdateManager is a process singleton: drop the one bound to an earlier test's application. */
-fun resetLiveUpdateManager() {
-    LiveUpdateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 }

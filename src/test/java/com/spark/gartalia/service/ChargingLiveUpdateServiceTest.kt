@@ -9,7 +9,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.battery.waitFor
 import app.liveupdate.LiveUpdateManager
-import com.spark.gartalia.monitor.resetLiveUpdateManager
+import com.spark.gartalia.monitor.resetIslands
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,7 +26,7 @@ class ChargingLiveUpdateServiceTest {
         .filter { it.channelId == LiveUpdateManager.CHANNEL_ID }
 
     @Before
-    fun freshEngine() = resetLiveUpdateManager()
+    fun freshEngine() = resetIslands()
 
     private fun battery(status: Int) = Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_LEVEL, 50)
