@@ -26,7 +26,7 @@ class SystemMonitorServiceTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Before
-    fun freshEngine() = resetLiveUpdateManager()
+    fun freshEngine() = resetIslands()
 
     @Test
     fun temperatureEnabledPostsTemperatureIsland() {
@@ -37,6 +37,29 @@ class SystemMonitorServiceTest {
         val island = waitForIsland("35.2°C")
         // 35.2 of 55 °C is 64 %
         assertEquals("温热 · 正常监测 · 64%", island.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        service.destroy()
+    }
+
+    @Test
+    fun temperatureAlertRaisesAtThresholdAndClearsOnlyBelowRecovery() {
+        context.getSharedPreferences("feature_preferences", 0).edit().putBoolean("temperature_enabled", true)
+            .putString("temp_mode", "alert").commit()
+        context.getSharedPreferences("gartalia_prefs", 0).edit().putLong("refresh_rate_other", 200L).commit()
+        fun temperature(tenths: Int) = context.sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenths)
+        )
+        temperature(440)
+        val service = Robolectric.buildService(SystemMonitorService::class.java).create().startCommand(0, 1)
+        Thread.sleep(600)
+        assertEquals(null, island())
+
+        // Alert at 45 °C, recovery at 43 °C by default
+        temperature(450)
+        waitForIsland("45.0°C")
+        temperature(440)
+        waitForIsland("44.0°C")
+        temperature(420)
+        waitFor { island() == null }
         service.destroy()
     }
 
@@ -72,9 +95,4 @@ class SystemMonitorServiceTest {
         waitFor { island()?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString() == title }
         return island()!!
     }
-}
-
-/** LiveUpdateManager is a process singleton: drop the one bound to an earlier test's application. */
-fun resetLiveUpdateManager() {
-    LiveUpdateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 }
