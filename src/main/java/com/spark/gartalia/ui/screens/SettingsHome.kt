@@ -80,6 +80,7 @@ private val settingsEntries = listOf(
 internal val settingsPages: Map<SettingsPage, @Composable (onBack: () -> Unit) -> Unit> = mapOf(
     SettingsPage.CustomCard to { onBack -> CustomCardSettingsSubPage(onBack) },
     SettingsPage.OpenSource to { onBack -> OpenSourceLicensesSubPage(onBack) },
+    SettingsPage.SdkWhitelist to { onBack -> com.spark.noticeflow.ui.screens.SdkWhitelistSubPage(onBack) },
 )
 
 /**
