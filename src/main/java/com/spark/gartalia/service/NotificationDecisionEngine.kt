@@ -11,11 +11,11 @@ internal object NotificationDecisionEngine {
         contextPackageName: String,
         prefs: FeatureSettings
     ): NotificationDecision {
-        val sharedPreferences = prefs.sharedPreferences
+        val sharedPreferences = prefs.featurePrefs
         // A missing notification object is reported as EMPTY_CONTENT and is checked before the
         // feature switch.
         val notification = sbn.notification ?: return NotificationDecision(
-            shouldLaunch = false,
+            allowed = false,
             reason = NotificationDecisionReason.EMPTY_CONTENT
         )
 

@@ -3,7 +3,7 @@ package com.spark.gartalia.service
 /**
  * Data class: two policies with equal field values compare equal.
  */
-internal data class NotificationDisplayPolicy(
+data class NotificationDisplayPolicy(
     val marqueeEnabled: Boolean,
     val marqueeThreshold: Int,
     val openEnabled: Boolean,

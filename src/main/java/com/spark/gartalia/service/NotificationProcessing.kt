@@ -79,12 +79,12 @@ fun notificationDisplayPolicy(prefs: FeatureSettings): NotificationDisplayPolicy
         marqueeThreshold = marqueeThresholdValue,
         openEnabled = openEnabled,
         smallWindowEnabled = smallWindowEnabled,
-        defaultSmallWindow = defaultSmallWindow,
-        showSmallWindowChoice = smallWindowEnabled && !defaultSmallWindow && openEnabled,
-        autoDismissMillis = prefs.getNotificationAutoDismissMillis().takeIf {
+        openInSmallWindowByDefault = defaultSmallWindow,
+        showSmallWindowAction = smallWindowEnabled && !defaultSmallWindow && openEnabled,
+        autoDismissMillis = prefs.notificationAutoDismissMillis.takeIf {
             settingsPrefs.getBoolean("notification_auto_dismiss_enabled", false)
         },
-        dismissActionEnabled = settingsPrefs.getBoolean("notification_dismiss_action_enabled", false)
+        showDismissAction = settingsPrefs.getBoolean("notification_dismiss_action_enabled", false)
     )
 }
 

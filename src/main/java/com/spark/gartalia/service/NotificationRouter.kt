@@ -3,7 +3,7 @@ package com.spark.gartalia.service
 import android.app.Notification
 import android.service.notification.StatusBarNotification
 import app.settings.FeatureSettings
-import app.backup.ParsedProgress
+import app.backup.ParseProgress as ParsedProgress
 import app.backup.ProgressParser
 import java.util.regex.Pattern
 
@@ -72,13 +72,13 @@ object NotificationRouter {
             else -> return null
         }
         return RoutedNotification(
-            base = base,
+            baseType = base,
             route = route,
             isMedia = isMedia,
-            matchedCodeRegex = verificationCode ?: pickupCode,
-            progressValue = displayProgressValue.takeIf { displayProgressMax > 0 },
+            matchedPattern = verificationCode ?: pickupCode,
+            progress = displayProgressValue.takeIf { displayProgressMax > 0 },
             progressMax = displayProgressMax.takeIf { it > 0 },
-            progressIndeterminate = progress && completed
+            completed = progress && completed
         )
     }
 }

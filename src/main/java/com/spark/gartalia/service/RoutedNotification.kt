@@ -4,7 +4,7 @@ package com.spark.gartalia.service
  * Defaults describe a plain, non-media, unfinished notification with no progress and no matched
  * pattern.
  */
-internal data class RoutedNotification(
+data class RoutedNotification(
     val baseType: NotificationBaseType,
     val route: NotificationRoute,
     val isMedia: Boolean = false,
