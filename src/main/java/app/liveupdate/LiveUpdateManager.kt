@@ -185,8 +185,8 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         }
     }
 
-    /** The capsule shows the app name, the sender (title) or the content, as capsule_display_mode says. */
-    private fun capsuleText(content: NoticeContent, mode: String?): String? = when (mode) {
+    /** The content's own criticalText, else the app name, the sender (title) or the content, as capsule_display_mode says. */
+    private fun capsuleText(content: NoticeContent, mode: String?): String? = content.criticalText ?: when (mode) {
         "app" -> content.appName ?: content.title
         "sender" -> content.title
         else -> content.text.ifBlank { content.title }

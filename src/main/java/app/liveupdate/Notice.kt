@@ -38,6 +38,8 @@ data class NoticeContent(
     val autoDismissMillis: Long? = null,
     val copyCode: String? = null,
     val guideIntent: PendingIntent? = null,
+    /** The capsule's text when the feature sets it itself (lyrics line, custom card's critical text). */
+    val criticalText: String? = null,
 )
 
 sealed interface PostResult
