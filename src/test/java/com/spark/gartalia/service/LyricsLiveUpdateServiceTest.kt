@@ -1,18 +1,19 @@
 package com.spark.gartalia.service
 
 import android.app.Notification
-import android.app.NotificationManager
 import android.content.Context
 import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.backup.LrcLine
 import app.backup.NoticeLoader
-import app.liveupdate.LiveUpdateManager
+import com.spark.gartalia.monitor.awaitIsland
+import com.spark.gartalia.monitor.resetIslands
+import com.spark.gartalia.monitor.text
+import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,10 +27,7 @@ class LyricsLiveUpdateServiceTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Before
-    fun freshManager() {
-        // The manager is a process-wide singleton; each test has its own application.
-        LiveUpdateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun freshManager() = resetIslands()
 
     @Test
     fun lrcTagsOffsetAndSeveralTimesPerLine() {
@@ -57,18 +55,8 @@ class LyricsLiveUpdateServiceTest {
 
         Robolectric.buildService(LyricsLiveUpdateService::class.java).create().startCommand(0, 1)
 
-        val island = awaitIsland { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Second" }
-        assertEquals("Song - Singer", island.extras.getCharSequence(Notification.EXTRA_TEXT))
+        val island = awaitIsland(context) { it.title == "Second" }!!
+        assertEquals("Song - Singer", island.text)
         assertEquals("Second", island.extras.getString("android.shortCriticalText"))
-    }
-
-    private fun awaitIsland(match: (Notification) -> Boolean): Notification {
-        val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            manager.allNotifications.firstOrNull(match)?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no island among ${manager.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE) }}")
     }
 }

@@ -1,0 +1,72 @@
+package com.spark.gartalia.service
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import androidx.test.core.app.ApplicationProvider
+import app.liveupdate.LiveUpdateManager
+import app.liveupdate.NoticeSource
+import com.spark.gartalia.monitor.awaitIsland
+import com.spark.gartalia.monitor.resetIslands
+import com.spark.gartalia.monitor.text
+import com.spark.gartalia.monitor.title
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class InterceptNotificationServiceTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val prefs = context.getSharedPreferences("feature_preferences", Context.MODE_PRIVATE)
+    private lateinit var service: InterceptNotificationService
+
+    @Before
+    fun connect() {
+        resetIslands()
+        // The package list defaults to a whitelist; as a blacklist it lets other apps through.
+        prefs.edit().putBoolean("notification_island_enabled", true).putBoolean("notification_list_is_blacklist", true).commit()
+        service = Robolectric.buildService(InterceptNotificationService::class.java).create().get()
+        service.onListenerConnected()
+    }
+
+    private fun post(pkg: String, id: Int, build: Notification.Builder.() -> Unit): StatusBarNotification {
+        val notification = Notification.Builder(context, "other").setSmallIcon(android.R.drawable.ic_dialog_info).apply(build).build()
+        val sbn = StatusBarNotification(pkg, pkg, id, null, 10_001, 0, notification, Process.myUserHandle(), null, System.currentTimeMillis())
+        service.onNotificationPosted(sbn)
+        return sbn
+    }
+
+    @Test
+    fun anotherAppsNotificationBecomesAnIsland() {
+        val sbn = post("com.example.chat", 1) { setContentTitle("Alice").setContentText("See you at eight") }
+
+        val island = awaitIsland(context) { it.title == "Alice" }!!
+        assertEquals("See you at eight", island.text)
+        val request = LiveUpdateManager.getInstance(context).activeSessions["notification:com.example.chat:${sbn.key}"]
+        assertEquals(NoticeSource.NOTIFICATION, request?.source)
+    }
+
+    @Test
+    fun progressFromExtrasOrTextAndBlacklistedPackagesSkipped() {
+        prefs.edit().putStringSet("notification_list_packages", setOf("com.example.blocked")).commit()
+
+        post("com.example.blocked", 1) { setContentTitle("Blocked").setContentText("hidden") }
+        post("com.example.dl", 2) { setContentTitle("Download").setContentText("file.zip").setProgress(200, 50, false) }
+        post("com.example.up", 3) { setContentTitle("Upload").setContentText("Uploading 30%") }
+
+        val download = awaitIsland(context) { it.title == "Download" }!!
+        assertEquals(50, download.extras.getInt(Notification.EXTRA_PROGRESS))
+        assertEquals(200, download.extras.getInt(Notification.EXTRA_PROGRESS_MAX))
+        val upload = awaitIsland(context) { it.title == "Upload" }!!
+        assertEquals(30, upload.extras.getInt(Notification.EXTRA_PROGRESS))
+        assertEquals(100, upload.extras.getInt(Notification.EXTRA_PROGRESS_MAX))
+        assertNull(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull { it.title == "Blocked" })
+    }
+}
