@@ -89,6 +89,7 @@ class LyricsLiveUpdateService : Service() {
         instance = this
         if (!started) {
             started = true
+            publisher.forgetDismissedSession(SESSION_ID)
             runCatching { mediaSessions.addOnActiveSessionsChangedListener(sessionsListener, listenerComponent, handler) }
                 .onFailure { Log.w(TAG, "no access to media sessions", it) }
             selectController()
