@@ -9,11 +9,13 @@ import androidx.test.core.app.ApplicationProvider
 import app.liveupdate.LiveUpdateManager
 import app.liveupdate.NoticeSource
 import com.spark.gartalia.monitor.awaitIsland
+import com.spark.gartalia.monitor.awaitNoIsland
 import com.spark.gartalia.monitor.resetIslands
 import com.spark.gartalia.monitor.text
 import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,13 +46,17 @@ class InterceptNotificationServiceTest {
     }
 
     @Test
-    fun anotherAppsNotificationBecomesAnIsland() {
+    fun anotherAppsNotificationBecomesAnIslandUntilItIsRemoved() {
         val sbn = post("com.example.chat", 1) { setContentTitle("Alice").setContentText("See you at eight") }
 
         val island = awaitIsland(context) { it.title == "Alice" }!!
         assertEquals("See you at eight", island.text)
         val request = LiveUpdateManager.getInstance(context).activeSessions["notification:com.example.chat:${sbn.key}"]
         assertEquals(NoticeSource.NOTIFICATION, request?.source)
+
+        // Read or cleared in the source app: the island goes too.
+        service.onNotificationRemoved(sbn)
+        assertTrue(awaitNoIsland(context) { it.title == "Alice" })
     }
 
     @Test

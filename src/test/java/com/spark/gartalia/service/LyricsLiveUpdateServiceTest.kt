@@ -15,6 +15,9 @@ import com.spark.gartalia.monitor.resetIslands
 import com.spark.gartalia.monitor.text
 import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +61,38 @@ class LyricsLiveUpdateServiceTest {
         val island = awaitIsland(context) { it.title == "Second" }!!
         assertEquals("Song - Singer", island.text)
         assertEquals("Second", island.extras.getString("android.shortCriticalText"))
+    }
+
+    @Test
+    fun withoutMetadataLyricsTheProviderAtTheSetAddressIsAsked() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        var query = ""
+        server.createContext("/") { exchange ->
+            val found = exchange.requestURI.path == "/netease"
+            if (found) query = exchange.requestURI.query
+            val body = if (found) """{"syncedLyrics":"[00:00.00]Intro\n[00:02.00]From the cloud"}""".toByteArray() else ByteArray(0)
+            exchange.sendResponseHeaders(if (found) 200 else 404, if (found) body.size.toLong() else -1)
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            context.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE).edit()
+                .putString("lyric_provider_base_url", "http://localhost:${server.address.port}").commit()
+            val controller = MediaController(context, MediaSession(context, "player").sessionToken)
+            shadowOf(controller).setMetadata(
+                MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Rain Song")
+                    .putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").build()
+            )
+            shadowOf(controller).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 3_000, 1f).build())
+            shadowOf(context.getSystemService(MediaSessionManager::class.java)).addController(controller)
+
+            Robolectric.buildService(LyricsLiveUpdateService::class.java).create().startCommand(0, 1)
+
+            val island = awaitIsland(context) { it.title == "From the cloud" }!!
+            assertEquals("netease", island.extras.getCharSequence(Notification.EXTRA_SUB_TEXT))
+            assertEquals("title=Rain+Song&artist=Singer", query)
+        } finally {
+            server.stop(0)
+        }
     }
 }
