@@ -68,6 +68,6 @@ object NoticeLoader {
                 lines += LrcLine(timeMs.coerceAtLeast(0), lyric)
             }
         }
-        return lines.sortedBy { it.timeMs }
+        return lines.sortedWith(OrderComparator(1))
     }
 }
