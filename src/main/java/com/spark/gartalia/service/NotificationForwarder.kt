@@ -64,7 +64,7 @@ internal object NotificationForwarder {
                 .putExtra("source_key", sbn.key)
                 .putExtra("session_id", "notification:${sbn.packageName}:${sbn.key}")
                 .putExtra("original_pi", notification.contentIntent)
-                .putExtra("original_intent", FreeformHelper.extractIntent(notification.contentIntent)
+                .putExtra("original_intent", notification.contentIntent?.let { FreeformHelper.extractIntent(it) }
                     ?: appContext.packageManager.getLaunchIntentForPackage(sbn.packageName)),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
