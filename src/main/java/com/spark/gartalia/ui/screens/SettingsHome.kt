@@ -77,10 +77,10 @@ private val settingsEntries = listOf(
 )
 
 /** The pages that have content; the home lists only these. Each page is `@Composable (onBack) -> Unit`. */
-internal val settingsPages: Map<SettingsPage, @Composable (onBack: () -> Unit) -> Unit> = mapOf(
+internal val settingsPages: Map<SettingsPage, @Composable (onBack: () -> Unit) -> Unit> = mapOf<SettingsPage, @Composable (onBack: () -> Unit) -> Unit>(
     SettingsPage.CustomCard to { onBack -> CustomCardSettingsSubPage(onBack) },
     SettingsPage.OpenSource to { onBack -> OpenSourceLicensesSubPage(onBack) },
-)
+) + appSettingsPages + aboutSettingsPages + featureSettingsPages
 
 /**
  * The Settings tab: the home's groups of entries; an entry opens its page in the window (the

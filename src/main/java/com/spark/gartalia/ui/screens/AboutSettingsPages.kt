@@ -1,0 +1,7 @@
+package com.spark.gartalia.ui.screens
+
+import androidx.compose.runtime.Composable
+
+/** Settings pages: Update, Announcements, About, More resources, Reward author, SDK whitelist, application picker and API island. */
+internal val aboutSettingsPages: Map<SettingsPage, @Composable (onBack: () -> Unit) -> Unit> = mapOf(
+)
