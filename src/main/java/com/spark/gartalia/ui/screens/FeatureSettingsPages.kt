@@ -35,6 +35,10 @@ internal val featureSettingsPages: Map<SettingsPage, @Composable (onBack: () -> 
     SettingsPage.PowerSettings to { onBack -> PowerSettingsSubPage(onBack) },
     SettingsPage.SmsSettings to { onBack -> SmsSettingsSubPage(onBack) },
     SettingsPage.CalendarIsland to { onBack -> CalendarIslandSubPage(onBack) },
+    SettingsPage.Headset to { onBack -> HeadsetSettingsSubPage(onBack) },
+    SettingsPage.HeartRateDevice to { onBack -> HeartRateDeviceSubPage(onBack) },
+    SettingsPage.FaceUnlock to { onBack -> FaceUnlockSubPage(onBack) },
+    SettingsPage.MonitorSettings to { onBack -> MonitorSettingsSubPage(onBack) },
 )
 
 /** A checkbox row over one boolean of [prefs]; [onChanged] runs after the value is written. */
@@ -209,6 +213,198 @@ fun CalendarIslandSubPage(onBack: () -> Unit) {
                 supporting = "${intervalSeconds.value} 秒",
                 showDivider = false,
             )
+        }
+        Spacer(Modifier.padding(bottom = 24.dp))
+    }
+}
+
+// ---------------------------------------------------------------------------------------------
+// Headset: HeadsetMonitorService shows the connected audio device; it reads only headset_island_enabled.
+
+@Composable
+fun HeadsetSettingsSubPage(onBack: () -> Unit) {
+    val context = LocalContext.current
+    val settings = remember { FeatureSettings(context) }
+    val enabled = remember { mutableStateOf(settings.isHeadsetIslandEnabled) }
+
+    FullscreenSubPage(title = "耳机上岛", onBack = onBack) {
+        GroupedSection("蓝牙耳机", modifier = Modifier.padding(top = SectionSpacing), subtitle = "蓝牙音频设备连接时显示设备名称，断开后收起；需要蓝牙连接权限才能读取名称。") {
+            CheckboxRow(title = "耳机连接上岛", checked = enabled.value, showDivider = false, onCheckedChange = { value ->
+                enabled.value = value
+                FeatureServices.setFeatureEnabled(context, MonitorFeature.HEADSET, value)
+            })
+        }
+        Spacer(Modifier.padding(bottom = 24.dp))
+    }
+}
+
+// ---------------------------------------------------------------------------------------------
+// HeartRateDevice: HeartRateMonitorService connects to heart_rate_device_mac (gartalia_prefs).
+
+/** Stores the picked device where the service reads it and reconnects a running service to it. */
+private fun pickHeartRateDevice(address: String, name: String, preferences: SharedPreferences, settings: FeatureSettings, context: Context, deviceState: MutableState<String?>) {
+    preferences.edit().putString("heart_rate_device_mac", address).putString("heart_rate_device_name", name).apply()
+    deviceState.value = address
+    if (settings.isHeartRateEnabled) {
+        FeatureServices.stopFeatureService(context, MonitorFeature.HEART_RATE)
+        FeatureServices.startFeatureService(context, MonitorFeature.HEART_RATE)
+    }
+}
+
+@Composable
+fun HeartRateDeviceSubPage(onBack: () -> Unit) {
+    val context = LocalContext.current
+    val settings = remember { FeatureSettings(context) }
+    val preferences = settings.legacyPrefs
+    val selected = remember { mutableStateOf(preferences.getString("heart_rate_device_mac", null)) }
+    // Reading bonded devices needs BLUETOOTH_CONNECT; without it, or without an adapter, the list is empty.
+    val bonded = remember {
+        runCatching {
+            context.getSystemService(android.bluetooth.BluetoothManager::class.java)?.adapter?.bondedDevices
+                ?.map { it.address to (runCatching { it.alias ?: it.name }.getOrNull().orEmpty().ifBlank { it.address }) }
+                .orEmpty()
+        }.getOrDefault(emptyList())
+    }
+
+    FullscreenSubPage(title = "心率设备", onBack = onBack) {
+        GroupedSection("当前设备", modifier = Modifier.padding(top = SectionSpacing)) {
+            val name = preferences.getString("heart_rate_device_name", null).orEmpty()
+            CaptionText(if (selected.value.isNullOrBlank()) "未选择心率设备" else "${name.ifBlank { selected.value!! }}（${selected.value}）")
+        }
+        GroupedSection("已配对设备", subtitle = "选择支持标准心率服务的低功耗蓝牙设备（如手环、胸带）。") {
+            if (bonded.isEmpty()) CaptionText("没有已配对的蓝牙设备")
+            bonded.forEachIndexed { index, (address, name) ->
+                ActionButton(
+                    label = name,
+                    subtitle = address,
+                    value = if (address == selected.value) "已选择" else null,
+                    onClick = { pickHeartRateDevice(address, name, preferences, settings, context, selected) },
+                    icon = null,
+                    color = MaterialTheme.colorScheme.primary,
+                    showDivider = index < bonded.lastIndex,
+                )
+            }
+        }
+        Spacer(Modifier.padding(bottom = 24.dp))
+    }
+}
+
+// ---------------------------------------------------------------------------------------------
+// FaceUnlock: FaceUnlockMonitorService reads these from the feature preferences; blank texts fall back to its defaults.
+
+@Composable
+private fun PrefTextField(prefs: SharedPreferences, key: String, label: String, placeholder: String) {
+    val value = remember { mutableStateOf(prefs.getString(key, null).orEmpty()) }
+    OutlinedTextField(
+        value = value.value,
+        onValueChange = { text ->
+            value.value = text
+            prefs.edit().putString(key, text).apply()
+        },
+        modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
+        label = { Text(label) },
+        placeholder = { Text(placeholder) },
+        singleLine = true,
+        shape = RoundedCornerShape(16.dp),
+    )
+}
+
+@Composable
+fun FaceUnlockSubPage(onBack: () -> Unit) {
+    val context = LocalContext.current
+    val settings = remember { FeatureSettings(context) }
+    val prefs = settings.featurePrefs
+    val showLocked = remember { mutableStateOf(prefs.getBoolean("face_show_locked_state", true)) }
+
+    FullscreenSubPage(title = "解锁上岛", onBack = onBack) {
+        GroupedSection("锁定状态", modifier = Modifier.padding(top = SectionSpacing)) {
+            PrefCheckboxRow(prefs, "face_show_locked_state", showLocked, "亮屏未解锁时显示", showDivider = false)
+        }
+        GroupedSection("锁定文案") {
+            Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp)) {
+                PrefTextField(prefs, "face_locked_title_text", "标题", "设备已锁定")
+                PrefTextField(prefs, "face_locked_detail_text", "详情", "亮屏未解锁状态")
+                PrefTextField(prefs, "face_locked_capsule_text", "胶囊", "已锁定")
+            }
+        }
+        GroupedSection("解锁文案", subtitle = "留空时使用默认文案。") {
+            Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp)) {
+                PrefTextField(prefs, "face_unlocked_title_text", "标题", "已解锁")
+                PrefTextField(prefs, "face_unlocked_detail_text", "详情", "设备已解锁")
+                PrefTextField(prefs, "face_unlocked_capsule_text", "胶囊", "解锁")
+            }
+        }
+        Spacer(Modifier.padding(bottom = 24.dp))
+    }
+}
+
+// ---------------------------------------------------------------------------------------------
+// MonitorSettings: SystemStatusCollector's temperature and memory modes and thresholds, FeaturePublisher's
+// dismiss buttons, and SystemMonitorService's time server.
+
+@Composable
+private fun ThresholdSection(
+    title: String,
+    settings: FeatureSettings,
+    modeKey: String,
+    alertKey: String,
+    recoveryKey: String,
+    dismissKey: String,
+    unit: String,
+    alertRange: IntRange,
+    recoveryMin: Int,
+    readAlert: () -> Int,
+    readRecovery: () -> Int,
+) {
+    val prefs = settings.featurePrefs
+    val alertMode = remember { mutableStateOf(settings.getStringPreference(modeKey, modeKey, "continuous") == "alert") }
+    val alert = remember { mutableStateOf(readAlert()) }
+    val recovery = remember { mutableStateOf(readRecovery()) }
+    val showDismiss = remember { mutableStateOf(prefs.getBoolean(dismissKey, true)) }
+    GroupedSection(title) {
+        CheckboxRow(title = "仅超过阈值时显示", checked = alertMode.value, onCheckedChange = { value ->
+            alertMode.value = value
+            prefs.edit().putString(modeKey, if (value) "alert" else "continuous").apply()
+        })
+        if (alertMode.value) {
+            LabeledSlider(title = "提醒阈值", value = alert.value.toFloat(), onValueChange = { value ->
+                prefs.edit().putInt(alertKey, value.toInt().coerceIn(alertRange)).apply()
+                alert.value = readAlert()
+                recovery.value = readRecovery()
+            }, valueRange = alertRange.first.toFloat()..alertRange.last.toFloat(), supporting = "${alert.value}$unit")
+            LabeledSlider(title = "恢复阈值", value = recovery.value.toFloat(), onValueChange = { value ->
+                prefs.edit().putInt(recoveryKey, value.toInt()).apply()
+                recovery.value = readRecovery()
+            }, valueRange = recoveryMin.toFloat()..(alert.value - 1).coerceAtLeast(recoveryMin + 1).toFloat(), supporting = "${recovery.value}$unit")
+        }
+        PrefCheckboxRow(prefs, dismissKey, showDismiss, "关闭按钮", showDivider = false)
+    }
+}
+
+@Composable
+fun MonitorSettingsSubPage(onBack: () -> Unit) {
+    val context = LocalContext.current
+    val settings = remember { FeatureSettings(context) }
+    val server = remember { mutableStateOf(settings.legacyPrefs.getString("time_sync_server", "https://worldtimeapi.org").orEmpty()) }
+
+    FullscreenSubPage(title = "系统监控", onBack = onBack) {
+        Spacer(Modifier.padding(top = SectionSpacing))
+        ThresholdSection("温度", settings, "temp_mode", "temp_alert_threshold", "temp_recovery_threshold", "temperature_show_dismiss", "°C", 35..60, 30, { settings.tempAlertThreshold }, { settings.tempRecoveryThreshold })
+        ThresholdSection("内存", settings, "ram_mode", "ram_alert_threshold", "ram_recovery_threshold", "memory_show_dismiss", "%", 50..99, 40, { settings.ramAlertThreshold }, { settings.ramRecoveryThreshold })
+        GroupedSection("时间同步", subtitle = "网络时间服务器地址。") {
+            Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp)) {
+                OutlinedTextField(
+                    value = server.value,
+                    onValueChange = { text ->
+                        server.value = text
+                        settings.legacyPrefs.edit().putString("time_sync_server", text.trim()).apply()
+                    },
+                    modifier = Modifier.fillMaxWidth(),
+                    label = { Text("服务器") },
+                    singleLine = true,
+                    shape = RoundedCornerShape(16.dp),
+                )
+            }
         }
         Spacer(Modifier.padding(bottom = 24.dp))
     }
