@@ -39,6 +39,9 @@ internal val featureSettingsPages: Map<SettingsPage, @Composable (onBack: () -> 
     SettingsPage.HeartRateDevice to { onBack -> HeartRateDeviceSubPage(onBack) },
     SettingsPage.FaceUnlock to { onBack -> FaceUnlockSubPage(onBack) },
     SettingsPage.MonitorSettings to { onBack -> MonitorSettingsSubPage(onBack) },
+    SettingsPage.LyricsSettings to { onBack -> LyricsSettingsSubPage(onBack) },
+    SettingsPage.TileSettings to { onBack -> TileSettingsSubPage(onBack) },
+    SettingsPage.NotificationIsland to { onBack -> NotificationIslandSubPage(onBack) },
 )
 
 /** A checkbox row over one boolean of [prefs]; [onChanged] runs after the value is written. */
@@ -60,15 +63,15 @@ private fun PrefCheckboxRow(
     })
 }
 
-/** Multi-line editor for a set of patterns, one a line; blank lines are dropped and each line is trimmed. */
+/** Multi-line editor for a set of patterns or package names, one a line; blank lines are dropped and each line is trimmed. */
 @Composable
-private fun PatternSetDialog(title: String, initial: Set<String>, onDismiss: () -> Unit, onSave: (Set<String>) -> Unit) {
+private fun PatternSetDialog(title: String, initial: Set<String>, onDismiss: () -> Unit, hint: String = "每行一个正则表达式", onSave: (Set<String>) -> Unit) {
     val text = remember { mutableStateOf(initial.joinToString("\n")) }
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text(title) },
         text = {
-            OutlinedTextField(value = text.value, onValueChange = { text.value = it }, modifier = Modifier.fillMaxWidth(), placeholder = { Text("每行一个正则表达式") }, minLines = 3, shape = RoundedCornerShape(16.dp))
+            OutlinedTextField(value = text.value, onValueChange = { text.value = it }, modifier = Modifier.fillMaxWidth(), placeholder = { Text(hint) }, minLines = 3, shape = RoundedCornerShape(16.dp))
         },
         confirmButton = { TextButton(onClick = { onSave(text.value.lines().map(NotificationIslandPatternsTrim).filter(NotificationIslandPatternsNotBlank).toSet()) }) { Text("保存") } },
         dismissButton = { TextButton(onClick = onDismiss) { Text("取消") } },
@@ -405,6 +408,158 @@ fun MonitorSettingsSubPage(onBack: () -> Unit) {
                     shape = RoundedCornerShape(16.dp),
                 )
             }
+        }
+        Spacer(Modifier.padding(bottom = 24.dp))
+    }
+}
+
+/** A row that opens a one-a-line editor for the string set [key] of [prefs]; [initial] reads what its reader sees while nothing is stored. */
+@Composable
+private fun PrefSetRow(prefs: SharedPreferences, key: String, label: String, hint: String, showDivider: Boolean = true, enabled: Boolean = true, initial: () -> Set<String> = { prefs.getStringSet(key, emptySet()).orEmpty() }) {
+    val values = remember { mutableStateOf(initial()) }
+    val editing = remember { mutableStateOf(false) }
+    ActionButton(label = label, onClick = { editing.value = true }, value = values.value.size.toString(), icon = null, color = MaterialTheme.colorScheme.primary, showDivider = showDivider, enabled = enabled)
+    if (editing.value) {
+        PatternSetDialog(label, values.value, onDismiss = { editing.value = false }, hint = hint) { set ->
+            prefs.edit().putStringSet(key, set).apply()
+            values.value = set
+            editing.value = false
+        }
+    }
+}
+
+// ---------------------------------------------------------------------------------------------
+// LyricsSettings: LyricsLiveUpdateService reads these from gartalia_prefs.
+
+@Composable
+fun LyricsSettingsSubPage(onBack: () -> Unit) {
+    val context = LocalContext.current
+    val prefs = remember { FeatureSettings(context).legacyPrefs }
+    val capsuleMode = remember { mutableStateOf(prefs.getString("lyric_capsule_mode", "lyric") ?: "lyric") }
+    val strict = remember { mutableStateOf(prefs.getBoolean("lyric_strict_length_mode", false)) }
+    val maxChars = remember { mutableStateOf(prefs.getInt("lyric_max_visible_chars", 12)) }
+    val maxEnglishChars = remember { mutableStateOf(prefs.getInt("lyric_max_visible_english_chars", 24)) }
+    val whitelistOnly = remember { mutableStateOf(prefs.getBoolean("enable_music_whitelist", false)) }
+
+    FullscreenSubPage(title = "歌词上岛", onBack = onBack) {
+        GroupedSection("胶囊内容", modifier = Modifier.padding(top = SectionSpacing)) {
+            listOf("lyric" to "歌词", "title" to "歌名", "artist" to "歌手").forEachIndexed { index, (mode, label) ->
+                CheckboxRow(title = label, checked = capsuleMode.value == mode, showDivider = index < 2, onCheckedChange = {
+                    capsuleMode.value = mode
+                    prefs.edit().putString("lyric_capsule_mode", mode).apply()
+                })
+            }
+        }
+        GroupedSection("长度限制") {
+            PrefCheckboxRow(prefs, "lyric_strict_length_mode", strict, "严格限制长度", subtitle = "超出长度的歌词行会被截断")
+            LabeledSlider(title = "中文字数", value = maxChars.value.toFloat(), onValueChange = { value ->
+                maxChars.value = value.toInt()
+                prefs.edit().putInt("lyric_max_visible_chars", maxChars.value).apply()
+            }, valueRange = 4f..30f, supporting = maxChars.value.toString())
+            LabeledSlider(title = "英文字数", value = maxEnglishChars.value.toFloat(), onValueChange = { value ->
+                maxEnglishChars.value = value.toInt()
+                prefs.edit().putInt("lyric_max_visible_english_chars", maxEnglishChars.value).apply()
+            }, valueRange = 8f..60f, supporting = maxEnglishChars.value.toString(), showDivider = false)
+        }
+        GroupedSection("播放器") {
+            PrefCheckboxRow(prefs, "enable_music_whitelist", whitelistOnly, "仅白名单播放器")
+            PrefSetRow(prefs, "music_whitelist_packages", "白名单", "每行一个包名", enabled = whitelistOnly.value)
+            PrefSetRow(prefs, "music_blacklist", "黑名单", "每行一个包名", showDivider = false)
+        }
+        GroupedSection("歌词源") {
+            Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp)) {
+                PrefTextField(prefs, "lyric_source", "首选歌词源", "lrclib")
+                PrefTextField(prefs, "lyric_provider_base_url", "歌词服务地址", "https://lyrics.example/api")
+            }
+        }
+        Spacer(Modifier.padding(bottom = 24.dp))
+    }
+}
+
+// ---------------------------------------------------------------------------------------------
+// TileSettings: the pinned app of PinAppTileService / PinAppLiveUpdateService and QuickReturnTileService's list.
+
+@Composable
+fun TileSettingsSubPage(onBack: () -> Unit) {
+    val context = LocalContext.current
+    val settings = remember { FeatureSettings(context) }
+    val featurePrefs = settings.featurePrefs
+
+    FullscreenSubPage(title = "快捷开关", onBack = onBack) {
+        GroupedSection("固定应用", modifier = Modifier.padding(top = SectionSpacing), subtitle = "快捷开关打开时，把该应用固定在岛上，点击可返回。") {
+            Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp)) {
+                PrefTextField(featurePrefs, "pinned_package", "包名", settings.pinnedPackage.orEmpty())
+                PrefTextField(featurePrefs, "pinned_label", "自定义名称", "固定应用")
+            }
+        }
+        GroupedSection("快速返回") {
+            PrefSetRow(settings.legacyPrefs, "quick_return_blacklist_packages", "不返回的应用", "每行一个包名", showDivider = false)
+        }
+        Spacer(Modifier.padding(bottom = 24.dp))
+    }
+}
+
+// ---------------------------------------------------------------------------------------------
+// NotificationIsland: InterceptNotificationService, NotificationDecisionEngine, NotificationRouter and
+// NotificationProcessing read these from the feature preferences.
+
+@Composable
+fun NotificationIslandSubPage(onBack: () -> Unit) {
+    val context = LocalContext.current
+    val settings = remember { FeatureSettings(context) }
+    val prefs = settings.featurePrefs
+    fun state(key: String, default: Boolean) = mutableStateOf(prefs.getBoolean(key, default))
+    val enabled = remember { mutableStateOf(settings.getBooleanPreference(false, "notification_island_enabled", "enable_wechat_notification")) }
+    val normal = remember { state("normal_notification_island_enabled", true) }
+    val advanced = remember { state("advanced_notification_island_enabled", true) }
+    val ongoing = remember { state("ongoing_notification_island_enabled", true) }
+    val progress = remember { state("progress_island_enabled", true) }
+    val media = remember { state("media_notification_island_enabled", false) }
+    val filterForeground = remember { state("filter_foreground_service", true) }
+    val showCard = remember { state("intercept_show_card", false) }
+    val hideOriginal = remember { state("hide_original_notifications", false) }
+    val landscape = remember { state("block_live_update_in_landscape", false) }
+    val autoDismiss = remember { state("notification_auto_dismiss_enabled", false) }
+    val dismissAction = remember { state("notification_dismiss_action_enabled", false) }
+    val autoDismissSeconds = remember { mutableStateOf((settings.notificationAutoDismissMillis / 1000L).toInt()) }
+    val listEnabled = remember { state("notification_list_enabled", true) }
+    val blacklist = remember { mutableStateOf(settings.isNotificationListBlacklist) }
+    val verification = remember { mutableStateOf(settings.isVerificationCodeIslandEnabled) }
+    val pickup = remember { mutableStateOf(settings.isPickupCodeIslandEnabled) }
+
+    FullscreenSubPage(title = "通知上岛", onBack = onBack) {
+        GroupedSection("通知上岛", modifier = Modifier.padding(top = SectionSpacing), subtitle = "需要通知使用权。") {
+            PrefCheckboxRow(prefs, "notification_island_enabled", enabled, "通知上岛", showDivider = false)
+        }
+        GroupedSection("分流") {
+            PrefCheckboxRow(prefs, "normal_notification_island_enabled", normal, "普通通知")
+            PrefCheckboxRow(prefs, "advanced_notification_island_enabled", advanced, "高级通知")
+            PrefCheckboxRow(prefs, "ongoing_notification_island_enabled", ongoing, "常驻通知")
+            PrefCheckboxRow(prefs, "progress_island_enabled", progress, "进度通知")
+            PrefCheckboxRow(prefs, "media_notification_island_enabled", media, "媒体通知")
+            PrefCheckboxRow(prefs, "filter_foreground_service", filterForeground, "过滤前台服务通知")
+            PrefCheckboxRow(prefs, "verification_code_island_enabled", verification, "验证码")
+            PrefSetRow(prefs, "verification_code_regexes", "验证码正则", "每行一个正则表达式", enabled = verification.value) { settings.verificationCodeRegexes }
+            PrefCheckboxRow(prefs, "pickup_code_island_enabled", pickup, "取件码")
+            PrefSetRow(prefs, "pickup_code_regexes", "取件码正则", "每行一个正则表达式", showDivider = false, enabled = pickup.value) { settings.pickupCodeRegexes }
+        }
+        GroupedSection("显示") {
+            PrefCheckboxRow(prefs, "intercept_show_card", showCard, "显示通知卡片")
+            PrefCheckboxRow(prefs, "hide_original_notifications", hideOriginal, "隐藏原通知")
+            PrefCheckboxRow(prefs, "block_live_update_in_landscape", landscape, "横屏时不上岛")
+            PrefCheckboxRow(prefs, "notification_dismiss_action_enabled", dismissAction, "关闭按钮")
+            PrefCheckboxRow(prefs, "notification_auto_dismiss_enabled", autoDismiss, "自动收起", showDivider = autoDismiss.value)
+            if (autoDismiss.value) {
+                LabeledSlider(title = "收起时间", value = autoDismissSeconds.value.toFloat(), onValueChange = { value ->
+                    autoDismissSeconds.value = value.toInt().coerceIn(1, 30)
+                    prefs.edit().putLong("notification_auto_dismiss_millis", autoDismissSeconds.value * 1000L).apply()
+                }, valueRange = 1f..30f, supporting = "${autoDismissSeconds.value} 秒", showDivider = false)
+            }
+        }
+        GroupedSection("应用名单") {
+            PrefCheckboxRow(prefs, "notification_list_enabled", listEnabled, "启用应用名单")
+            PrefCheckboxRow(prefs, "notification_list_is_blacklist", blacklist, "黑名单模式", subtitle = "关闭时为白名单：只有名单内的应用上岛", enabled = listEnabled.value)
+            PrefSetRow(prefs, "notification_list_packages", "名单应用", "每行一个包名", showDivider = false, enabled = listEnabled.value) { settings.notificationListPackages }
         }
         Spacer(Modifier.padding(bottom = 24.dp))
     }

@@ -1,0 +1,86 @@
+package com.spark.gartalia.ui.screens
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.settings.FeatureSettings
+import com.spark.gartalia.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class FeatureSettingsPagesTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val settings = FeatureSettings(context)
+
+    private fun show(page: @Composable () -> Unit, block: () -> Unit) {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { it.setContent { page() } }
+            compose.waitForIdle()
+            block()
+        }
+    }
+
+    private fun check(label: String) {
+        compose.onNode(isToggleable() and hasAnySibling(hasText(label))).performScrollTo().performClick()
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun powerPageWritesWhatTheChargingServiceAndBatteryReaderRead() = show({ PowerSettingsSubPage {} }) {
+        check("充满后自动关闭")
+        check("使用虚拟电压")
+        compose.onNodeWithText("虚拟电压（V）").performScrollTo().performTextReplacement("5.2")
+        compose.waitForIdle()
+        assertTrue(settings.getBooleanPreference(false, "charging_auto_close_when_full", "auto_close_when_full"))
+        assertTrue(settings.getBooleanPreference(false, "charging_virtual_voltage_enabled", "use_virtual_voltage"))
+        assertEquals(5.2, settings.chargingVirtualVoltage, 0.0)
+    }
+
+    @Test
+    fun heartRatePagePicksABondedDeviceForTheMonitor() {
+        val adapter = context.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice("00:11:22:33:44:55")))
+        show({ HeartRateDeviceSubPage {} }) {
+            compose.onNodeWithText("00:11:22:33:44:55", substring = true).performClick()
+            compose.waitForIdle()
+            assertEquals("00:11:22:33:44:55", settings.legacyPrefs.getString("heart_rate_device_mac", null))
+            compose.onNodeWithText("已选择").assertExists()
+        }
+    }
+
+    @Test
+    fun notificationIslandAndMonitorPagesWriteTheirReadersKeys() {
+        show({ NotificationIslandSubPage {} }) {
+            check("媒体通知")
+            assertTrue(settings.featurePrefs.getBoolean("media_notification_island_enabled", false))
+        }
+        show({ MonitorSettingsSubPage {} }) {
+            compose.onNodeWithText("服务器").performScrollTo().performTextReplacement("http://localhost:8123")
+            compose.waitForIdle()
+            assertEquals("http://localhost:8123", settings.legacyPrefs.getString("time_sync_server", null))
+        }
+    }
+}
