@@ -5,8 +5,6 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -43,8 +41,13 @@ class FeatureSettingsPagesTest {
         }
     }
 
+    /** Clicks the checkbox on the row of [label]: the one level with the label. */
     private fun check(label: String) {
-        compose.onNode(isToggleable() and hasAnySibling(hasText(label))).performScrollTo().performClick()
+        compose.onNodeWithText(label).performScrollTo()
+        val row = compose.onNodeWithText(label).fetchSemanticsNode().boundsInRoot
+        val boxes = compose.onAllNodes(isToggleable()).fetchSemanticsNodes()
+        val index = boxes.indexOfFirst { kotlin.math.abs(it.boundsInRoot.center.y - row.center.y) < 40f }
+        compose.onAllNodes(isToggleable())[index].performClick()
         compose.waitForIdle()
     }
 
