@@ -156,7 +156,7 @@ fun SmsSettingsSubPage(onBack: () -> Unit) {
     val editing = remember { mutableStateOf<String?>(null) }
 
     FullscreenSubPage(title = "短信验证码", onBack = onBack) {
-        GroupedSection("识别", modifier = Modifier.padding(top = SectionSpacing)) {
+        GroupedSection("识别", modifier = Modifier.padding(top = SectionSpacing), subtitle = "短信验证码随通知上岛开关生效。") {
             PrefCheckboxRow(prefs, "verification_code_island_enabled", verification, "验证码上岛")
             PrefCheckboxRow(prefs, "pickup_code_island_enabled", pickup, "取件码上岛", showDivider = false)
         }
