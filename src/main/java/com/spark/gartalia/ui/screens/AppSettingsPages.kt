@@ -1,7 +1,98 @@
 package com.spark.gartalia.ui.screens
 
+import android.content.Context
+import android.net.Uri
+import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Upload
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import app.backup.ConfigBackup
+import app.backup.ExportResult
+import app.backup.ImportResult
+import app.ui.components.ActionButton
+import app.ui.components.ToolbarScaffold as FullscreenSubPage
+import app.ui.components.LabeledField as GroupedSection
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import theme.Colors
+import theme.SectionSpacing
 
 /** Settings pages: Theme, App (backup), Island, Feature settings, Scroll, Refresh rate, Beta, Keep-alive and Debug. */
 internal val appSettingsPages: Map<SettingsPage, @Composable (onBack: () -> Unit) -> Unit> = mapOf(
+    SettingsPage.App to { onBack -> AppSettingsSubPage(onBack) },
 )
+
+/** 应用设置：把设置导出到用户选择的文档，或从文档导入。 */
+@Composable
+fun AppSettingsSubPage(onBack: () -> Unit) {
+    val context = LocalContext.current
+    // The picker passes null when the user cancels; nothing happens then.
+    val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { uri ->
+        if (uri != null) reportExport(context, exportSettings(context, uri))
+    }
+    val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) reportImport(context, importSettings(context, uri))
+    }
+    FullscreenSubPage("应用设置", onBack = onBack) {
+        GroupedSection("备份与恢复", subtitle = "导出的文件包含全部设置与自定义图片，可在新设备上导入恢复。", modifier = Modifier.padding(top = SectionSpacing)) {
+            ActionButton(
+                label = "导出设置",
+                onClick = { exportLauncher.launch(backupFileName()) },
+                icon = Icons.Filled.Upload,
+                color = Colors.Primary,
+            )
+            ActionButton(
+                label = "导入设置",
+                onClick = { importLauncher.launch(arrayOf("application/json", "text/plain", "application/octet-stream")) },
+                icon = Icons.Filled.Download,
+                color = Colors.Primary,
+                showDivider = false,
+            )
+        }
+        Spacer(Modifier.padding(bottom = 24.dp))
+    }
+}
+
+private fun backupFileName(): String =
+    "gartalia_config_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date()) + ".json"
+
+/** Writes the exported settings to [uri]; null when the document cannot be written. */
+internal fun exportSettings(context: Context, uri: Uri): ExportResult? {
+    return runCatching {
+        val json = ConfigBackup.exportConfig(context)
+        val stream = context.contentResolver.openOutputStream(uri, "wt") ?: return null
+        stream.use { it.write(json.toString(2).toByteArray(Charsets.UTF_8)) }
+        ExportResult(
+            uri.lastPathSegment ?: uri.toString(),
+            json.optJSONObject("prefs")?.length() ?: 0,
+            json.optJSONObject("assets")?.length() ?: 0,
+        )
+    }.getOrNull()
+}
+
+/** Reads [uri] and imports it; null when the document is unreadable or is not a settings backup. */
+internal fun importSettings(context: Context, uri: Uri): ImportResult? {
+    val text = runCatching {
+        context.contentResolver.openInputStream(uri)?.use { it.readBytes().toString(Charsets.UTF_8) }
+    }.getOrNull() ?: return null
+    return ConfigBackup.importConfig(context, text)
+}
+
+private fun reportExport(context: Context, result: ExportResult?) {
+    val message = if (result == null) "导出失败" else "已导出 ${result.keyCount} 项设置、${result.assetCount} 张图片"
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+}
+
+private fun reportImport(context: Context, result: ImportResult?) {
+    val message = if (result == null) "导入失败：不是有效的设置备份文件" else "已导入 ${result.applied} 项设置（跳过 ${result.skipped} 项）"
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+}

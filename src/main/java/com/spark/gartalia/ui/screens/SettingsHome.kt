@@ -120,7 +120,10 @@ fun SettingsScreen(
         },
         label = "settingsPage",
     ) { page ->
-        val content = page?.let { settingsPages[it] }
+        // The Theme page takes the theme callbacks, which are in scope only here.
+        val content: (@Composable (() -> Unit) -> Unit)? = if (page == SettingsPage.Theme) { back ->
+            ThemeSettingsPage(back, topChromeBlur, onTopChromeBlurChange, onThemeModeChange, onBackgroundChange, onLargeCornerChange, onImageColorThemeChange)
+        } else page?.let { settingsPages[it] }
         if (content != null) {
             BackGestureHandler(onBack = closePage)
             Box(modifier = Modifier.fillMaxSize()) { content(closePage) }
@@ -140,7 +143,7 @@ private fun SettingsHome(contentPadding: PaddingValues, onOpen: (SettingsPage) -
             .padding(horizontal = AppDimens.ScreenPadding),
         verticalArrangement = Arrangement.spacedBy(AppDimens.PaddingMedium),
     ) {
-        settingsEntries.filter { it.page in settingsPages }.groupBy { it.group }.forEach { (group, entries) ->
+        settingsEntries.filter { it.page in settingsPages || it.page == SettingsPage.Theme }.groupBy { it.group }.forEach { (group, entries) ->
             LabeledField(group) {
                 entries.forEachIndexed { index, entry ->
                     ActionButton(
