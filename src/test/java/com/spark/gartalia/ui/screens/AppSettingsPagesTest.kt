@@ -1,0 +1,84 @@
+package com.spark.gartalia.ui.screens
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import android.provider.Settings
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.spark.gartalia.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class AppSettingsPagesTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val prefs = context.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE)
+    private val features = context.getSharedPreferences("feature_preferences", Context.MODE_PRIVATE)
+
+    @Test
+    fun exportThenImportIntoACleanAppRestoresSettings() {
+        prefs.edit().putString("theme_mode", "dark").commit()
+        features.edit().putBoolean("charging_enabled", true).commit()
+        val document = Uri.parse("content://documents/backup.json")
+        val written = ByteArrayOutputStream()
+        shadowOf(context.contentResolver).registerOutputStream(document, written)
+
+        assertNotNull(exportSettings(context, document))
+
+        prefs.edit().clear().commit()
+        features.edit().clear().commit()
+        shadowOf(context.contentResolver).registerInputStream(document, ByteArrayInputStream(written.toByteArray()))
+        assertNotNull(importSettings(context, document))
+
+        assertEquals("dark", prefs.getString("theme_mode", null))
+        assertEquals(true, features.getBoolean("charging_enabled", false))
+    }
+
+    @Test
+    fun importOfAFileThatIsNoBackupReportsAndChangesNothing() {
+        prefs.edit().putString("theme_mode", "light").commit()
+        val before = prefs.all.toMap() to features.all.toMap()
+        for ((name, text) in listOf("notes.txt" to "hello, not json", "other.json" to """{"name":"x","items":[1,2]}""")) {
+            val document = Uri.parse("content://documents/$name")
+            shadowOf(context.contentResolver).registerInputStream(document, ByteArrayInputStream(text.toByteArray()))
+            assertNull(importSettings(context, document))
+        }
+        assertEquals(before, prefs.all.toMap() to features.all.toMap())
+    }
+
+    @Test
+    fun themeModeDialogWritesTheStoredThemeMode() {
+        prefs.edit().putBoolean("has_seen_onboarding", true).commit()
+        Settings.Secure.putString(
+            context.contentResolver, "enabled_notification_listeners",
+            "${context.packageName}/com.spark.gartalia.service.InterceptNotificationService",
+        )
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.onNodeWithText("设置").performClick()
+            compose.onNodeWithText("主题").performScrollTo().performClick()
+            compose.onNodeWithText("主题模式").performClick()
+            compose.onNodeWithText("深色").performClick()
+            compose.waitForIdle()
+
+            assertEquals("dark", prefs.getString("theme_mode", null))
+            compose.onNodeWithText("深色").assertExists()
+        }
+    }
+}
