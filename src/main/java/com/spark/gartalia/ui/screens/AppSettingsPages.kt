@@ -29,6 +29,9 @@ import theme.SectionSpacing
 /** Settings pages: Theme, App (backup), Island, Feature settings, Scroll, Refresh rate, Beta, Keep-alive and Debug. */
 internal val appSettingsPages: Map<SettingsPage, @Composable (onBack: () -> Unit) -> Unit> = mapOf(
     SettingsPage.App to { onBack -> AppSettingsSubPage(onBack) },
+    SettingsPage.KeepAlive to { onBack -> KeepAliveSubPage(onBack) },
+    SettingsPage.Scroll to { onBack -> ScrollSubPage(onBack) },
+    SettingsPage.RefreshRate to { onBack -> RefreshRateSubPage(onBack) },
 )
 
 /** 应用设置：把设置导出到用户选择的文档，或从文档导入。 */
