@@ -26,10 +26,11 @@ import java.util.Locale
 import theme.Colors
 import theme.SectionSpacing
 
-/** Settings pages: Theme, App (backup), Island, Feature settings, Scroll, Refresh rate, Beta, Keep-alive and Debug. */
+/** Settings pages: App (backup), Keep-alive, Island, Scroll and Refresh rate; Theme is opened by SettingsScreen, which holds its callbacks. */
 internal val appSettingsPages: Map<SettingsPage, @Composable (onBack: () -> Unit) -> Unit> = mapOf(
     SettingsPage.App to { onBack -> AppSettingsSubPage(onBack) },
     SettingsPage.KeepAlive to { onBack -> KeepAliveSubPage(onBack) },
+    SettingsPage.Island to { onBack -> IslandSettingsSubPage(onBack) },
     SettingsPage.Scroll to { onBack -> ScrollSubPage(onBack) },
     SettingsPage.RefreshRate to { onBack -> RefreshRateSubPage(onBack) },
 )

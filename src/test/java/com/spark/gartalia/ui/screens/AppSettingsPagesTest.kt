@@ -63,22 +63,41 @@ class AppSettingsPagesTest {
         assertEquals(before, prefs.all.toMap() to features.all.toMap())
     }
 
-    @Test
-    fun themeModeDialogWritesTheStoredThemeMode() {
+    private fun openSettingsPage(label: String) {
+        compose.onNodeWithText("设置").performClick()
+        compose.onNodeWithText(label).performScrollTo().performClick()
+    }
+
+    private fun launchMain(): ActivityScenario<MainActivity> {
         prefs.edit().putBoolean("has_seen_onboarding", true).commit()
         Settings.Secure.putString(
             context.contentResolver, "enabled_notification_listeners",
             "${context.packageName}/com.spark.gartalia.service.InterceptNotificationService",
         )
-        ActivityScenario.launch(MainActivity::class.java).use {
-            compose.onNodeWithText("设置").performClick()
-            compose.onNodeWithText("主题").performScrollTo().performClick()
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    @Test
+    fun themeModeDialogWritesTheStoredThemeMode() {
+        launchMain().use {
+            openSettingsPage("主题")
             compose.onNodeWithText("主题模式").performClick()
             compose.onNodeWithText("深色").performClick()
             compose.waitForIdle()
 
             assertEquals("dark", prefs.getString("theme_mode", null))
             compose.onNodeWithText("深色").assertExists()
+        }
+    }
+
+    @Test
+    fun islandPageWritesTheKeysTheIslandReads() {
+        launchMain().use {
+            openSettingsPage("岛行为")
+            compose.onNodeWithText("胶囊显示内容").performClick()
+            compose.onNodeWithText("发送者").performClick()
+            compose.waitForIdle()
+            assertEquals("sender", app.settings.FeatureSettings(context).capsuleDisplayMode)
         }
     }
 }
