@@ -7,12 +7,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import android.provider.Settings
+import androidx.core.app.NotificationManagerCompat
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.spark.gartalia.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +68,13 @@ class AppSettingsPagesTest {
     private fun openSettingsPage(label: String) {
         compose.onNodeWithText("设置").performClick()
         compose.onNodeWithText(label).performScrollTo().performClick()
+    }
+
+    /** NotificationManagerCompat caches the listener packages across tests; leave it empty for the next class. */
+    @After
+    fun forgetListenerAccess() {
+        Settings.Secure.putString(context.contentResolver, "enabled_notification_listeners", "")
+        NotificationManagerCompat.getEnabledListenerPackages(context)
     }
 
     private fun launchMain(): ActivityScenario<MainActivity> {
