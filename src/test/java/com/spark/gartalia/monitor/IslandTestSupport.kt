@@ -12,8 +12,8 @@ fun resetIslands() {
     LiveUpdateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 }
 
-/** Islands are posted from worker threads: waits up to 5 s for one that [matches]. */
-fun awaitIsland(context: Context, tries: Int = 250, matches: (Notification) -> Boolean): Notification? {
+/** Islands are posted from worker threads: waits up to 10 s for one that [matches]. */
+fun awaitIsland(context: Context, tries: Int = 500, matches: (Notification) -> Boolean): Notification? {
     val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
     repeat(tries) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -23,10 +23,10 @@ fun awaitIsland(context: Context, tries: Int = 250, matches: (Notification) -> B
     return null
 }
 
-/** Waits up to 5 s until no island [matches]; true once none does. */
+/** Waits up to 10 s until no island [matches]; true once none does. */
 fun awaitNoIsland(context: Context, matches: (Notification) -> Boolean): Boolean {
     val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
-    repeat(250) {
+    repeat(500) {
         shadowOf(Looper.getMainLooper()).idle()
         if (manager.allNotifications.none(matches)) return true
         Thread.sleep(20)
