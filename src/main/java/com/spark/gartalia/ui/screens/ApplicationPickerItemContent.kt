@@ -20,7 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.settings.FeatureSettings
-import ui.components.ListDivider
+import app.ui.components.Divider as ListDivider
 
 // Content of one row in the application picker list: icon, label, package name and a selection checkbox.
 internal class ApplicationPickerItemContent(
@@ -73,7 +73,7 @@ internal class ApplicationPickerItemContent(
             Checkbox(
                 checked = isSelected,
                 onCheckedChange = remember(selectedDelegateInlined, appInfo, modeInlined, prefsInlined, rawPrefsInlined) {
-                    ApplicationPickerClickAction(appInfo, modeInlined, prefsInlined, rawPrefsInlined, selectedDelegateInlined)
+                    ApplicationPickerSelectionLambda(appInfo, modeInlined, prefsInlined, rawPrefsInlined, selectedDelegateInlined)
                 },
             )
         }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import app.settings.FeatureSettings
 import androidx.compose.runtime.MutableState
 
-private class ApplicationPickerSelectionLambda(
+internal class ApplicationPickerSelectionLambda(
     private val app: InstalledApplication,
     private val mode: ApplicationPickerMode,
     private val prefs: FeatureSettings,
@@ -20,20 +20,20 @@ private class ApplicationPickerSelectionLambda(
             mode == ApplicationPickerMode.JumpTarget -> setOf(app.packageName)
             else -> selected.value + app.packageName
         }
-        // Each mode has its own key. Music lists go to rawPrefs, the others to prefs.preferences.
+        // Each mode has its own key. Music lists go to rawPrefs, the others to prefs.featurePrefs.
         when (mode) {
-            ApplicationPickerMode.Whitelist -> prefs.preferences.edit().putStringSet("notification_whitelist", selected.value).apply()
-            ApplicationPickerMode.Blacklist -> prefs.preferences.edit().putStringSet("notification_blacklist", selected.value).apply()
+            ApplicationPickerMode.Whitelist -> prefs.featurePrefs.edit().putStringSet("notification_whitelist", selected.value).apply()
+            ApplicationPickerMode.Blacklist -> prefs.featurePrefs.edit().putStringSet("notification_blacklist", selected.value).apply()
             ApplicationPickerMode.JumpTarget -> {
                 // An empty selection clears the target package. The name is written only when a
                 // package is set, so the previous name stays.
                 val target = selected.value.firstOrNull().orEmpty()
-                prefs.preferences.edit().putString("custom_card_target_package", target).apply()
-                if (target.isNotBlank()) prefs.preferences.edit().putString("custom_card_target_name", app.label).apply()
+                prefs.featurePrefs.edit().putString("custom_card_target_package", target).apply()
+                if (target.isNotBlank()) prefs.featurePrefs.edit().putString("custom_card_target_name", app.label).apply()
             }
             ApplicationPickerMode.MusicBlacklist -> rawPrefs.edit().putStringSet("music_blacklist", selected.value).apply()
             ApplicationPickerMode.MusicWhitelist -> rawPrefs.edit().putStringSet("music_whitelist_packages", selected.value).apply()
-            ApplicationPickerMode.NotificationList -> prefs.preferences.edit().putStringSet("notification_list_packages", selected.value).apply()
+            ApplicationPickerMode.NotificationList -> prefs.featurePrefs.edit().putStringSet("notification_list_packages", selected.value).apply()
         }
     }
 }

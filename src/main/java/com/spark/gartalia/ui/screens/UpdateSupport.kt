@@ -304,7 +304,7 @@ fun UpdateBottomSheet(
 }
 
 /** 用浏览器打开链接，失败时把链接复制到剪贴板 */
-private fun openLinkOrCopy(context: Context, url: String, label: String) {
+internal fun openLinkOrCopy(context: Context, url: String, label: String) {
     try {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     } catch (_: Exception) {
@@ -315,7 +315,7 @@ private fun openLinkOrCopy(context: Context, url: String, label: String) {
 }
 
 @Composable
-private fun UpdateLinkRow(
+internal fun UpdateLinkRow(
     iconRes: Int,
     label: String,
     url: String,

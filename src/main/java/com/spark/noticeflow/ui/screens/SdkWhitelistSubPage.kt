@@ -37,8 +37,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.spark.gartalia.sdk.host.SdkWhitelistManager
-import com.spark.noticeflow.ui.components.FullscreenSubPage
-import com.spark.noticeflow.ui.components.GroupedSection
+import app.ui.components.ToolbarScaffold as FullscreenSubPage
+import app.ui.components.LabeledField as GroupedSection
 import theme.AccentColor
 import theme.ListRowHeight
 

@@ -4,17 +4,17 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.spark.noticeflow.app.ui.components.CaptionText
+import app.ui.components.CaptionText
 
 @Composable
-private fun requestUrlLabel() {
+internal fun requestUrlLabel() {
 
     Text(text = "请求地址")
 
 }
 
 @Composable
-private fun urlPlaceholder() {
+internal fun urlPlaceholder() {
 
     // example.com is a reserved example domain, so this hint never names a live endpoint.
     Text(text = "https://example.com/api")
@@ -29,7 +29,7 @@ private fun RowScope.cancelButton() {
 }
 
 @Composable
-private fun authorizationLabel() {
+internal fun authorizationLabel() {
 
     // Kept as the HTTP header name rather than a translated label.
     Text(text = "Authorization")
@@ -37,14 +37,14 @@ private fun authorizationLabel() {
 }
 
 @Composable
-private fun changelogButton() {
+internal fun changelogButton() {
 
     Text(text = "更新日志")
 
 }
 
 @Composable
-private fun RowScope.downloadUpdateButton() {
+internal fun RowScope.downloadUpdateButton() {
 
     Text(text = "下载更新")
 
@@ -55,14 +55,14 @@ private fun RowScope.downloadUpdateButton() {
  * label.
  */
 @Composable
-private fun RowScope.closeButton() {
+internal fun RowScope.closeButton() {
 
     Text(text = "取消")
 
 }
 
 @Composable
-private fun ColumnScope.compatibilityList() {
+internal fun ColumnScope.compatibilityList() {
 
     // One caption per system: the first line names it, and the bullet lines give support for each
     // region.
@@ -83,7 +83,7 @@ private fun RowScope.dismissButton() {
 }
 
 @Composable
-private fun searchHint() {
+internal fun searchHint() {
 
     Text(text = "搜索应用或包名")
 
@@ -111,7 +111,7 @@ private fun RowScope.saveButton() {
 }
 
 @Composable
-private fun tokenHint() {
+internal fun tokenHint() {
 
     // The hint tells users they may enter either a full Bearer value or a bare token.
     Text(text = "Bearer … 或直接填 token")
@@ -126,7 +126,7 @@ private fun RowScope.discardChangesButton() {
 }
 
 @Composable
-private fun checkUpdateButton() {
+internal fun checkUpdateButton() {
 
     Text(text = "检查更新")
 
@@ -141,7 +141,7 @@ private fun ColumnScope.codeSettingsNote() {
 }
 
 @Composable
-private fun ColumnScope.privacyNote() {
+internal fun ColumnScope.privacyNote() {
 
     // This disclosure must change whenever the data submitted at launch changes.
     CaptionText("进入应用时会匿名提交设备标识、手机品牌与安卓版本，用于统计活跃用户，云端自动去重。")
@@ -178,7 +178,7 @@ private fun regexHint() {
 }
 
 @Composable
-private fun RowScope.saveSettingsButton() {
+internal fun RowScope.saveSettingsButton() {
 
     Text(text = "保存")
 
@@ -234,7 +234,7 @@ private fun RowScope.saveSettingButton() {
 }
 
 @Composable
-private fun requestBodyLabel() {
+internal fun requestBodyLabel() {
 
     Text(text = "请求体 JSON")
 
