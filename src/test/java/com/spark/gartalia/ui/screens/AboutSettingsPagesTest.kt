@@ -1,0 +1,137 @@
+package com.spark.gartalia.ui.screens
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowDialog
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import com.spark.gartalia.sdk.host.SdkWhitelistManager
+import com.spark.noticeflow.ui.screens.SdkWhitelistSubPage
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.ConcurrentHashMap
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The update server is a local HTTP server; update_base_url points the pages at it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class AboutSettingsPagesTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val files = ConcurrentHashMap<String, String>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { exchange ->
+            val body = files[exchange.requestURI.path]?.toByteArray()
+            exchange.sendResponseHeaders(if (body != null) 200 else 404, body?.size?.toLong() ?: -1)
+            body?.let { exchange.responseBody.write(it) }
+            exchange.close()
+        }
+        start()
+    }
+
+    @Before
+    fun pointAtServer() {
+        context.getSharedPreferences("gartalia_announcement", Context.MODE_PRIVATE).edit()
+            .putString("update_base_url", "http://127.0.0.1:${server.address.port}").commit()
+    }
+
+    @After
+    fun stopServer() = server.stop(0)
+
+    private fun show(page: @Composable () -> Unit): ComponentActivity =
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { page() } }
+
+    /** Clicks through the node's click action: touch input does not reach dialog windows here. */
+    private fun SemanticsNodeInteraction.click() = performSemanticsAction(SemanticsActions.OnClick)
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun checkNowShowsANewerVersionAndSaysCurrentForTheSame() {
+        files["/raw/config/stable.json"] = """{"latestVersion":"3.2.0","describe":""}"""
+        show { UpdateSettingsSubPage {} }
+        compose.onNode(hasText("检查更新") and hasClickAction()).click()
+        waitForText("已是最新版本")
+
+        files["/raw/config/stable.json"] = """{"latestVersion":"3.10.0","describe":"修复若干问题","downloadUrl":"http://127.0.0.1/a.apk"}"""
+        compose.onNode(hasText("检查更新") and hasClickAction()).click()
+        waitForText("发现新版本 3.10.0")
+    }
+
+    @Test
+    fun announcementsAreListedNewestFirst() {
+        files["/raw/announcements/index.json"] = """{"items":[
+            {"id":"a","title":"旧公告","date":"2026-01-02"},
+            {"id":"b","title":"新公告","date":"2026-03-01"},
+            {"id":"c","title":"中间公告","date":"2026-02-10"}]}"""
+        show { AnnouncementsSubPage {} }
+        waitForText("旧公告")
+        val top = listOf("新公告", "中间公告", "旧公告").map { compose.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
+        assertEquals(top.sorted(), top)
+    }
+
+    @Test
+    fun aLinkRowOpensItsAddress() {
+        val activity = show { MoreResourcesSubPage {} }
+        compose.waitForIdle()
+        compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().indices.forEach { compose.onAllNodes(hasClickAction())[it].click() }
+        val opened = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.dataString }.toList()
+        assertTrue(opened.toString(), "https://bilibili.example/space/10000000" in opened)
+    }
+
+    @Test
+    fun theWhitelistPageAddsAPackage() {
+        show { SdkWhitelistSubPage {} }
+        compose.onNodeWithText("添加包名").click()
+        // The open dialog never reports idle here: it is driven through its own semantics and the clock.
+        compose.mainClock.autoAdvance = false
+        compose.mainClock.advanceTimeBy(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        fun node(action: SemanticsPropertyKey<*>, text: String? = null) = dialog.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .first { action in it.config && (text == null || it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true) }
+        node(SemanticsActions.SetText).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(" com.example.added "))
+        compose.mainClock.advanceTimeBy(1_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        node(SemanticsActions.OnClick, "添加包名").config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue("com.example.added" in SdkWhitelistManager.get(context).allowedPackages)
+    }
+}
