@@ -28,6 +28,7 @@ import com.spark.gartalia.sdk.host.SdkWhitelistManager
 import com.spark.noticeflow.ui.screens.SdkWhitelistSubPage
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -120,17 +121,17 @@ class AboutSettingsPagesTest {
     @Test
     fun theWhitelistPageAddsAPackage() {
         show { SdkWhitelistSubPage {} }
-        compose.onNodeWithText("添加包名").click()
         // The open dialog never reports idle here: it is driven through its own semantics and the clock.
         compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("添加包名").click()
         compose.mainClock.advanceTimeBy(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val dialog = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
         fun node(action: SemanticsPropertyKey<*>, text: String? = null) = dialog.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
             .first { action in it.config && (text == null || it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true) }
         node(SemanticsActions.SetText).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(" com.example.added "))
-        compose.mainClock.advanceTimeBy(1_000)
-        shadowOf(Looper.getMainLooper()).idle()
+        compose.mainClock.advanceTimeBy(500)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         node(SemanticsActions.OnClick, "添加包名").config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue("com.example.added" in SdkWhitelistManager.get(context).allowedPackages)
     }
