@@ -72,12 +72,13 @@ private fun subPageContent(
     latestJump: State<Boolean>,
     latestIcon: State<String>,
     context: Context,
-    pickImage: () -> Unit
+    pickImage: () -> Unit,
+    pickTarget: () -> Unit,
 ) {
     GroupedSection("显示模式", modifier = Modifier.padding(top = SectionSpacing)) { blankModeSection(blankMode, dirty) }
     GroupedSection("卡片文本") { textFieldsSection(title, text, blankMode, dirty) }
     GroupedSection("高级显示") { iconSection(criticalText, iconUri, blankMode, dirty, pickImage) }
-    GroupedSection("点击跳转行为") { jumpSettingsSection(jumpEnabled, dirty, targetAppLabel, prefs, context, latestTitle, latestText, latestCritical, latestBlank, latestJump, latestIcon) }
+    GroupedSection("点击跳转行为") { jumpSettingsSection(jumpEnabled, dirty, targetAppLabel, prefs, context, latestTitle, latestText, latestCritical, latestBlank, latestJump, latestIcon, pickTarget) }
     GroupedSection(subtitle = "用户填写的文案优先；跳转应用不会覆盖图片。改完后点保存才会上岛生效。") { saveSection(prefs, latestTitle, latestText, latestCritical, latestBlank, latestJump, latestIcon, context, dirty) }
     Spacer(Modifier.padding(bottom = 24.dp))
 }
@@ -152,8 +153,18 @@ fun CustomCardSettingsSubPage(onBack: () -> Unit) {
     // Restricts the picker to image MIME types.
     val pickImage = { imageLauncher.launch("image/*") }
 
+    // "选择" opens the app picker for the jump target in place of this page; back returns here.
+    val pickingTarget = remember { mutableStateOf(false) }
+    if (pickingTarget.value) {
+        ApplicationPickerSubPage(onBack = {
+            pickingTarget.value = false
+            targetAppLabel.value = prefs.featurePrefs.getString("custom_card_target_name", "") ?: ""
+        }, mode = ApplicationPickerMode.JumpTarget)
+        return
+    }
+
     FullscreenSubPage("常驻自定义卡片", onBack = onBack) {
-        subPageContent(title, text, criticalText, iconUri, blankMode, jumpEnabled, targetAppLabel, dirty, prefs, latestTitle, latestText, latestCritical, latestBlank, latestJump, latestIcon, context, pickImage)
+        subPageContent(title, text, criticalText, iconUri, blankMode, jumpEnabled, targetAppLabel, dirty, prefs, latestTitle, latestText, latestCritical, latestBlank, latestJump, latestIcon, context, pickImage) { pickingTarget.value = true }
     }
 }
 
@@ -280,6 +291,7 @@ private fun jumpSettingsSection(
     latestBlank: State<Boolean>,
     latestJump: State<Boolean>,
     latestIcon: State<String>,
+    pickTarget: () -> Unit,
 ) {
     CheckboxRow(title = "开启点击跳转", checked = jumpEnabled.value, onCheckedChange = { onJumpEnabledChanged(jumpEnabled, dirty, it) }, showDivider = false)
     // While jumping is off, the target row is hidden and only a hint is shown; the enabled flag is
@@ -300,16 +312,11 @@ private fun jumpSettingsSection(
                     Spacer(Modifier.height(2.dp))
                     Text(text = "仅用于点击打开，不会改文案或图标", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
                 }
-                // The draft is persisted first because the settings screen opened below takes the
-                // user out of this page, and those edits should not wait for dispose.
+                // The draft is persisted first because the picker opened below takes the user out
+                // of this page, and those edits should not wait for dispose.
                 Button(onClick = {
                     persistDraft(prefs, latestTitle, latestText, latestCritical, latestBlank, latestJump, latestIcon)
-                    val intent = Intent(Intent.ACTION_MAIN)
-                    intent.addCategory(Intent.CATEGORY_HOME)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    // 设置页打不开时直接忽略
-                    try { val settings = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS); settings.data = android.net.Uri.parse("package:${context.packageName}"); context.startActivity(settings) } catch (_: Throwable) { }
-                    Toast.makeText(context, "请从应用列表中选择目标应用", Toast.LENGTH_SHORT).show()
+                    pickTarget()
                 }) { Text("选择") }
             }
         }
