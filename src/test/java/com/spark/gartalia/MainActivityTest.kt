@@ -7,6 +7,9 @@ import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.spark.gartalia.service.ChargingLiveUpdateService
@@ -87,7 +90,8 @@ class MainActivityTest {
         grantListenerAccess()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.onNodeWithText("设置").performClick()
-            compose.onNodeWithText("开源声明").performClick()
+            // The about group is the last one: with all its pages listed it sits under the floating tab bar.
+            compose.onNodeWithText("开源声明").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
             compose.waitForIdle()
             compose.onNodeWithText("许可证文本以对应项目仓库中的最新版本为准。").assertIsDisplayed()
             // The page is shown in the window: the tab bar steps aside until back.
