@@ -92,7 +92,8 @@ class MainActivityTest {
         grantListenerAccess()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             compose.onNodeWithText("设置").performClick()
-            compose.onNodeWithText("开源声明").performClick()
+            // The about group is the last one: with all its pages listed it sits under the floating tab bar.
+            compose.onNodeWithText("开源声明").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
             compose.waitForIdle()
             compose.onNodeWithText("许可证文本以对应项目仓库中的最新版本为准。").assertIsDisplayed()
             // The page is shown in the window: the tab bar steps aside until back.
