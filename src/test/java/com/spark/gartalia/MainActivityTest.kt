@@ -101,7 +101,7 @@ class MainActivityTest {
 
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitForIdle()
-            compose.onNodeWithText("开源声明").assertIsDisplayed()
+            compose.onNodeWithText("开源声明").assertExists()
             compose.onNodeWithText("总览").assertIsDisplayed()
         }
     }

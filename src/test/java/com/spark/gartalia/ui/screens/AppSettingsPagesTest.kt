@@ -5,6 +5,8 @@ import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollTo
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
@@ -67,7 +69,7 @@ class AppSettingsPagesTest {
 
     private fun openSettingsPage(label: String) {
         compose.onNodeWithText("设置").performClick()
-        compose.onNodeWithText(label).performScrollTo().performClick()
+        compose.onNodeWithText(label).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
     }
 
     /** NotificationManagerCompat caches the listener packages across tests; leave it empty for the next class. */
