@@ -14,7 +14,7 @@ public final class ScreenshotCache {
         TransitionSource transitionSource = pending;
         // Cleared even when stale, so an expired source is never handed out later.
         pending = null;
-        if (transitionSource != null && System.currentTimeMillis() - transitionSource.createdAt <= 1000) {
+        if (transitionSource != null && System.currentTimeMillis() - transitionSource.getCreatedAtMillis() <= 1000) {
             return transitionSource;
         }
         return null;
