@@ -46,7 +46,7 @@ internal val featureSettingsPages: Map<SettingsPage, @Composable (onBack: () -> 
 
 /** A checkbox row over one boolean of [prefs]; [onChanged] runs after the value is written. */
 @Composable
-private fun PrefCheckboxRow(
+internal fun PrefCheckboxRow(
     prefs: SharedPreferences,
     key: String,
     checked: MutableState<Boolean>,

@@ -93,14 +93,7 @@ fun IslandSettingsSubPage(onBack: () -> Unit) {
 /** A checkbox row showing and writing one boolean of [prefs]. */
 @Composable
 internal fun PrefCheckbox(prefs: SharedPreferences, key: String, default: Boolean, title: String, subtitle: String? = null, showDivider: Boolean = true) {
-    val checked = remember { mutableStateOf(prefs.getBoolean(key, default)) }
-    CheckboxRow(
-        title = title,
-        subtitle = subtitle,
-        checked = checked.value,
-        onCheckedChange = { checked.value = it; prefs.edit().putBoolean(key, it).apply() },
-        showDivider = showDivider,
-    )
+    PrefCheckboxRow(prefs, key, remember { mutableStateOf(prefs.getBoolean(key, default)) }, title, subtitle, showDivider = showDivider)
 }
 
 @Composable
