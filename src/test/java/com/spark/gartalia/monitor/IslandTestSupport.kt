@@ -4,13 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
-import app.liveupdate.LiveUpdateManager
 import org.robolectric.Shadows.shadowOf
-
-/** The engine is a process singleton; each test's application gets a fresh one. */
-fun resetIslands() {
-    LiveUpdateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-}
 
 /** Islands are posted from worker threads: waits up to 10 s for one that [matches]. */
 fun awaitIsland(context: Context, tries: Int = 500, matches: (Notification) -> Boolean): Notification? {

@@ -35,7 +35,6 @@ class MonitorServicesTest {
     private val adapter get() = context.getSystemService(BluetoothManager::class.java).adapter
 
     @Before fun setUp() {
-        resetIslands()
         shadowOf(context as Application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.RECORD_AUDIO)
     }
 

@@ -11,7 +11,6 @@ import app.liveupdate.LiveUpdateManager
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,8 +24,6 @@ import java.util.TimeZone
 class SystemMonitorServiceTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    @Before
-    fun freshEngine() = resetIslands()
 
     @Test
     fun temperatureEnabledPostsTemperatureIsland() {

@@ -11,7 +11,6 @@ import android.net.Uri
 import android.provider.CalendarContract
 import androidx.test.core.app.ApplicationProvider
 import com.spark.gartalia.monitor.awaitIsland
-import com.spark.gartalia.monitor.resetIslands
 import com.spark.gartalia.monitor.text
 import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
@@ -42,7 +41,6 @@ class CalendarLiveUpdateServiceTest {
 
     @Test
     fun startingTheServicePostsTheNextOccurrence() {
-        resetIslands()
         shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CALENDAR)
         context.getSharedPreferences("feature_preferences", Context.MODE_PRIVATE).edit().putBoolean("calendar_enabled", true).commit()
         Robolectric.buildContentProvider(WeeklyMeetingProvider::class.java).create(CalendarContract.AUTHORITY)

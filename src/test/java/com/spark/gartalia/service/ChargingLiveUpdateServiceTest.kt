@@ -9,10 +9,8 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.battery.waitFor
 import app.liveupdate.LiveUpdateManager
-import com.spark.gartalia.monitor.resetIslands
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,8 +23,6 @@ class ChargingLiveUpdateServiceTest {
     private val notifications get() = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
         .filter { it.channelId == LiveUpdateManager.CHANNEL_ID }
 
-    @Before
-    fun freshEngine() = resetIslands()
 
     private fun battery(status: Int) = Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_LEVEL, 50)

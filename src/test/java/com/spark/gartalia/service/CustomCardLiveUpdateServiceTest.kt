@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.liveupdate.LiveUpdateManager
 import com.spark.gartalia.monitor.awaitIsland
-import com.spark.gartalia.monitor.resetIslands
 import com.spark.gartalia.monitor.text
 import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
@@ -21,7 +20,6 @@ class CustomCardLiveUpdateServiceTest {
 
     @Before
     fun card() {
-        resetIslands()
         prefs.edit().putString("custom_card_title", "Gym").putString("custom_card_text", "Leg day")
             .putString("custom_card_critical_text", "18:30").commit()
     }

@@ -10,7 +10,6 @@ import app.liveupdate.LiveUpdateManager
 import app.liveupdate.NoticeSource
 import com.spark.gartalia.monitor.awaitIsland
 import com.spark.gartalia.monitor.awaitNoIsland
-import com.spark.gartalia.monitor.resetIslands
 import com.spark.gartalia.monitor.text
 import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
@@ -31,7 +30,6 @@ class InterceptNotificationServiceTest {
 
     @Before
     fun connect() {
-        resetIslands()
         // The package list defaults to a whitelist; as a blacklist it lets other apps through.
         prefs.edit().putBoolean("notification_island_enabled", true).putBoolean("notification_list_is_blacklist", true).commit()
         service = Robolectric.buildService(InterceptNotificationService::class.java).create().get()

@@ -11,14 +11,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.backup.LrcLine
 import app.backup.NoticeLoader
 import com.spark.gartalia.monitor.awaitIsland
-import com.spark.gartalia.monitor.resetIslands
 import com.spark.gartalia.monitor.text
 import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,8 +27,6 @@ import org.robolectric.Shadows.shadowOf
 class LyricsLiveUpdateServiceTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    @Before
-    fun freshManager() = resetIslands()
 
     @Test
     fun lrcTagsOffsetAndSeveralTimesPerLine() {

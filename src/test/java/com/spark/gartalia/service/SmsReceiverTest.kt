@@ -6,7 +6,6 @@ import android.content.Intent
 import android.provider.Telephony
 import androidx.test.core.app.ApplicationProvider
 import com.spark.gartalia.monitor.awaitIsland
-import com.spark.gartalia.monitor.resetIslands
 import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,7 +38,6 @@ class SmsReceiverTest {
 
     @Test
     fun codeInAnSmsPostsAnIslandWhoseActionCopiesIt() {
-        resetIslands()
         context.getSharedPreferences("feature_preferences", Context.MODE_PRIVATE).edit()
             .putBoolean("notification_island_enabled", true).commit()
 
