@@ -19,11 +19,11 @@ import kotlin.math.sign
  * ±maxOffset; offsetX/Y hold the eased visual offset derived from it.
  */
 class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
-    var offsetX = 0f
+    @JvmField var offsetX = 0f
     var velocityX = 0f
     val springX = PrefSchema()
 
-    var offsetY = 0f
+    @JvmField var offsetY = 0f
     var velocityY = 0f
     val springY = PrefSchema()
 

@@ -11,6 +11,8 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.foundation.LocalOverscrollFactory
+import indication.OverscrollEffectFactory
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -130,6 +132,7 @@ fun NoticeFlowTheme(
             // Haze's blur needs a hardware-accelerated window; elsewhere the glass gives way to plain surfaces.
             LocalGlassDisabled provides !LocalView.current.isHardwareAccelerated,
             TypographyDefaults.typography provides TypographyDefaults.textStyles,
+            LocalOverscrollFactory provides OverscrollEffectFactory,
             content = content,
         )
     }

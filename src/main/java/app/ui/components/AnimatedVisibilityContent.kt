@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import blur.BlurState
+import app.ui.blur.BlurState
 
 /**
  * AnimatedVisibility content written as a class. The scope argument is not used by the body.
@@ -15,7 +15,7 @@ class AnimatedVisibilityContent(
     val blurState: BlurState,
     val visible: Boolean,
     val state: MutableState<Boolean>,
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
 
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

@@ -344,6 +344,26 @@ fun ScreenHeader(
     }
 }
 
+/** A blurred header of [title]; a tap asks to toggle [visible], which shows [subtitle] below it. */
+@Composable
+fun ExpandableSection(
+    title: String,
+    subtitle: String,
+    blurState: BlurState,
+    visible: Boolean,
+    onClick: (Boolean) -> Unit
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .blurEffect(blurState) {}
+            .clickable { onClick(!visible) }
+    ) {
+        Text(title, modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp), style = MaterialTheme.typography.titleMedium)
+        AnimatedVisibility(visible = visible) { CaptionText(subtitle) }
+    }
+}
+
 @Composable
 fun CaptionText(
     text: String,
