@@ -16,7 +16,8 @@ import app.island.monitor.HeadsetProfileListener
 import app.island.monitor.MonitorFeature
 
 /**
- * Shows an island while a Bluetooth audio device (A2DP or headset profile) is connected.
+ * Shows an island when a Bluetooth audio device (A2DP or headset profile) connects, for the display
+ * duration or until it disconnects.
  */
 class HeadsetMonitorService : MonitorForegroundService() {
     override val feature = MonitorFeature.HEADSET
@@ -65,18 +66,34 @@ class HeadsetMonitorService : MonitorForegroundService() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     fun showDeviceConnected(device: BluetoothDevice) {
+        val prefs = preferences.legacyPrefs
+        if (prefs.getBoolean(KEY_EXCLUDE_WATCH, false) && isWatch(device)) return
         // Reading the name needs BLUETOOTH_CONNECT; without it the address is shown.
+        val rawName = runCatching { device.name }.getOrNull().orEmpty()
         val name = runCatching { device.alias ?: device.name }.getOrNull().orEmpty().ifBlank { device.address }
+        prefs.edit().putString(KEY_LAST_ADDRESS, device.address).putString(KEY_LAST_RAW_NAME, rawName).apply()
         shownAddress = device.address
-        publisher.publish(feature, title = name, text = "已连接")
+        // The island goes after the display duration (seconds; 0 keeps it until the device disconnects).
+        publisher.publish(feature, title = name, text = "已连接", autoDismissMillis = prefs.getInt(KEY_DISPLAY_DURATION, DEFAULT_DISPLAY_SECONDS) * 1000L)
     }
+
+    private fun isWatch(device: BluetoothDevice): Boolean = runCatching {
+        device.bluetoothClass?.majorDeviceClass == BluetoothClass.Device.Major.WEARABLE
+    }.getOrDefault(false)
 
     fun isAudioDevice(device: BluetoothDevice): Boolean = runCatching {
         device.bluetoothClass?.majorDeviceClass == BluetoothClass.Device.Major.AUDIO_VIDEO
     }.getOrDefault(false)
 
-    private companion object {
+    companion object {
         /** HeadsetProfileListener's mode that prefers an audio device and falls back to the headset profile. */
-        const val MODE_PREFER_AUDIO = 1
+        private const val MODE_PREFER_AUDIO = 1
+
+        // Keys in gartalia_prefs (the settings page writes the first two, this service the last two).
+        const val KEY_DISPLAY_DURATION = "bt_device_island_display_duration"
+        const val KEY_EXCLUDE_WATCH = "bt_device_island_exclude_watch"
+        const val KEY_LAST_ADDRESS = "bt_device_island_last_address"
+        const val KEY_LAST_RAW_NAME = "bt_device_island_last_raw_name"
+        const val DEFAULT_DISPLAY_SECONDS = 5
     }
 }
