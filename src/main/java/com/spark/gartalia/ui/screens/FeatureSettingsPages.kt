@@ -14,6 +14,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -28,6 +29,8 @@ import app.ui.components.LabeledSlider
 import app.ui.components.ToolbarScaffold as FullscreenSubPage
 import app.ui.components.LabeledField as GroupedSection
 import app.island.monitor.MonitorFeature
+import com.spark.gartalia.monitor.HeadsetMonitorService
+import kotlin.math.roundToInt
 import theme.SectionSpacing
 
 /** Settings pages: the feature pages: power, monitors, face unlock, calendar, SMS, headset, heart rate, lyrics, tiles, notification island. */
@@ -222,20 +225,41 @@ fun CalendarIslandSubPage(onBack: () -> Unit) {
 }
 
 // ---------------------------------------------------------------------------------------------
-// Headset: HeadsetMonitorService shows the connected audio device; it reads only headset_island_enabled.
+// Headset: HeadsetMonitorService shows the connected audio device for the display duration, skips watches when
+// asked, and stores the last device it showed; these keys are in gartalia_prefs.
 
 @Composable
 fun HeadsetSettingsSubPage(onBack: () -> Unit) {
     val context = LocalContext.current
     val settings = remember { FeatureSettings(context) }
+    val prefs = settings.legacyPrefs
     val enabled = remember { mutableStateOf(settings.isHeadsetIslandEnabled) }
+    val excludeWatch = remember { mutableStateOf(prefs.getBoolean(HeadsetMonitorService.KEY_EXCLUDE_WATCH, false)) }
+    val durationSeconds = remember { mutableFloatStateOf(prefs.getInt(HeadsetMonitorService.KEY_DISPLAY_DURATION, HeadsetMonitorService.DEFAULT_DISPLAY_SECONDS).toFloat()) }
+    val lastAddress = prefs.getString(HeadsetMonitorService.KEY_LAST_ADDRESS, null).orEmpty()
+    val lastRawName = prefs.getString(HeadsetMonitorService.KEY_LAST_RAW_NAME, null).orEmpty()
 
     FullscreenSubPage(title = "耳机上岛", onBack = onBack) {
-        GroupedSection("蓝牙耳机", modifier = Modifier.padding(top = SectionSpacing), subtitle = "蓝牙音频设备连接时显示设备名称，断开后收起；需要蓝牙连接权限才能读取名称。") {
-            CheckboxRow(title = "耳机连接上岛", checked = enabled.value, showDivider = false, onCheckedChange = { value ->
+        GroupedSection("蓝牙耳机", modifier = Modifier.padding(top = SectionSpacing), subtitle = "蓝牙音频设备连接时显示设备名称，显示时长到或断开后收起；需要蓝牙连接权限才能读取名称。") {
+            CheckboxRow(title = "耳机连接上岛", checked = enabled.value, onCheckedChange = { value ->
                 enabled.value = value
                 FeatureServices.setFeatureEnabled(context, MonitorFeature.HEADSET, value)
             })
+            PrefCheckboxRow(prefs, HeadsetMonitorService.KEY_EXCLUDE_WATCH, excludeWatch, "排除手表", subtitle = "手表等穿戴设备连接时不上岛")
+            LabeledSlider(
+                title = "显示时长",
+                value = durationSeconds.floatValue,
+                onValueChange = { value ->
+                    durationSeconds.floatValue = value.roundToInt().toFloat()
+                    prefs.edit().putInt(HeadsetMonitorService.KEY_DISPLAY_DURATION, value.roundToInt()).apply()
+                },
+                valueRange = 0f..60f,
+                supporting = if (durationSeconds.floatValue < 1f) "断开前一直显示" else "${durationSeconds.floatValue.toInt()} 秒",
+                showDivider = false,
+            )
+        }
+        GroupedSection("上次连接的设备") {
+            CaptionText(if (lastAddress.isBlank()) "暂无" else "${lastRawName.ifBlank { lastAddress }}（$lastAddress）")
         }
         Spacer(Modifier.padding(bottom = 24.dp))
     }
