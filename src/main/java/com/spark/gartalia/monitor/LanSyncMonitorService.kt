@@ -13,6 +13,7 @@ import org.json.JSONObject
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetSocketAddress
+import java.net.SocketException
 
 /**
  * Listens on the LAN (UDP port [PORT]) for another device's status, one JSON object per datagram
@@ -27,9 +28,15 @@ class LanSyncMonitorService : MonitorForegroundService() {
         startMonitorForeground(feature.name)
         if (!isEnabled()) stopSelf()
         else if (socket == null) {
-            val listener = DatagramSocket(null).apply {
-                reuseAddress = true
-                bind(InetSocketAddress(PORT))
+            val listener = DatagramSocket(null)
+            // A port another app holds (BindException) stops the service instead of the app.
+            try {
+                listener.reuseAddress = true
+                listener.bind(InetSocketAddress(PORT))
+            } catch (e: SocketException) {
+                listener.close()
+                stopSelf()
+                return START_NOT_STICKY
             }
             socket = listener
             serviceScope.launch(Dispatchers.IO) { receive(listener) }
