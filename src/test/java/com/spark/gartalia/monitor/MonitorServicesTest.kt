@@ -3,6 +3,7 @@ package com.spark.gartalia.monitor
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothA2dp
+import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
@@ -11,6 +12,8 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.os.Parcel
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MonitorServicesTest {
@@ -52,6 +56,31 @@ class MonitorServicesTest {
         assertNotNull(awaitIsland(context) { it.title == "Buds" })
         send(BluetoothProfile.STATE_DISCONNECTED)
         assertTrue("gone after the disconnect", awaitNoIsland(context) { it.title == "Buds" })
+        service.destroy()
+    }
+
+    @Test
+    fun headsetSkipsWatchesStoresTheDeviceAndGoesAfterTheDisplayDuration() {
+        prefs("feature_preferences").edit().putBoolean("headset_island_enabled", true).commit()
+        prefs("gartalia_prefs").edit().putBoolean("bt_device_island_exclude_watch", true).putInt("bt_device_island_display_duration", 2).commit()
+        val service = Robolectric.buildService(HeadsetMonitorService::class.java).create().startCommand(0, 1)
+        fun connect(address: String, name: String, deviceClass: Int) {
+            val device = adapter.getRemoteDevice(address)
+            shadowOf(device).setName(name)
+            val parcel = Parcel.obtain().apply { writeInt(deviceClass); setDataPosition(0) }
+            shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel))
+            context.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED))
+        }
+
+        connect("00:11:22:33:44:77", "Buds", BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)
+        assertNotNull(awaitIsland(context) { it.title == "Buds" })
+        connect("00:11:22:33:44:66", "Watch", BluetoothClass.Device.WEARABLE_WRIST_WATCH)
+        assertNull("the watch was skipped", awaitIsland(context, tries = 25) { it.title == "Watch" })
+        assertEquals("00:11:22:33:44:77", prefs("gartalia_prefs").getString("bt_device_island_last_address", null))
+        assertEquals("Buds", prefs("gartalia_prefs").getString("bt_device_island_last_raw_name", null))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue("gone after 2 s, still connected", awaitNoIsland(context) { it.title == "Buds" })
         service.destroy()
     }
 
@@ -117,5 +146,15 @@ class MonitorServicesTest {
         assertEquals("Desk PC · 42 tests", island?.text)
         assertNull("its own status was read first and dropped", awaitIsland(context, tries = 1) { it.title == "own" })
         service.destroy()
+    }
+
+    @Test
+    fun lanSyncStopsInsteadOfCrashingWhenThePortIsTaken() {
+        prefs("feature_preferences").edit().putBoolean("lan_sync_enabled", true).commit()
+        DatagramSocket(LanSyncMonitorService.PORT).use {
+            val service = Robolectric.buildService(LanSyncMonitorService::class.java).create().startCommand(0, 1)
+            assertTrue(shadowOf(service.get()).isStoppedBySelf)
+            service.destroy()
+        }
     }
 }

@@ -5,11 +5,14 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -71,6 +74,20 @@ class FeatureSettingsPagesTest {
             compose.waitForIdle()
             assertEquals("00:11:22:33:44:55", settings.legacyPrefs.getString("heart_rate_device_mac", null))
             compose.onNodeWithText("已选择").assertExists()
+        }
+    }
+
+    @Test
+    fun headsetPageWritesWhatTheMonitorReadsAndShowsTheLastDevice() {
+        settings.legacyPrefs.edit().putString("bt_device_island_last_address", "00:11:22:33:44:77")
+            .putString("bt_device_island_last_raw_name", "Buds").commit()
+        show({ HeadsetSettingsSubPage {} }) {
+            compose.onNodeWithText("Buds（00:11:22:33:44:77）").assertExists()
+            check("排除手表")
+            compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(12f) }
+            compose.waitForIdle()
+            assertTrue(settings.legacyPrefs.getBoolean("bt_device_island_exclude_watch", false))
+            assertEquals(12, settings.legacyPrefs.getInt("bt_device_island_display_duration", 0))
         }
     }
 
