@@ -98,8 +98,6 @@ object BatteryReader {
         }
 
     fun start(context: Context) {
-        // A running job makes repeated calls no-ops.
-        if (monitorJob?.isActive == true) return
         val appContext = context.applicationContext
         val prefs = appContext.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE)
         // The preference defaults to enabled. When it is off, state is cleared and DataRecorder is
@@ -111,6 +109,8 @@ object BatteryReader {
             lastReading = null
             return
         }
+        // A running job makes repeated calls no-ops.
+        if (monitorJob?.isActive == true) return
         // Samples recorded before history finishes loading are buffered as pending, not lost.
         DataRecorder.start(appContext)
         batteryManager = appContext.getSystemService(Context.BATTERY_SERVICE) as? BatteryManager
