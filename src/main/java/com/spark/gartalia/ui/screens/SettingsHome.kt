@@ -80,7 +80,7 @@ private val settingsEntries = listOf(
 internal val settingsPages: Map<SettingsPage, @Composable (onBack: () -> Unit) -> Unit> = mapOf<SettingsPage, @Composable (onBack: () -> Unit) -> Unit>(
     SettingsPage.CustomCard to { onBack -> CustomCardSettingsSubPage(onBack) },
     SettingsPage.OpenSource to { onBack -> OpenSourceLicensesSubPage(onBack) },
-) + appSettingsPages + aboutSettingsPages + featureSettingsPages
+) + appSettingsPages + aboutSettingsPages + featureSettingsPages + moreSettingsPages
 
 /**
  * The Settings tab: the home's groups of entries; an entry opens its page in the window (the
