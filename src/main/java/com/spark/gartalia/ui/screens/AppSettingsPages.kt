@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens
 
+import android.app.ActivityManager
 import android.content.Context
 import android.net.Uri
 import android.widget.Toast
@@ -11,6 +12,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Upload
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -46,6 +49,8 @@ fun AppSettingsSubPage(onBack: () -> Unit) {
     val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) reportImport(context, importSettings(context, uri))
     }
+    val legacy = remember { context.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE) }
+    val hideFromRecents = remember { mutableStateOf(legacy.getBoolean("hide_from_recents", false)) }
     FullscreenSubPage("应用设置", onBack = onBack) {
         GroupedSection("备份与恢复", subtitle = "导出的文件包含全部设置与自定义图片，可在新设备上导入恢复。", modifier = Modifier.padding(top = SectionSpacing)) {
             ActionButton(
@@ -61,6 +66,12 @@ fun AppSettingsSubPage(onBack: () -> Unit) {
                 color = Colors.Primary,
                 showDivider = false,
             )
+        }
+        GroupedSection("后台") {
+            // MainActivity and BootReceiver apply it at their start; here it applies to the open tasks at once.
+            PrefCheckboxRow(legacy, "hide_from_recents", hideFromRecents, "在最近任务中隐藏", showDivider = false, onChanged = { hide ->
+                runCatching { context.getSystemService(ActivityManager::class.java).appTasks?.forEach { it.setExcludeFromRecents(hide) } }
+            })
         }
         Spacer(Modifier.padding(bottom = 24.dp))
     }

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens
 
 import android.content.Context
 import android.net.Uri
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -109,6 +110,17 @@ class AppSettingsPagesTest {
             compose.onNodeWithText("发送者").performClick()
             compose.waitForIdle()
             assertEquals("sender", app.settings.FeatureSettings(context).capsuleDisplayMode)
+        }
+    }
+
+    @Test
+    fun appPageHidesTheAppFromRecentsAsMainActivityReads() {
+        launchMain().use {
+            openSettingsPage("应用设置")
+            compose.onNodeWithText("在最近任务中隐藏").performScrollTo()
+            compose.onNode(isToggleable()).performClick()
+            compose.waitForIdle()
+            assertEquals(true, prefs.getBoolean("hide_from_recents", false))
         }
     }
 }
