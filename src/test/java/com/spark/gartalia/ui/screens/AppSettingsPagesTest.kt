@@ -2,7 +2,6 @@ package com.spark.gartalia.ui.screens
 
 import android.content.Context
 import android.net.Uri
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,6 +12,7 @@ import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.battery.BatteryReader
 import com.spark.gartalia.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -117,10 +117,23 @@ class AppSettingsPagesTest {
     fun appPageHidesTheAppFromRecentsAsMainActivityReads() {
         launchMain().use {
             openSettingsPage("应用设置")
-            compose.onNodeWithText("在最近任务中隐藏").performScrollTo()
-            compose.onNode(isToggleable()).performClick()
-            compose.waitForIdle()
+            compose.check("在最近任务中隐藏")
             assertEquals(true, prefs.getBoolean("hide_from_recents", false))
+        }
+    }
+
+    @Test
+    fun featureSettingsPageWritesWhatTheServicesRead() {
+        launchMain().use {
+            openSettingsPage("功能设置")
+            compose.check("单岛模式")
+            compose.check("移除原通知")
+            compose.check("记录电池数据")
+            assertEquals(true, features.getBoolean("single_notification_island", false))
+            assertEquals(false, features.getBoolean("read_dismiss_original", true))
+            assertEquals(false, prefs.getBoolean("battery_monitor_enabled", true))
+            // MainActivity started the battery sampler; switching the record off stops it at once.
+            assertNull(BatteryReader::class.java.getDeclaredField("monitorJob").apply { isAccessible = true }.get(null))
         }
     }
 }

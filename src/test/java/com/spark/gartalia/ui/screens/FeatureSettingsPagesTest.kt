@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -44,20 +45,10 @@ class FeatureSettingsPagesTest {
         }
     }
 
-    /** Clicks the checkbox on the row of [label]: the one level with the label. */
-    private fun check(label: String) {
-        compose.onNodeWithText(label).performScrollTo()
-        val row = compose.onNodeWithText(label).fetchSemanticsNode().boundsInRoot
-        val boxes = compose.onAllNodes(isToggleable()).fetchSemanticsNodes()
-        val index = boxes.indexOfFirst { kotlin.math.abs(it.boundsInRoot.center.y - row.center.y) < 40f }
-        compose.onAllNodes(isToggleable())[index].performClick()
-        compose.waitForIdle()
-    }
-
     @Test
     fun powerPageWritesWhatTheChargingServiceAndBatteryReaderRead() = show({ PowerSettingsSubPage {} }) {
-        check("充满后自动关闭")
-        check("使用虚拟电压")
+        compose.check("充满后自动关闭")
+        compose.check("使用虚拟电压")
         compose.onNodeWithText("虚拟电压（V）").performScrollTo().performTextReplacement("5.2")
         compose.waitForIdle()
         assertTrue(settings.getBooleanPreference(false, "charging_auto_close_when_full", "auto_close_when_full"))
@@ -83,7 +74,7 @@ class FeatureSettingsPagesTest {
             .putString("bt_device_island_last_raw_name", "Buds").commit()
         show({ HeadsetSettingsSubPage {} }) {
             compose.onNodeWithText("Buds（00:11:22:33:44:77）").assertExists()
-            check("排除手表")
+            compose.check("排除手表")
             compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(12f) }
             compose.waitForIdle()
             assertTrue(settings.legacyPrefs.getBoolean("bt_device_island_exclude_watch", false))
@@ -94,7 +85,7 @@ class FeatureSettingsPagesTest {
     @Test
     fun notificationIslandAndMonitorPagesWriteTheirReadersKeys() {
         show({ NotificationIslandSubPage {} }) {
-            check("媒体通知")
+            compose.check("媒体通知")
             assertTrue(settings.featurePrefs.getBoolean("media_notification_island_enabled", false))
         }
         show({ MonitorSettingsSubPage {} }) {
@@ -103,4 +94,14 @@ class FeatureSettingsPagesTest {
             assertEquals("http://localhost:8123", settings.legacyPrefs.getString("time_sync_server", null))
         }
     }
+}
+
+/** Clicks the checkbox on the row of [label]: the one level with the label. */
+internal fun ComposeTestRule.check(label: String) {
+    onNodeWithText(label).performScrollTo()
+    val row = onNodeWithText(label).fetchSemanticsNode().boundsInRoot
+    val boxes = onAllNodes(isToggleable()).fetchSemanticsNodes()
+    val index = boxes.indexOfFirst { kotlin.math.abs(it.boundsInRoot.center.y - row.center.y) < 40f }
+    onAllNodes(isToggleable())[index].performClick()
+    waitForIdle()
 }
