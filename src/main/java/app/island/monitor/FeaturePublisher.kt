@@ -35,7 +35,7 @@ class FeaturePublisher(context: Context) {
         }
     }
 
-    fun publish(feature: MonitorFeature, title: String, text: String, progress: Int? = null, autoDismissMillis: Long? = null) {
+    fun publish(feature: MonitorFeature, title: String, text: String, progress: Int? = null, autoDismissMillis: Long? = null, sticky: Boolean = false) {
         // Only TEMPERATURE and MEMORY let the user hide the dismiss control. Otherwise it is shown
         // by default.
         val dismissVisible = when (feature) {
@@ -55,6 +55,7 @@ class FeaturePublisher(context: Context) {
                 progress = progress,
                 progressMax = if (progress != null) 100 else null,
                 showDismiss = dismissVisible,
+                sticky = sticky,
                 autoDismissMillis = autoDismissMillis,
             ),
         )

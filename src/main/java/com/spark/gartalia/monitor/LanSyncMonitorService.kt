@@ -3,10 +3,6 @@ package com.spark.gartalia.monitor
 import android.content.Intent
 import android.os.IBinder
 import app.island.monitor.MonitorFeature
-import app.liveupdate.LiveUpdateManager
-import app.liveupdate.NoticeContent
-import app.liveupdate.NoticeRequest
-import app.liveupdate.PostAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -64,7 +60,7 @@ class LanSyncMonitorService : MonitorForegroundService() {
         }
     }
 
-    private suspend fun show(message: JSONObject) {
+    private fun show(message: JSONObject) {
         val prefs = preferences.legacyPrefs
         // This device's own status, if it comes back, is not shown.
         if (message.optString("device_id") == prefs.getString("lan_sync_device_id", null)) return
@@ -72,20 +68,14 @@ class LanSyncMonitorService : MonitorForegroundService() {
         val text = message.optString("text")
         val device = message.optString("device")
         val permanent = prefs.getBoolean("lan_sync_permanent_display", false)
-        LiveUpdateManager.getInstance(applicationContext).publish(NoticeRequest(
-            id = "${feature.id}:${System.currentTimeMillis()}",
-            sessionId = feature.id,
-            source = feature.source,
-            action = PostAction.PUBLISH,
-            content = NoticeContent(
-                title = title,
-                text = if (prefs.getBoolean("lan_sync_include_device", true) && device.isNotBlank()) "$device · $text" else text,
-                tag = feature.tag,
-                sticky = permanent,
-                // lan_sync_display_duration is in seconds; a permanent island stays until dismissed.
-                autoDismissMillis = if (permanent) null else prefs.getInt("lan_sync_display_duration", 5) * 1000L,
-            ),
-        ))
+        publisher.publish(
+            feature,
+            title = title,
+            text = if (prefs.getBoolean("lan_sync_include_device", true) && device.isNotBlank()) "$device · $text" else text,
+            // lan_sync_display_duration is in seconds; a permanent island stays until dismissed.
+            autoDismissMillis = if (permanent) null else prefs.getInt("lan_sync_display_duration", 5) * 1000L,
+            sticky = permanent,
+        )
     }
 
     companion object {
