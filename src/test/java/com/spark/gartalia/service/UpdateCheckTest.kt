@@ -9,45 +9,24 @@ import app.backup.GartaLiaHelper
 import app.backup.OrderComparator
 import com.spark.gartalia.ui.screens.UpdateInfo
 import com.spark.gartalia.ui.screens.checkUpdate
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.util.Optional
 import java.util.concurrent.ArrayBlockingQueue
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The update server is a local HTTP server; update_base_url points the app at it. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateCheckTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val prefs = context.getSharedPreferences("gartalia_announcement", Context.MODE_PRIVATE)
-    private val files = ConcurrentHashMap<String, String>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val body = files[exchange.requestURI.path]?.toByteArray()
-            exchange.sendResponseHeaders(if (body != null) 200 else 404, body?.size?.toLong() ?: -1)
-            body?.let { exchange.responseBody.write(it) }
-            exchange.close()
-        }
-        start()
-    }
-
-    @Before
-    fun pointAtServer() {
-        prefs.edit().putString("update_base_url", "http://127.0.0.1:${server.address.port}").commit()
-    }
-
-    @After
-    fun stopServer() = server.stop(0)
+    @get:Rule val updateServer = UpdateServerRule()
+    private val files get() = updateServer.files
 
     private fun check(currentVersion: String): UpdateInfo? {
         val result = ArrayBlockingQueue<Optional<UpdateInfo>>(1)

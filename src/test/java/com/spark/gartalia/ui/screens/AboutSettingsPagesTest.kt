@@ -25,15 +25,11 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.spark.gartalia.sdk.host.SdkWhitelistManager
+import com.spark.gartalia.service.UpdateServerRule
 import com.spark.noticeflow.ui.screens.SdkWhitelistSubPage
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.time.Duration
-import java.util.concurrent.ConcurrentHashMap
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,32 +39,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The update server is a local HTTP server; update_base_url points the pages at it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class AboutSettingsPagesTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val files = ConcurrentHashMap<String, String>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val body = files[exchange.requestURI.path]?.toByteArray()
-            exchange.sendResponseHeaders(if (body != null) 200 else 404, body?.size?.toLong() ?: -1)
-            body?.let { exchange.responseBody.write(it) }
-            exchange.close()
-        }
-        start()
-    }
-
-    @Before
-    fun pointAtServer() {
-        context.getSharedPreferences("gartalia_announcement", Context.MODE_PRIVATE).edit()
-            .putString("update_base_url", "http://127.0.0.1:${server.address.port}").commit()
-    }
-
-    @After
-    fun stopServer() = server.stop(0)
+    @get:Rule val updateServer = UpdateServerRule()
+    private val files get() = updateServer.files
 
     private fun show(page: @Composable () -> Unit): ComponentActivity =
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply { setContent { page() } }
