@@ -37,6 +37,9 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
     /** Sessions the user dismissed: their updates are dropped until the feature forgets them. */
     private val dismissedSessions = ConcurrentHashMap.newKeySet<String>()
     private val pendingUpdates = ConcurrentHashMap<String, NoticeRequest>()
+    /** Per session: the scrolling capsule text and where its window starts. */
+    private val marqueeOffsets = ConcurrentHashMap<String, Pair<String, Int>>()
+    private val marqueeTicks = ConcurrentHashMap<String, Runnable>()
     private val nextNotificationId = AtomicInteger(NOTIFICATION_ID_BASE)
     @Volatile private var screenOff = false
 
@@ -105,6 +108,8 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
     private fun cancelSession(sessionId: String) {
         activeSessions.remove(sessionId)
         pendingCallbacks.remove(sessionId)?.let { handler.removeCallbacks(it) }
+        marqueeTicks.remove(sessionId)?.let { handler.removeCallbacks(it) }
+        marqueeOffsets.remove(sessionId)
         sessionPayloads.remove(sessionId)
         sessionExtras.remove(sessionId)
         notificationIds.remove(sessionId)?.let { id ->
@@ -113,7 +118,8 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         }
     }
 
-    private fun post(request: NoticeRequest, content: NoticeContent) {
+    /** [restartDismiss] is false for a marquee step, which must not postpone the auto-dismiss. */
+    private fun post(request: NoticeRequest, content: NoticeContent, restartDismiss: Boolean = true) {
         val sessionId = request.sessionId
         val prefs = FeatureSettings(appContext).featurePrefs
         val notificationId = if (request.source == NoticeSource.NOTIFICATION &&
@@ -129,7 +135,7 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         val extras = Bundle().apply {
             putBoolean(EXTRA_REQUEST_PROMOTED_ONGOING, true)
             capsuleText(content, prefs.getString("capsule_display_mode", "content"))
-                ?.let { putString(EXTRA_SHORT_CRITICAL_TEXT, it) }
+                ?.let { putString(EXTRA_SHORT_CRITICAL_TEXT, marqueeWindow(request, content.marqueeThreshold, it)) }
         }
         val builder = Notification.Builder(appContext, CHANNEL_ID)
             .setSmallIcon(content.smallIconResId ?: R.drawable.ic_stat_notify)
@@ -192,6 +198,7 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         sessionExtras[sessionId] = extras
         notificationManager.notify(notificationId, builder.build())
 
+        if (!restartDismiss) return
         pendingCallbacks.remove(sessionId)?.let { handler.removeCallbacks(it) }
         content.autoDismissMillis?.takeIf { it > 0 }?.let { delay ->
             val callback = Runnable { pendingCallbacks.remove(sessionId); cancelSession(sessionId) }
@@ -205,6 +212,33 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         "app" -> content.appName ?: content.title
         "sender" -> content.title
         else -> content.text.ifBlank { content.title }
+    }
+
+    /**
+     * A capsule text longer than [threshold] scrolls: a window of capsule_scroll_length characters
+     * that moves notification_scroll_step characters every refresh_rate_notification_scroll ms, from
+     * the start again when the text changes. While the screen is off the next step waits for unlock.
+     */
+    private fun marqueeWindow(request: NoticeRequest, threshold: Int?, text: String): String {
+        val sessionId = request.sessionId
+        marqueeTicks.remove(sessionId)?.let { handler.removeCallbacks(it) }
+        if (threshold == null || text.length <= threshold) {
+            marqueeOffsets.remove(sessionId)
+            return text
+        }
+        val legacy = appContext.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE)
+        val loop = "$text$MARQUEE_GAP"
+        val offset = marqueeOffsets[sessionId]?.takeIf { it.first == text }?.second?.mod(loop.length) ?: 0
+        marqueeOffsets[sessionId] = text to offset
+        val tick = Runnable {
+            marqueeTicks.remove(sessionId)
+            if (activeSessions[sessionId] !== request) return@Runnable
+            marqueeOffsets[sessionId] = text to offset + legacy.getInt("notification_scroll_step", 1).coerceAtLeast(1)
+            if (screenOff) pendingUpdates.putIfAbsent(sessionId, request) else request.content?.let { post(request, it, restartDismiss = false) }
+        }
+        marqueeTicks[sessionId] = tick
+        handler.postDelayed(tick, legacy.getLong("refresh_rate_notification_scroll", 500L).coerceIn(100L, 2_000L))
+        return (loop + loop).substring(offset, offset + legacy.getInt("capsule_scroll_length", 12).coerceIn(1, loop.length))
     }
 
     private fun clickIntent(sessionId: String, requestCode: Int): PendingIntent =
@@ -223,6 +257,7 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         private const val EXTRA_SHORT_CRITICAL_TEXT = "android.shortCriticalText"
         private const val NOTIFICATION_ID_BASE = 7000
         private const val SINGLE_ISLAND_ID = 6999
+        private const val MARQUEE_GAP = "   "
 
         @Volatile private var instance: LiveUpdateManager? = null
 

@@ -40,6 +40,8 @@ data class NoticeContent(
     val guideIntent: PendingIntent? = null,
     /** The capsule's text when the feature sets it itself (lyrics line, custom card's critical text). */
     val criticalText: String? = null,
+    /** A capsule text longer than this many characters scrolls (the notification marquee); null never scrolls. */
+    val marqueeThreshold: Int? = null,
 )
 
 sealed interface PostResult

@@ -3,6 +3,7 @@ package com.spark.gartalia.service
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import androidx.test.core.app.ApplicationProvider
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class InterceptNotificationServiceTest {
@@ -72,5 +74,26 @@ class InterceptNotificationServiceTest {
         assertEquals(30, upload.extras.getInt(Notification.EXTRA_PROGRESS))
         assertEquals(100, upload.extras.getInt(Notification.EXTRA_PROGRESS_MAX))
         assertNull(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull { it.title == "Blocked" })
+    }
+
+    @Test
+    fun aCapsuleTextOverTheThresholdScrollsAsTheScrollSettingsSay() {
+        prefs.edit().putInt("notification_marquee_threshold", 10).commit()
+        context.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE).edit().putInt("notification_scroll_step", 2)
+            .putInt("capsule_scroll_length", 6).putLong("refresh_rate_notification_scroll", 200L).commit()
+        val capsule: (Notification) -> String? = { it.extras.getString("android.shortCriticalText") }
+
+        post("com.example.news", 4) { setContentTitle("News").setContentText("Markets close higher") }
+        post("com.example.chat", 5) { setContentTitle("Bob").setContentText("Hi there") }
+        assertEquals("Market", capsule(awaitIsland(context) { it.title == "News" }!!))
+        assertEquals("Hi there", capsule(awaitIsland(context) { it.title == "Bob" }!!))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals("rkets ", capsule(awaitIsland(context) { it.title == "News" }!!))
+
+        // Off on the Island page: the whole text stays.
+        prefs.edit().putBoolean("notification_marquee_enabled", false).commit()
+        post("com.example.news", 4) { setContentTitle("News").setContentText("Markets close higher") }
+        assertTrue(awaitIsland(context) { capsule(it) == "Markets close higher" } != null)
     }
 }

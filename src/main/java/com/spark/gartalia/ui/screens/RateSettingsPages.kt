@@ -22,6 +22,7 @@ private class RateSetting(val key: String, val label: String, val default: Long,
 private val refreshRates = listOf(
     RateSetting("refresh_rate_clock", "时间同步（时钟）", 80L, 10L, 2_000L),
     RateSetting("refresh_rate_lyric", "歌词", 300L, 100L, 2_000L),
+    RateSetting("refresh_rate_notification_scroll", "通知滚动", 500L, 100L, 2_000L),
     RateSetting("refresh_rate_power_temp", "功率与温度", 1_000L, 500L, 5_000L),
     RateSetting("refresh_rate_calendar", "日程", 30_000L, 5_000L, 300_000L),
     RateSetting("refresh_rate_other", "其他监测", 1_000L, 200L, 10_000L),
