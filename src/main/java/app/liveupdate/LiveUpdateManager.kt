@@ -152,6 +152,9 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         if (content.progress != null) {
             builder.setProgress(content.progressMax ?: 100, content.progress, false)
         }
+        content.smallWindowIntent?.let { intent ->
+            builder.addAction(Notification.Action.Builder(Icon.createWithResource(appContext, R.drawable.ic_stat_notify), "小窗", intent).build())
+        }
         if (content.showDismiss) {
             builder.addAction(
                 Notification.Action.Builder(

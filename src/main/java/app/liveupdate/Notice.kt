@@ -31,13 +31,14 @@ data class NoticeContent(
     val progressMax: Int? = null,
     val showDismiss: Boolean = true,
     val sticky: Boolean = false,
-    val smallIconResName: String? = null,
     val smallIconResId: Int? = null,
     val capsuleIconBitmap: Bitmap? = null,
     val route: String? = null,
     val autoDismissMillis: Long? = null,
     val copyCode: String? = null,
     val guideIntent: PendingIntent? = null,
+    /** Opens the target in a small window, as the island's "小窗" action. */
+    val smallWindowIntent: PendingIntent? = null,
     /** The capsule's text when the feature sets it itself (lyrics line, custom card's critical text). */
     val criticalText: String? = null,
     /** A capsule text longer than this many characters scrolls (the notification marquee); null never scrolls. */

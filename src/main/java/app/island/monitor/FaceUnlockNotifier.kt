@@ -33,7 +33,7 @@ internal class FaceUnlockNotifier(
                 title = title,
                 text = text,
                 tag = feature.tag,
-                smallIconResName = subtitle,
+                criticalText = subtitle,
                 smallIconResId = iconRes,
                 // Icon rendered at 48dp, clamped to 48..128 px
                 capsuleIconBitmap = runCatching {

@@ -36,6 +36,8 @@ class FaceUnlockMonitorServiceTest {
         context.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         val unlocked = awaitIsland(context) { it.title == "已解锁" }
         assertEquals("设备已解锁", unlocked?.text)
+        // the page's capsule text is the island's capsule
+        assertEquals("解锁", unlocked?.extras?.getString("android.shortCriticalText"))
 
         // the unlocked island is reset two seconds later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))

@@ -2,7 +2,9 @@ package com.spark.gartalia.service
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
@@ -95,5 +97,22 @@ class InterceptNotificationServiceTest {
         prefs.edit().putBoolean("notification_marquee_enabled", false).commit()
         post("com.example.news", 4) { setContentTitle("News").setContentText("Markets close higher") }
         assertTrue(awaitIsland(context) { capsule(it) == "Markets close higher" } != null)
+    }
+
+    @Test
+    fun theSmallWindowActionOpensTheTargetInAFreeformWindow() {
+        prefs.edit().putBoolean("notification_small_window_enabled", true).commit()
+        val target = Intent(Intent.ACTION_VIEW).setClassName("com.example.chat", "com.example.chat.Thread")
+        post("com.example.chat", 6) {
+            setContentTitle("Carol").setContentIntent(PendingIntent.getActivity(context, 6, target, PendingIntent.FLAG_IMMUTABLE))
+        }
+
+        awaitIsland(context) { it.title == "Carol" }!!.actions.single { it.title == "小窗" }.actionIntent.send()
+        val proxy = shadowOf(service.application).nextStartedActivity
+        assertTrue(proxy.getBooleanExtra(LiveUpdateClickProxyActivity.EXTRA_FORCE_FREEFORM, false))
+        Robolectric.buildActivity(LiveUpdateClickProxyActivity::class.java, proxy).setup()
+        val opened = shadowOf(service.application).nextStartedActivityForResult
+        assertEquals(target.component, opened.intent.component)
+        assertEquals(5, opened.options.getInt("android.activity.windowingMode"))
     }
 }
