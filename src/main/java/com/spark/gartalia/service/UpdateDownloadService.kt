@@ -46,7 +46,8 @@ class UpdateDownloadService : Service() {
         super.onCreate()
         downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_NOT_EXPORTED)
+            // The completion comes from the download provider, another app: a not-exported receiver never hears it.
+            registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED)
         } else {
             registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         }

@@ -30,6 +30,7 @@ import app.ui.components.ToolbarScaffold as FullscreenSubPage
 import app.ui.components.LabeledField as GroupedSection
 import app.island.monitor.MonitorFeature
 import com.spark.gartalia.monitor.HeadsetMonitorService
+import com.spark.noticeflow.ui.screens.saveSettingsButton
 import kotlin.math.roundToInt
 import theme.SectionSpacing
 
@@ -76,7 +77,7 @@ private fun PatternSetDialog(title: String, initial: Set<String>, onDismiss: () 
         text = {
             OutlinedTextField(value = text.value, onValueChange = { text.value = it }, modifier = Modifier.fillMaxWidth(), placeholder = { Text(hint) }, minLines = 3, shape = RoundedCornerShape(16.dp))
         },
-        confirmButton = { TextButton(onClick = { onSave(text.value.lines().map(NotificationIslandPatternsTrim).filter(NotificationIslandPatternsNotBlank).toSet()) }) { Text("保存") } },
+        confirmButton = { TextButton(onClick = { onSave(text.value.lines().map(NotificationIslandPatternsTrim).filter(NotificationIslandPatternsNotBlank).toSet()) }) { saveSettingsButton() } },
         dismissButton = { TextButton(onClick = onDismiss) { Text("取消") } },
     )
 }

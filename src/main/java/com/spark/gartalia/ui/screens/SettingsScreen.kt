@@ -38,6 +38,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.island.monitor.FeatureServices
+import com.spark.gartalia.service.UpdateDownloadService
 import app.island.monitor.MonitorFeature
 import app.settings.FeatureSettings
 import app.ui.components.CaptionText
@@ -254,7 +255,7 @@ fun UpdateSettingsSubPage(onBack: () -> Unit) {
             confirmButton = {
                 TextButton(
                     onClick = {
-                        updateUrl.value?.let { openLinkOrCopy(context, it, "下载更新") }
+                        updateUrl.value?.let { UpdateDownloadService.startDownload(context, it, updateInfo.value?.version ?: "") }
                         showUpdater.value = false
                     },
                     enabled = updateUrl.value != null

@@ -107,8 +107,8 @@ fun formatCloudUpdateDescribe(raw: String): List<String> {
         text = text.replace("", "\n")
     }
 
-    // 较长的标题优先处理，避免被较短的标题拆开
-    for (header in UPDATE_SECTION_HEADERS.sortedByDescending { it.length }) {
+    // 较长的标题优先处理，避免被较短的标题拆开；空标题在每个位置都匹配、永不前进，跳过
+    for (header in UPDATE_SECTION_HEADERS.filter { it.isNotEmpty() }.sortedByDescending { it.length }) {
         val sb = StringBuilder()
         var pos = 0
         while (true) {

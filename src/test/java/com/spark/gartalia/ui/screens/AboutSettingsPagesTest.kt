@@ -1,5 +1,7 @@
 package com.spark.gartalia.ui.screens
 
+import android.app.Application
+import android.app.DownloadManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -24,7 +26,9 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import com.spark.gartalia.monitor.awaitCondition
 import com.spark.gartalia.sdk.host.SdkWhitelistManager
+import com.spark.gartalia.service.UpdateDownloadService
 import com.spark.gartalia.service.UpdateServerRule
 import com.spark.noticeflow.ui.screens.SdkWhitelistSubPage
 import java.time.Duration
@@ -60,6 +64,11 @@ class AboutSettingsPagesTest {
         else -> null
     }
 
+    /** The open dialog's first node with [action] (and [text]). */
+    private fun dialogNode(action: SemanticsPropertyKey<*>, text: String? = null) =
+        composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .first { action in it.config && (text == null || it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true) }
+
     private fun waitForText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -73,6 +82,20 @@ class AboutSettingsPagesTest {
         files["/raw/config/stable.json"] = """{"latestVersion":"3.10.0","describe":"修复若干问题","downloadUrl":"http://127.0.0.1/a.apk"}"""
         compose.onNode(hasText("检查更新") and hasClickAction()).click()
         waitForText("发现新版本 3.10.0")
+
+        // 下载更新 hands the address to UpdateDownloadService, which queues the apk with DownloadManager.
+        // The dialog window opens on later frames: step both clocks until it is there.
+        assertTrue(awaitCondition {
+            compose.mainClock.advanceTimeBy(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            ShadowDialog.getLatestDialog() != null
+        })
+        dialogNode(SemanticsActions.OnClick, "下载更新").config[SemanticsActions.OnClick].action!!.invoke()
+        val download = shadowOf(context as Application).nextStartedService
+        Robolectric.buildService(UpdateDownloadService::class.java, download).create().startCommand(0, 1)
+        val manager = shadowOf(context.getSystemService(DownloadManager::class.java))
+        assertEquals(1, manager.requestCount)
+        assertEquals("http://127.0.0.1/a.apk", shadowOf(manager.getRequest(0)).uri.toString())
     }
 
     @Test
@@ -104,13 +127,10 @@ class AboutSettingsPagesTest {
         compose.onNodeWithText("添加包名").click()
         compose.mainClock.advanceTimeBy(500)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        val dialog = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!
-        fun node(action: SemanticsPropertyKey<*>, text: String? = null) = dialog.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-            .first { action in it.config && (text == null || it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true) }
-        node(SemanticsActions.SetText).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(" com.example.added "))
+        dialogNode(SemanticsActions.SetText).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(" com.example.added "))
         compose.mainClock.advanceTimeBy(500)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        node(SemanticsActions.OnClick, "添加包名").config[SemanticsActions.OnClick].action!!.invoke()
+        dialogNode(SemanticsActions.OnClick, "添加包名").config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue("com.example.added" in SdkWhitelistManager.get(context).allowedPackages)
     }
 }
