@@ -14,5 +14,7 @@ done
 # aapt v1 lacks two aapt2 forms: <id name="x"/>, and attributes newer than its framework-res (API 29): android:lStar
 find "$OUT/aar-res" -path '*/values*' -name '*.xml' -exec sed -i \
   -e 's#<id name="\([^"]*\)"[[:space:]]*/>#<item type="id" name="\1"/>#g' -e '/"android:lStar"/d' {} +
+# ...and, in the manifest, foregroundServiceType="specialUse" (API 34): aapt compiles a copy without it
+sed 's# android:foregroundServiceType="specialUse"##' "$MAIN/AndroidManifest.xml" > "$OUT/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
-  -M "$MAIN/AndroidManifest.xml" -S "$MAIN/res" $S --extra-packages "${P#:}" -J "$OUT/r" -F "$OUT/app.ap_"
+  -M "$OUT/AndroidManifest.xml" -S "$MAIN/res" $S --extra-packages "${P#:}" -J "$OUT/r" -F "$OUT/app.ap_"

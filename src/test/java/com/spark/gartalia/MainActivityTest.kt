@@ -1,10 +1,12 @@
 package com.spark.gartalia
 
 import android.content.Context
+import android.content.Intent
 import android.provider.Settings
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -65,6 +67,18 @@ class MainActivityTest {
         grantListenerAccess()
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.onNodeWithText("欢迎使用 GartaLia").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun anUpdateIntentOpensTheUpdateSheet() {
+        grantListenerAccess()
+        prefs.edit().putBoolean("has_seen_onboarding", true).commit()
+        val intent = Intent(context, MainActivity::class.java).setAction("com.spark.gartalia.SHOW_UPDATE")
+            .putExtra("version", "3.10.0").putExtra("describe", "修复若干问题")
+        ActivityScenario.launch<MainActivity>(intent).use {
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("知道了").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("3.10.0").assertExists()
         }
     }
 
