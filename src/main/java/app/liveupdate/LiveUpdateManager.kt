@@ -83,10 +83,10 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         dismissedSessions -= sessionId
     }
 
-    /** Takes every island down, leaving no session marked as dismissed. */
+    /** Takes the islands of other apps' notifications down (the features' own stay), leaving no session marked as dismissed. */
     fun dismissNotificationSessions() {
-        pendingUpdates.clear()
-        notificationIds.keys.toList().forEach { cancelSession(it) }
+        pendingUpdates.values.removeIf { it.source == NoticeSource.NOTIFICATION }
+        activeSessions.filterValues { it.source == NoticeSource.NOTIFICATION }.keys.forEach { cancelSession(it) }
     }
 
     fun releaseSession(sessionId: String) {
@@ -134,7 +134,7 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         }
         val extras = Bundle().apply {
             putBoolean(EXTRA_REQUEST_PROMOTED_ONGOING, true)
-            capsuleText(content, prefs.getString("capsule_display_mode", "content"))
+            capsuleText(content, FeatureSettings(appContext).capsuleDisplayMode)
                 ?.let { putString(EXTRA_SHORT_CRITICAL_TEXT, marqueeWindow(request, content.marqueeThreshold, it)) }
         }
         val builder = Notification.Builder(appContext, CHANNEL_ID)

@@ -17,8 +17,8 @@ enum class MonitorFeature(val id: String, val source: NoticeSource, val tag: Str
     HEART_RATE("monitor:heart_rate", NoticeSource.MONITOR, "heart_rate"),
     LAN_SYNC("monitor:lan_sync", NoticeSource.MONITOR, "lan_sync"),
     PROCESS_COUNT("monitor:process_count", NoticeSource.MONITOR, "process_count"),
-    API_ISLAND("monitor:api_island", NoticeSource.INTERNAL, "api_island"),
-    CALENDAR("monitor:calendar", NoticeSource.INTERNAL, "calendar"),
+    API_ISLAND("internal:api", NoticeSource.INTERNAL, "api_island"),
+    CALENDAR("internal:calendar", NoticeSource.INTERNAL, "calendar"),
     FACE_UNLOCK("monitor:face_unlock", NoticeSource.MONITOR, "face_unlock"),
     HEADSET("monitor:headset", NoticeSource.MONITOR, "headset"),
     PERMISSION("monitor:permission", NoticeSource.MONITOR, "permission");

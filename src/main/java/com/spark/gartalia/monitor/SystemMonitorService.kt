@@ -38,11 +38,15 @@ class SystemMonitorService : MonitorForegroundService() {
     // Half of MIN_VALUE: "now - never" must not overflow to a negative age.
     @Volatile private var lastSyncAttemptMillis = Long.MIN_VALUE / 2
     @Volatile private var syncRequested = false
+    // The service is started again on every launch, unlock and keep-alive tick: its loops run once.
+    private var loopsStarted = false
 
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         startMonitorForeground("系统状态监测")
+        if (loopsStarted) return START_STICKY
+        loopsStarted = true
         serviceScope.launch {
             runClockLoop()
         }

@@ -276,7 +276,8 @@ class ChargingLiveUpdateService : Service() {
             source = NoticeSource.CHARGING,
             action = PostAction.DISMISS
         )
-        serviceScope.launch {
+        // Not serviceScope: onDestroy cancels it right after this call, before the dismiss could run.
+        CoroutineScope(Dispatchers.Default).launch {
             publisher.publish(dismiss)
         }
     }

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.battery.waitFor
 import app.liveupdate.LiveUpdateManager
 import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +35,9 @@ class SystemMonitorServiceTest {
         val island = waitForIsland("35.2°C")
         // 35.2 of 55 °C is 64 %
         assertEquals("温热 · 正常监测 · 64%", island.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        // Started again (each launch, unlock and keep-alive tick), it runs no second set of loops.
+        service.startCommand(0, 2)
+        assertEquals(2, service.get().serviceScope.coroutineContext[Job]!!.children.count())
         service.destroy()
     }
 

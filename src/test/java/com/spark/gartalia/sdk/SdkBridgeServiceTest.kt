@@ -34,9 +34,14 @@ class SdkBridgeServiceTest {
         assertTrue(client.bind())
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(runBlocking { client.postCustom(SdkPostRequest("order", title = "外卖", text = "骑手已取餐")) })
+        val track = Intent("com.example.TRACK").setPackage(context.packageName).toUri(Intent.URI_INTENT_SCHEME)
+        assertTrue(runBlocking { client.postCustom(SdkPostRequest("order", title = "外卖", text = "骑手已取餐", capsule = "取餐", clickIntentUri = track)) })
         val shade = shadowOf(LiveUpdateManager.getInstance(context).notificationManager)
-        assertEquals("外卖", shade.allNotifications.single().extras.getString(Notification.EXTRA_TITLE))
+        val island = shade.allNotifications.single()
+        assertEquals("外卖", island.extras.getString(Notification.EXTRA_TITLE))
+        // the client's capsule text and click target reach the island
+        assertEquals("取餐", island.extras.getString("android.shortCriticalText"))
+        assertEquals("com.example.TRACK", shadowOf(island.contentIntent).savedIntent.action)
         // the hand-written transactions speak the same format as the client's interface
         assertEquals(SdkConstants.CODE_OK, SdkPostTransaction(client, SdkPostRequest("order", title = "外卖", text = "已送达"), 1).invoke(binder).errorCode)
         assertEquals(4, (SdkQueryTransaction(client, 0).invoke(binder) as List<*>).size)

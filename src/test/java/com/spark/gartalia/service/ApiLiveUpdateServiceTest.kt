@@ -1,6 +1,7 @@
 package com.spark.gartalia.service
 
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.spark.gartalia.monitor.awaitIsland
 import com.spark.gartalia.monitor.text
@@ -8,11 +9,13 @@ import com.spark.gartalia.monitor.title
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ApiLiveUpdateServiceTest {
@@ -47,6 +50,11 @@ class ApiLiveUpdateServiceTest {
             assertNotNull(island)
             assertEquals("3 分钟 · 运行中", island!!.text)
             assertEquals("Bearer token123", authorization)
+
+            // 关闭 on the island switches the feature off
+            island.actions.single { it.title == "关闭" }.actionIntent.send()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(context.getSharedPreferences("feature_preferences", Context.MODE_PRIVATE).getBoolean("api_island_enabled", true))
         } finally {
             server.stop(0)
         }

@@ -62,6 +62,17 @@ class InterceptNotificationServiceTest {
     }
 
     @Test
+    fun aClosedConversationShowsAgainOnItsNextMessage() {
+        val sbn = post("com.example.chat", 7) { setContentTitle("Dan").setContentText("first") }
+        awaitIsland(context) { it.title == "Dan" }!!
+        LiveUpdateManager.getInstance(context).dismiss("notification:com.example.chat:${sbn.key}")
+        assertTrue(awaitNoIsland(context) { it.title == "Dan" })
+
+        post("com.example.chat", 7) { setContentTitle("Dan").setContentText("second") }
+        assertEquals("second", awaitIsland(context) { it.title == "Dan" }!!.text)
+    }
+
+    @Test
     fun progressFromExtrasOrTextAndBlacklistedPackagesSkipped() {
         prefs.edit().putStringSet("notification_list_packages", setOf("com.example.blocked")).commit()
 
