@@ -11,6 +11,7 @@ object PrefSchema {
         ("feature_preferences" to "notification_island_enabled") to MergeStrategy.OR,
         ("feature_preferences" to "hide_original_notifications") to MergeStrategy.OR,
         ("feature_preferences" to "intercept_show_card") to MergeStrategy.OR,
+        ("feature_preferences" to "notification_dismiss_action_enabled") to MergeStrategy.OR,
         ("feature_preferences" to "capsule_display_mode") to MergeStrategy.CAPSULE_MODE,
         ("feature_preferences" to "notification_auto_dismiss_millis") to MergeStrategy.AUTO_DISMISS,
     )

@@ -65,6 +65,7 @@ fun resetBatteryObjects() {
     field(BatteryReader::class.java, "monitorJob").set(null, null)
     field(BatteryReader::class.java, "lastReading").set(null, null)
     field(DataRecorder::class.java, "active").setBoolean(null, false)
+    field(DataRecorder::class.java, "appContext").set(null, null)
     listOf(DataRecorder.powerSamples, DataRecorder.tempSamples, DataRecorder.batterySamples).forEach { it.clear() }
 }
 
