@@ -50,7 +50,10 @@ class PinAppLiveUpdateService : Service() {
     private fun publishPinned(pkg: String) {
         val label = prefs.featurePrefs.getString("pinned_label", null)?.takeIf { it.isNotBlank() }
             ?: runCatching { packageManager.getApplicationLabel(packageManager.getApplicationInfo(pkg, 0)).toString() }.getOrDefault(pkg)
-        val activity = prefs.featurePrefs.getString("pinned_activity", null)
+        // The activity quick return recorded, while it still belongs to the pinned package and can be started.
+        val activity = prefs.featurePrefs.getString("pinned_activity", null)?.takeIf {
+            runCatching { packageManager.getActivityInfo(ComponentName(pkg, it), 0).exported }.getOrDefault(false)
+        }
         val launch = if (!activity.isNullOrBlank()) {
             Intent(Intent.ACTION_MAIN).setComponent(ComponentName(pkg, activity))
         } else {

@@ -41,6 +41,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.spark.gartalia.service.CustomCardLiveUpdateService
+import app.ui.navigation.BackGestureHandler
 import app.ui.components.CaptionText
 import app.ui.components.CheckboxRow
 import app.ui.components.ToolbarScaffold as FullscreenSubPage
@@ -156,10 +157,13 @@ fun CustomCardSettingsSubPage(onBack: () -> Unit) {
     // "选择" opens the app picker for the jump target in place of this page; back returns here.
     val pickingTarget = remember { mutableStateOf(false) }
     if (pickingTarget.value) {
-        ApplicationPickerSubPage(onBack = {
+        val closePicker = {
             pickingTarget.value = false
             targetAppLabel.value = prefs.featurePrefs.getString("custom_card_target_name", "") ?: ""
-        }, mode = ApplicationPickerMode.JumpTarget)
+        }
+        // Registered after the settings window's own handler, so the back gesture closes only the picker.
+        BackGestureHandler(onBack = closePicker)
+        ApplicationPickerSubPage(onBack = closePicker, mode = ApplicationPickerMode.JumpTarget)
         return
     }
 

@@ -243,8 +243,10 @@ fun UpdateSettingsSubPage(onBack: () -> Unit) {
     }
 
     if (showUpdater.value) {
+        // A forced update (the config's force) can only be downloaded, not closed.
+        val forced = updateInfo.value?.force == true
         AlertDialog(
-            onDismissRequest = { showUpdater.value = false },
+            onDismissRequest = { if (!forced) showUpdater.value = false },
             title = { Text(status.value) },
             text = {
                 Column(Modifier.heightIn(max = 420.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -261,7 +263,7 @@ fun UpdateSettingsSubPage(onBack: () -> Unit) {
                     enabled = updateUrl.value != null
                 ) { downloadUpdateButton() }
             },
-            dismissButton = { TextButton(onClick = { showUpdater.value = false }) { closeButton() } }
+            dismissButton = { if (!forced) TextButton(onClick = { showUpdater.value = false }) { closeButton() } }
         )
     }
 }

@@ -79,7 +79,7 @@ class AboutSettingsPagesTest {
         compose.onNode(hasText("检查更新") and hasClickAction()).click()
         waitForText("已是最新版本")
 
-        files["/raw/config/stable.json"] = """{"latestVersion":"3.10.0","describe":"修复若干问题","downloadUrl":"http://127.0.0.1/a.apk"}"""
+        files["/raw/config/stable.json"] = """{"latestVersion":"3.10.0","describe":"修复若干问题","force":true,"downloadUrl":"http://127.0.0.1/a.apk"}"""
         compose.onNode(hasText("检查更新") and hasClickAction()).click()
         waitForText("发现新版本 3.10.0")
 
@@ -90,6 +90,8 @@ class AboutSettingsPagesTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             ShadowDialog.getLatestDialog() != null
         })
+        // a forced update offers no 取消
+        assertTrue(runCatching { dialogNode(SemanticsActions.OnClick, "取消") }.isFailure)
         dialogNode(SemanticsActions.OnClick, "下载更新").config[SemanticsActions.OnClick].action!!.invoke()
         val download = shadowOf(context as Application).nextStartedService
         Robolectric.buildService(UpdateDownloadService::class.java, download).create().startCommand(0, 1)
