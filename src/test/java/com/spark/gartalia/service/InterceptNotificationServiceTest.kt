@@ -3,6 +3,8 @@ package com.spark.gartalia.service
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -70,6 +72,18 @@ class InterceptNotificationServiceTest {
 
         post("com.example.chat", 7) { setContentTitle("Dan").setContentText("second") }
         assertEquals("second", awaitIsland(context) { it.title == "Dan" }!!.text)
+    }
+
+    @Test
+    fun withDismissOnForegroundTheAppInFrontGetsNoIsland() {
+        prefs.edit().putBoolean("dismiss_on_foreground", true).commit()
+        val now = System.currentTimeMillis()
+        shadowOf(context.getSystemService(UsageStatsManager::class.java)).addEvent("com.example.chat", now - 1_000, UsageEvents.Event.ACTIVITY_RESUMED)
+
+        post("com.example.chat", 8) { setContentTitle("Eve").setContentText("in front") }
+        post("com.example.mail", 9) { setContentTitle("Mail").setContentText("behind") }
+        awaitIsland(context) { it.title == "Mail" }!!
+        assertNull(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull { it.title == "Eve" })
     }
 
     @Test
