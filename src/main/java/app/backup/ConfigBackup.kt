@@ -523,8 +523,8 @@ object ConfigBackup {
     }
 
     /**
-     * A file URI returns true without copying anything. A content URI is copied into filesDir
-     * under fileName and succeeds only with a non-empty result. Other schemes fail.
+     * A file or content URI is copied into filesDir under fileName (a file already there is kept)
+     * and succeeds only with a non-empty result. Other schemes fail.
      */
     fun copyUriToFile(
         context: Context,
@@ -534,7 +534,11 @@ object ConfigBackup {
         val uri = runCatching { Uri.parse(uriString) }.getOrNull() ?: return false
 
         if (uri.scheme == "file") {
-            return true
+            // The custom card keeps its icon as filesDir/custom_card_icon.png: the backup needs it under fileName.
+            val targetFile = File(context.filesDir, fileName)
+            val source = File(uri.path ?: return false)
+            if (source != targetFile) runCatching { source.copyTo(targetFile, overwrite = true) }
+            return targetFile.length() > 0L
         }
 
         if (uri.scheme == "content") {

@@ -1,7 +1,9 @@
 package app.backup
 
 import android.content.Context
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,10 +23,16 @@ class ConfigBackupTest {
         prefs("feature_preferences").edit().putBoolean("lyrics_enabled", true)
             .putInt("ram_alert_threshold", 80).putStringSet("notification_list_packages", setOf("a.b", "c.d")).commit()
         prefs("gartalia_prefs").edit().putString("theme_mode", "dark").putFloat("theme_background_blur", 12.5f).commit()
+        // the custom card page keeps its icon as a file of its own
+        val icon = File(context.filesDir, "custom_card_icon.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        prefs("feature_preferences").edit().putString("custom_card_icon_uri", Uri.fromFile(icon).toString()).commit()
         val exported = ConfigBackup.exportConfig(context).toString()
 
         listOf("feature_preferences", "gartalia_prefs").forEach { prefs(it).edit().clear().commit() }
+        context.filesDir.listFiles()!!.forEach { it.delete() }
         val result = ConfigBackup.importConfig(context, exported)!!
+        val restoredIcon = File(Uri.parse(prefs("feature_preferences").getString("custom_card_icon_uri", null)).path!!)
+        assertEquals(listOf<Byte>(1, 2, 3), restoredIcon.readBytes().toList())
 
         assertTrue(result.applied >= 5)
         assertTrue(prefs("feature_preferences").getBoolean("lyrics_enabled", false))
