@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.service.notification.StatusBarNotification
 import androidx.core.app.NotificationCompat
+import androidx.core.graphics.drawable.IconCompat
 import com.spark.gartalia.R
 import com.spark.gartalia.liveupdate.LiveUpdateActionReceiver
 import app.backup.FreeformHelper
@@ -50,9 +51,8 @@ internal object NotificationForwarder {
         val body = extras.getCharSequence(Notification.EXTRA_BIG_TEXT)?.toString()
             ?: extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
             ?: ""
-        val icon = runCatching {
-            notification.icon
-        }.getOrDefault(0)
+        // The source's small icon as an Icon of its own package: its bare resource id means nothing in ours.
+        val icon = runCatching { notification.smallIcon?.let { IconCompat.createFromIcon(appContext, it) } }.getOrNull()
 
         // The forwarded id doubles as the request code. With FLAG_UPDATE_CURRENT, each source
         // keeps its own click and dismiss intents instead of overwriting another source's extras.
@@ -84,7 +84,7 @@ internal object NotificationForwarder {
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
             .addAction(0, "关闭", dismissIntent)
-            .setSmallIcon(if (icon == 0) R.drawable.ic_notification else icon)
+            .setSmallIcon(icon ?: IconCompat.createWithResource(appContext, R.drawable.ic_notification))
             .also { builder ->
                 notification.largeIcon?.let { largeIcon ->
                     runCatching {

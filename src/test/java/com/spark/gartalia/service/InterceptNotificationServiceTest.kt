@@ -7,6 +7,7 @@ import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Icon
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
@@ -84,6 +85,15 @@ class InterceptNotificationServiceTest {
         post("com.example.mail", 9) { setContentTitle("Mail").setContentText("behind") }
         awaitIsland(context) { it.title == "Mail" }!!
         assertNull(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull { it.title == "Eve" })
+    }
+
+    @Test
+    fun theForwardedCardKeepsTheSourceAppsIcon() {
+        prefs.edit().putBoolean("intercept_show_card", true).commit()
+        post("com.example.chat", 10) { setContentTitle("Fay").setContentText("card").setSmallIcon(Icon.createWithResource("com.example.chat", 0x7f080001)) }
+
+        val card = awaitIsland(context) { it.title == "Fay" && it.channelId != LiveUpdateManager.CHANNEL_ID }!!
+        assertEquals("com.example.chat", card.smallIcon.resPackage)
     }
 
     @Test
