@@ -152,9 +152,6 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         if (content.progress != null) {
             builder.setProgress(content.progressMax ?: 100, content.progress, false)
         }
-        content.smallWindowIntent?.let { intent ->
-            builder.addAction(Notification.Action.Builder(Icon.createWithResource(appContext, R.drawable.ic_stat_notify), "小窗", intent).build())
-        }
         if (content.showDismiss) {
             builder.addAction(
                 Notification.Action.Builder(
@@ -183,6 +180,9 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
                     ),
                 ).build()
             )
+        }
+        content.actions.forEach { (label, intent) ->
+            builder.addAction(Notification.Action.Builder(Icon.createWithResource(appContext, R.drawable.ic_stat_notify), label, intent).build())
         }
         if (prefs.getBoolean("lockscreen_hide_content", false)) {
             builder.setVisibility(Notification.VISIBILITY_PRIVATE)

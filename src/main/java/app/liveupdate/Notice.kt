@@ -37,8 +37,8 @@ data class NoticeContent(
     val autoDismissMillis: Long? = null,
     val copyCode: String? = null,
     val guideIntent: PendingIntent? = null,
-    /** Opens the target in a small window, as the island's "小窗" action. */
-    val smallWindowIntent: PendingIntent? = null,
+    /** The feature's own buttons (label and intent), after the dismiss and copy ones. */
+    val actions: List<Pair<String, PendingIntent>> = emptyList(),
     /** The capsule's text when the feature sets it itself (lyrics line, custom card's critical text). */
     val criticalText: String? = null,
     /** A capsule text longer than this many characters scrolls (the notification marquee); null never scrolls. */

@@ -1,5 +1,6 @@
 package com.spark.gartalia.service
 
+import android.app.PendingIntent
 import android.app.Service
 import android.content.ComponentName
 import android.content.Context
@@ -225,9 +226,17 @@ class LyricsLiveUpdateService : Service() {
                 appName = "歌词",
                 sticky = true,
                 criticalText = capsule,
+                // LiveUpdateActionReceiver switches the lyric source or what the capsule shows.
+                actions = listOf("切换来源" to receiverIntent(ACTION_SWITCH_LYRIC_SOURCE), "切换胶囊" to receiverIntent(ACTION_SWITCH_LYRIC_CAPSULE)),
             )
         )
     }
+
+    private fun receiverIntent(action: String): PendingIntent = PendingIntent.getBroadcast(
+        this, action.hashCode(),
+        Intent(action).setClassName(this, "com.spark.gartalia.liveupdate.LiveUpdateActionReceiver"),
+        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+    )
 
     /** In strict mode a line longer than its limit is cut; the limit depends on whether it holds CJK text. */
     private fun fitLine(line: String): String {
@@ -256,6 +265,8 @@ class LyricsLiveUpdateService : Service() {
     }
 
     companion object {
+        private const val ACTION_SWITCH_LYRIC_SOURCE = "com.spark.gartalia.action.SWITCH_LYRIC_SOURCE"
+        private const val ACTION_SWITCH_LYRIC_CAPSULE = "com.spark.gartalia.action.SWITCH_LYRIC_CAPSULE"
         private const val TAG = "GartaLiaLyrics"
         const val SESSION_ID = "gartalia:lyrics"
 

@@ -14,6 +14,7 @@ import com.spark.gartalia.monitor.awaitIsland
 import com.spark.gartalia.monitor.text
 import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -57,6 +58,10 @@ class LyricsLiveUpdateServiceTest {
         val island = awaitIsland(context) { it.title == "Second" }!!
         assertEquals("Song - Singer", island.text)
         assertEquals("Second", island.extras.getString("android.shortCriticalText"))
+
+        // 切换胶囊 on the island: the capsule shows the song's title next
+        island.actions.single { it.title == "切换胶囊" }.actionIntent.send()
+        assertTrue(awaitIsland(context) { it.extras.getString("android.shortCriticalText") == "Song" } != null)
     }
 
     @Test
