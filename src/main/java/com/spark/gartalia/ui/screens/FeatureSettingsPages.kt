@@ -29,6 +29,7 @@ import app.ui.components.LabeledSlider
 import app.ui.components.ToolbarScaffold as FullscreenSubPage
 import app.ui.components.LabeledField as GroupedSection
 import app.island.monitor.MonitorFeature
+import app.liveupdate.LiveUpdateManager
 import com.spark.gartalia.monitor.HeadsetMonitorService
 import com.spark.noticeflow.ui.screens.saveSettingsButton
 import kotlin.math.roundToInt
@@ -554,7 +555,10 @@ fun NotificationIslandSubPage(onBack: () -> Unit) {
 
     FullscreenSubPage(title = "通知上岛", onBack = onBack) {
         GroupedSection("通知上岛", modifier = Modifier.padding(top = SectionSpacing), subtitle = "需要通知使用权。") {
-            PrefCheckboxRow(prefs, "notification_island_enabled", enabled, "通知上岛", showDivider = false)
+            // Off takes the notification islands down, as the Features tab's switch does.
+            PrefCheckboxRow(prefs, "notification_island_enabled", enabled, "通知上岛", showDivider = false) {
+                if (!it) runCatching { LiveUpdateManager.getInstance(context.applicationContext).dismissNotificationSessions() }
+            }
         }
         GroupedSection("分流") {
             PrefCheckboxRow(prefs, "normal_notification_island_enabled", normal, "普通通知")

@@ -17,9 +17,16 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.liveupdate.LiveUpdateManager
+import app.liveupdate.NoticeContent
+import app.liveupdate.NoticeRequest
+import app.liveupdate.NoticeSource
+import app.liveupdate.PostAction
 import app.settings.FeatureSettings
 import com.spark.gartalia.MainActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -84,9 +91,17 @@ class FeatureSettingsPagesTest {
 
     @Test
     fun notificationIslandAndMonitorPagesWriteTheirReadersKeys() {
+        settings.featurePrefs.edit().putBoolean("notification_island_enabled", true).commit()
+        val manager = LiveUpdateManager.getInstance(context)
+        runBlocking { manager.publish(NoticeRequest("n:1", "notification:com.example.chat:k", NoticeSource.NOTIFICATION, PostAction.PUBLISH, NoticeContent("Hi"))) }
         show({ NotificationIslandSubPage {} }) {
             compose.check("媒体通知")
             assertTrue(settings.featurePrefs.getBoolean("media_notification_island_enabled", false))
+            // switched off here (the page's first switch), the notification islands go
+            compose.onAllNodes(isToggleable())[0].performScrollTo().performClick()
+            compose.waitForIdle()
+            assertFalse(settings.featurePrefs.getBoolean("notification_island_enabled", true))
+            assertTrue(manager.activeSessions.isEmpty())
         }
         show({ MonitorSettingsSubPage {} }) {
             compose.onNodeWithText("服务器").performScrollTo().performTextReplacement("http://localhost:8123")
