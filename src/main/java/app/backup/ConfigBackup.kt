@@ -306,16 +306,22 @@ object ConfigBackup {
                     context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit()
                 }
 
-                when (merged) {
-                    is Boolean -> editor.putBoolean(targetKey, merged)
-                    is Int -> editor.putInt(targetKey, merged)
-                    is Long -> editor.putLong(targetKey, merged)
-                    is Float -> editor.putFloat(targetKey, merged)
-                    is Double -> editor.putFloat(targetKey, merged.toFloat())
-                    is String -> editor.putString(targetKey, merged)
+                // A legacy JSON number reads back as Int or Double: it is written as the type its reader asks for.
+                val typed = when (targetKey) {
+                    in PrefSchema.longTargets -> (merged as? Number)?.toLong() ?: merged
+                    in PrefSchema.floatTargets -> (merged as? Number)?.toFloat() ?: merged
+                    else -> merged
+                }
+                when (typed) {
+                    is Boolean -> editor.putBoolean(targetKey, typed)
+                    is Int -> editor.putInt(targetKey, typed)
+                    is Long -> editor.putLong(targetKey, typed)
+                    is Float -> editor.putFloat(targetKey, typed)
+                    is Double -> editor.putFloat(targetKey, typed.toFloat())
+                    is String -> editor.putString(targetKey, typed)
                     is Set<*> -> editor.putStringSet(
                         targetKey,
-                        merged.filterIsInstance<String>().toSet()
+                        typed.filterIsInstance<String>().toSet()
                     )
 
                     else -> {

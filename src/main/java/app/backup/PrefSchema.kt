@@ -174,6 +174,10 @@ object PrefSchema {
         put("battery_stats_monitor_enabled", MappingEntry("battery_monitor_enabled", "gartalia_prefs", ValueTransform.DIRECT))
     }
 
+    /** Mapped targets whose readers use getLong or getFloat. */
+    val longTargets = setOf("refresh_rate_clock", "refresh_rate_lyric", "refresh_rate_notification_scroll", "refresh_rate_other", "refresh_rate_power_temp")
+    val floatTargets = setOf("theme_background_opacity", "component_surface_alpha")
+
     /**
      * Known preference keys that have no mapping in [preferenceMappings].
      */

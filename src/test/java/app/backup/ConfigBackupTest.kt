@@ -55,11 +55,15 @@ class ConfigBackupTest {
             .put("intercept_list_mode", "BLACKLIST_ONLY")
             // a blank regex gives no set entry
             .put("sms_custom_regex_verification", "")
-            .put("welcomed", true))
+            .put("welcomed", true)
+            // plain JSON numbers, read back with getLong and getFloat
+            .put("refresh_rate_lyric", 300).put("custom_background_opacity", 1))
 
         ConfigBackup.importConfig(context, legacy.toString())!!
 
         val features = prefs("feature_preferences")
+        assertEquals(300L, prefs("gartalia_prefs").getLong("refresh_rate_lyric", 0L))
+        assertEquals(1f, prefs("gartalia_prefs").getFloat("theme_background_opacity", 0f))
         assertTrue(features.getBoolean("charging_enabled", false))
         assertTrue(features.getBoolean("notification_island_enabled", false))
         assertEquals("content", features.getString("capsule_display_mode", null))
