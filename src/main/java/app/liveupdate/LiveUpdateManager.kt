@@ -121,7 +121,8 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
     /** [restartDismiss] is false for a marquee step, which must not postpone the auto-dismiss. */
     private fun post(request: NoticeRequest, content: NoticeContent, restartDismiss: Boolean = true) {
         val sessionId = request.sessionId
-        val prefs = FeatureSettings(appContext).featurePrefs
+        val settings = FeatureSettings(appContext)
+        val prefs = settings.featurePrefs
         val notificationId = if (request.source == NoticeSource.NOTIFICATION &&
             prefs.getBoolean("single_notification_island", false)
         ) {
@@ -134,7 +135,7 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         }
         val extras = Bundle().apply {
             putBoolean(EXTRA_REQUEST_PROMOTED_ONGOING, true)
-            capsuleText(content, FeatureSettings(appContext).capsuleDisplayMode)
+            capsuleText(content, settings.capsuleDisplayMode)
                 ?.let { putString(EXTRA_SHORT_CRITICAL_TEXT, marqueeWindow(request, content.marqueeThreshold, it)) }
         }
         val builder = Notification.Builder(appContext, CHANNEL_ID)
