@@ -31,6 +31,8 @@ class ApiLiveUpdateService : MonitorForegroundService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         startMonitorForeground("API 上岛")
+        // Switched on again (here or from the Features tab), an island closed by 关闭 may show.
+        LiveUpdateManager.getInstance(applicationContext).forgetDismissedSession(sessionId)
         // Cancelling first means a repeated start command replaces the polling loop instead of
         // running a second one.
         pollJob?.cancel()

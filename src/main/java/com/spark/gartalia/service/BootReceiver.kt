@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.service.notification.NotificationListenerService
 import android.util.Log
 import app.backup.NotificationPermissions
+import app.battery.BatteryReader
 import app.island.monitor.FeatureServices
 import app.settings.FeatureSettings
 
@@ -29,6 +30,8 @@ class BootReceiver : BroadcastReceiver() {
         FeatureSettings(appContext).migrateLegacyPreferences()
         rebindNotificationListener(appContext)
         FeatureServices.startEnabledServices(appContext)
+        // The battery record (when on) runs from boot, not only once the app is opened.
+        BatteryReader.start(appContext)
         val hidden = appContext.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE)
             .getBoolean("hide_from_recents", false)
         if (hidden) {

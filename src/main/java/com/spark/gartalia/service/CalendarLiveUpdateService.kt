@@ -34,6 +34,8 @@ class CalendarLiveUpdateService : MonitorForegroundService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         startMonitorForeground("日程上岛")
+        // Switched on again (here or from the Features tab), an island closed by 关闭 may show.
+        LiveUpdateManager.getInstance(applicationContext).forgetDismissedSession(sessionId)
         pollJob?.cancel()
         pollJob = serviceScope.launch {
             while (isActive && preferences.isCalendarEnabled) {

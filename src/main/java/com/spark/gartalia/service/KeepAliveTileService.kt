@@ -2,11 +2,13 @@ package com.spark.gartalia.service
 
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.Icon
 import android.service.quicksettings.Tile
 import android.service.quicksettings.TileService
 import android.util.Log
 import com.spark.gartalia.R
+import com.spark.gartalia.monitor.SystemMonitorService
 import app.liveupdate.LiveUpdateManager
 import app.island.monitor.FeatureServices
 import app.island.monitor.MonitorFeature
@@ -48,10 +50,8 @@ class KeepAliveTileService : TileService() {
                 settings.isTimeSyncEnabled ||
                 settings.isProcessCountEnabled
             ) {
-                FeatureServices.stopFeatureService(
-                    this,
-                    MonitorFeature.TEMPERATURE,
-                )
+                // Directly: stopFeatureService(TEMPERATURE) keeps it while any of the six is on, as all are here.
+                stopService(Intent(this, SystemMonitorService::class.java))
             }
             if (settings.isLoudnessEnabled) {
                 FeatureServices.stopFeatureService(

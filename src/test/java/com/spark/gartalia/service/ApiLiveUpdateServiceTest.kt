@@ -55,6 +55,10 @@ class ApiLiveUpdateServiceTest {
             island.actions.single { it.title == "关闭" }.actionIntent.send()
             shadowOf(Looper.getMainLooper()).idle()
             assertFalse(context.getSharedPreferences("feature_preferences", Context.MODE_PRIVATE).getBoolean("api_island_enabled", true))
+            // switched on again as the Features tab does (the switch, then a plain start): the island is back
+            context.getSharedPreferences("feature_preferences", Context.MODE_PRIVATE).edit().putBoolean("api_island_enabled", true).commit()
+            Robolectric.buildService(ApiLiveUpdateService::class.java).create().startCommand(0, 1)
+            assertNotNull(awaitIsland(context) { it.title == "构建 #12" })
         } finally {
             server.stop(0)
         }

@@ -6,8 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.service.quicksettings.Tile
 import androidx.test.core.app.ApplicationProvider
+import app.battery.BatteryReader
+import app.battery.resetBatteryObjects
 import com.spark.gartalia.monitor.SystemMonitorService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +43,9 @@ class KeepAliveTest {
         assertTrue("calendar is off", CalendarLiveUpdateService::class.java.name !in started)
         assertEquals(1, alarms.size)
         assertEquals(KeepAliveTickReceiver::class.java.name, shadowOf(alarms[0].operation).savedIntent.component?.className)
+        // the battery record runs from boot too
+        assertNotNull(BatteryReader::class.java.getDeclaredField("monitorJob").apply { isAccessible = true }.get(null))
+        resetBatteryObjects()
     }
 
     @Test
@@ -60,7 +66,7 @@ class KeepAliveTest {
 
     @Test
     fun tileSwitchesAllEnabledFeatures() {
-        features.edit().putBoolean("charging_enabled", true).putBoolean("calendar_enabled", true)
+        features.edit().putBoolean("charging_enabled", true).putBoolean("calendar_enabled", true).putBoolean("ram_enabled", true)
             .putBoolean("permission_monitor_enabled", false).commit()
         val service = Robolectric.setupService(KeepAliveTileService::class.java)
         val tile = service.qsTile
@@ -77,6 +83,7 @@ class KeepAliveTest {
         assertEquals(Tile.STATE_INACTIVE, tile.state)
         assertTrue(stopped.toString(), ChargingLiveUpdateService::class.java.name in stopped)
         assertTrue(stopped.toString(), CalendarLiveUpdateService::class.java.name in stopped)
+        assertTrue(stopped.toString(), SystemMonitorService::class.java.name in stopped)
         // The switches stay as they were, so the next start brings the same features back.
         assertTrue(features.getBoolean("charging_enabled", false))
     }
