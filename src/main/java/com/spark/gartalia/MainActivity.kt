@@ -16,6 +16,7 @@ import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -205,7 +206,8 @@ class MainActivity : ComponentActivity() {
                         }
                     }
 
-                    refreshAnnouncements()
+                    // Once per window, not on every recomposition (ON_RESUME below refreshes again).
+                    LaunchedEffect(Unit) { refreshAnnouncements() }
 
                     val lifecycleOwner = LocalLifecycleOwner.current
                     DisposableEffect(lifecycleOwner) {

@@ -87,4 +87,12 @@ class KeepAliveTest {
         // The switches stay as they were, so the next start brings the same features back.
         assertTrue(features.getBoolean("charging_enabled", false))
     }
+
+    @Test
+    fun theAccessibilityLevelHasAServiceTheUserCanTurnOn() {
+        val services = context.packageManager.queryIntentServices(Intent("android.accessibilityservice.AccessibilityService"), 0)
+        val own = services.single { it.serviceInfo.packageName == context.packageName }.serviceInfo
+        assertEquals(KeepAliveAccessibilityService::class.java.name, own.name)
+        assertEquals("android.permission.BIND_ACCESSIBILITY_SERVICE", own.permission)
+    }
 }
