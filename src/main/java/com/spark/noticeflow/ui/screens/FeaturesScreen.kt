@@ -224,6 +224,8 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
+                // Back from the system's settings with everything granted: the permission dialog has nothing left to ask.
+                pendingPermissionRequest.value?.let { if (NotificationPermissions.getPermissionHints(context, it).isEmpty()) pendingPermissionRequest.value = null }
                 notificationIsland = featureSettings.getBooleanPreference(false, "notification_island_enabled", "enable_wechat_notification")
                 lyricsFeature = featureSettings.isLyricsEnabled
                 chargingMonitor = featureSettings.isChargingEnabled
