@@ -19,6 +19,7 @@ import com.spark.gartalia.service.CustomCardLiveUpdateService
 import com.spark.gartalia.service.InterceptNotificationService
 import com.spark.gartalia.service.LyricsLiveUpdateService
 import com.spark.gartalia.service.NotificationForwarder
+import com.spark.gartalia.service.PinAppLiveUpdateService
 
 class LiveUpdateActionReceiver : BroadcastReceiver() {
 
@@ -77,6 +78,10 @@ class LiveUpdateActionReceiver : BroadcastReceiver() {
             "internal:custom_card" -> {
                 PreferenceUtils.putBoolean(FeatureSettings(context).featurePrefs, "custom_card_enabled", false)
                 CustomCardLiveUpdateService.stop(context)
+            }
+            PinAppLiveUpdateService.SESSION_ID -> {
+                FeatureSettings(context).setTileEnabled(false)
+                PinAppLiveUpdateService.stop(context)
             }
             "gartalia:lyrics" -> {
                 PreferenceUtils.putBoolean(FeatureSettings(context).featurePrefs, "lyrics_enabled", false)

@@ -4,12 +4,17 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.service.quicksettings.Tile
 import androidx.test.core.app.ApplicationProvider
 import app.battery.BatteryReader
 import app.battery.resetBatteryObjects
+import app.settings.FeatureSettings
 import com.spark.gartalia.monitor.SystemMonitorService
+import com.spark.gartalia.monitor.awaitIsland
+import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,5 +99,19 @@ class KeepAliveTest {
         val own = services.single { it.serviceInfo.packageName == context.packageName }.serviceInfo
         assertEquals(KeepAliveAccessibilityService::class.java.name, own.name)
         assertEquals("android.permission.BIND_ACCESSIBILITY_SERVICE", own.permission)
+    }
+
+    @Test
+    fun pinTileShowsThePinnedAppUntilItsIslandIsClosed() {
+        features.edit().putString("pinned_package", "com.example.notes").putString("pinned_label", "便签").commit()
+        Robolectric.setupService(PinAppTileService::class.java).onClick()
+        assertTrue(PinAppLiveUpdateService::class.java.name in startedServices())
+
+        Robolectric.buildService(PinAppLiveUpdateService::class.java).create().startCommand(0, 1)
+        val island = awaitIsland(context) { it.title == "便签" }!!
+        // 关闭 on the island switches the pin off
+        island.actions.single { it.title == "关闭" }.actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(FeatureSettings(context).isTileEnabled)
     }
 }
