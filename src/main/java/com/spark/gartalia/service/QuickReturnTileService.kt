@@ -24,7 +24,8 @@ class QuickReturnTileService : TileService() {
         super.onClick()
         val prefs = getSharedPreferences("gartalia_prefs", MODE_PRIVATE)
         val settings = FeatureSettings(this)
-        if (prefs.getBoolean("tile_quick_back_enabled", false)) {
+        // On only while its pin is: the pin tile, the tile page or the island's 关闭 may have ended it.
+        if (prefs.getBoolean("tile_quick_back_enabled", false) && settings.isTileEnabled) {
             prefs.edit().putBoolean("tile_quick_back_enabled", false).apply()
             settings.setTileEnabled(false)
             PinAppLiveUpdateService.stop(this)
@@ -79,7 +80,8 @@ class QuickReturnTileService : TileService() {
 
     private fun updateTileState() {
         val tile = qsTile ?: return
-        val active = getSharedPreferences("gartalia_prefs", MODE_PRIVATE).getBoolean("tile_quick_back_enabled", false)
+        val active = getSharedPreferences("gartalia_prefs", MODE_PRIVATE).getBoolean("tile_quick_back_enabled", false) &&
+            FeatureSettings(this).isTileEnabled
         tile.label = "快速返回"
         tile.state = if (active) Tile.STATE_ACTIVE else Tile.STATE_INACTIVE
         tile.updateTile()
