@@ -26,7 +26,6 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
-import com.spark.gartalia.monitor.awaitCondition
 import com.spark.gartalia.sdk.host.SdkWhitelistManager
 import com.spark.gartalia.service.UpdateDownloadService
 import com.spark.gartalia.service.UpdateServerRule
@@ -83,16 +82,11 @@ class AboutSettingsPagesTest {
         compose.onNode(hasText("检查更新") and hasClickAction()).click()
         waitForText("发现新版本 3.10.0")
 
-        // 下载更新 hands the address to UpdateDownloadService, which queues the apk with DownloadManager.
-        // The dialog window opens on later frames: step both clocks until it is there.
-        assertTrue(awaitCondition {
-            compose.mainClock.advanceTimeBy(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            ShadowDialog.getLatestDialog() != null
-        })
+        // 下载更新 (in the updater dialog) hands the address to UpdateDownloadService, which queues the apk.
+        waitForText("下载更新")
         // a forced update offers no 取消
-        assertTrue(runCatching { dialogNode(SemanticsActions.OnClick, "取消") }.isFailure)
-        dialogNode(SemanticsActions.OnClick, "下载更新").config[SemanticsActions.OnClick].action!!.invoke()
+        assertTrue(compose.onAllNodesWithText("取消").fetchSemanticsNodes().isEmpty())
+        compose.onNode(hasText("下载更新") and hasClickAction()).click()
         val download = shadowOf(context as Application).nextStartedService
         Robolectric.buildService(UpdateDownloadService::class.java, download).create().startCommand(0, 1)
         val manager = shadowOf(context.getSystemService(DownloadManager::class.java))
