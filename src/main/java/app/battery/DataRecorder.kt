@@ -56,8 +56,8 @@ object DataRecorder {
     val batterySampleFlow: StateFlow<List<DataPoint>> = batterySampleStore
 
     fun start(context: Context) {
-        // MainActivity and BatteryReader both start it: a second call while history loads would load it again.
-        if (active || appContext != null) return
+        // Set on the first call (active follows once history is loaded): MainActivity and BatteryReader both start it.
+        if (appContext != null) return
         appContext = context.applicationContext
         scope.launch {
             // Load persisted history first, then append samples recorded while starting up.

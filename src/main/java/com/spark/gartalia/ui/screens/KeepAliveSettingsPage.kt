@@ -189,21 +189,6 @@ private fun requestRoot(scope: CoroutineScope, context: Context, rootOk: Mutable
     }
 }
 
-private fun startSettings(context: Context, intent: Intent, fallback: Intent? = null) {
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    runCatching { context.startActivity(intent) }.onFailure {
-        fallback?.let { runCatching { context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } }
-    }
-}
-
-private fun openAccessibilitySettings(context: Context) = startSettings(context, Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS))
-
-private fun openBatteryOptimization(context: Context) = startSettings(
-    context,
-    Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:${context.packageName}")),
-    fallback = Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS),
-)
-
 private fun openAppDetails(context: Context) = startSettings(
     context,
     Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:${context.packageName}")),
