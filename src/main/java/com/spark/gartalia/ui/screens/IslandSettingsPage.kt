@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Tune
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -24,6 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.settings.FeatureSettings
 import app.ui.components.ActionButton
+import app.ui.components.AnchoredMenuItem
 import app.ui.components.CheckboxRow
 import app.ui.components.LabeledSlider
 import app.ui.components.ToolbarScaffold as FullscreenSubPage
@@ -98,20 +100,28 @@ internal fun PrefCheckbox(prefs: SharedPreferences, key: String, default: Boolea
 
 @Composable
 private fun CapsuleModeDialog(prefs: SharedPreferences, mode: MutableState<String>, visible: MutableState<Boolean>) {
-    val select: (String) -> Unit = {
-        mode.value = it
-        prefs.edit().putString("capsule_display_mode", it).apply()
-        visible.value = false
-    }
+    ChoiceDialog("胶囊显示内容", capsuleModes.map { (value, label) ->
+        AnchoredMenuItem(label, "", mode.value == value) {
+            mode.value = value
+            prefs.edit().putString("capsule_display_mode", value).apply()
+        }
+    }, visible)
+}
+
+/** A radio list in a dialog (the pages' pickers): picking an item closes it and runs the item's action. */
+@Composable
+internal fun ChoiceDialog(title: String, items: List<AnchoredMenuItem>, visible: MutableState<Boolean>) {
+    val pick: (AnchoredMenuItem) -> Unit = { visible.value = false; it.onClick() }
     AlertDialog(
         onDismissRequest = { visible.value = false },
-        title = { Text("胶囊显示内容") },
+        title = { Text(title) },
         text = {
             Column {
-                capsuleModes.forEach { (value, label) ->
-                    Row(modifier = Modifier.fillMaxWidth().clickable { select(value) }, verticalAlignment = Alignment.CenterVertically) {
-                        RadioButton(selected = mode.value == value, onClick = { select(value) })
-                        Text(label)
+                items.forEach { item ->
+                    Row(modifier = Modifier.fillMaxWidth().clickable { pick(item) }, verticalAlignment = Alignment.CenterVertically) {
+                        RadioButton(selected = item.active, onClick = { pick(item) })
+                        Text(item.title, modifier = Modifier.weight(1f))
+                        if (item.status.isNotEmpty()) Text(item.status, color = MaterialTheme.colorScheme.onSurfaceVariant)
                     }
                 }
             }

@@ -5,28 +5,18 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.BatteryFull
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Security
 import androidx.compose.material.icons.filled.Settings as SettingsIcon
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.RadioButton
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -123,25 +113,7 @@ private fun AuthMenu(
         ) { requestShizuku(context, onAuthorized) },
         AnchoredMenuItem("Root", if (auth.rootOk) "可用" else "不可用", level == "Root") { requestRoot(scope, context, rootOk, onAuthorized) },
     )
-    AlertDialog(
-        onDismissRequest = { visible.value = false },
-        title = { Text("授权方式") },
-        text = {
-            Column {
-                items.forEach { item ->
-                    Row(
-                        modifier = Modifier.fillMaxWidth().clickable { visible.value = false; item.onClick() },
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        RadioButton(selected = item.active, onClick = { visible.value = false; item.onClick() })
-                        Text(item.title, modifier = Modifier.weight(1f))
-                        Text(item.status, color = MaterialTheme.colorScheme.onSurfaceVariant)
-                    }
-                }
-            }
-        },
-        confirmButton = { TextButton(onClick = { visible.value = false }) { Text("取消") } },
-    )
+    ChoiceDialog("授权方式", items, visible)
 }
 
 internal fun readAuthSnapshot(context: Context, rootOk: Boolean): KeepAliveAuthSnapshot {
