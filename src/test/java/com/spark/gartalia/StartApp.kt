@@ -30,7 +30,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The README's start command: launches one component of the app in Robolectric, lets the main looper
  * settle, prints what shows (screen text, posted notifications) and saves a PNG of an Activity's window
- * under target/. -Dstart=<class> names the component, -Daction and -Dextras=k=v,k=v shape its Intent.
+ * under target/. -Dstart=<class> names the component, -Daction and -Dextras=k=v,k=v shape its Intent,
+ * -Dprefs=<prefs file>:k=v,k=v (an item may name another file) is written before it starts.
  * Not a test: surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +41,14 @@ class StartApp {
     @Test
     fun start() {
         val context = ApplicationProvider.getApplicationContext<Context>()
+        var prefsFile = ""
+        System.getProperty("prefs").orEmpty().split(',').filter { '=' in it }.forEach {
+            val (name, value) = it.split('=', limit = 2)
+            if (':' in name) prefsFile = name.substringBefore(':')
+            val editor = context.getSharedPreferences(prefsFile, Context.MODE_PRIVATE).edit()
+            value.toBooleanStrictOrNull()?.let { b -> editor.putBoolean(name.substringAfter(':'), b) } ?: editor.putString(name.substringAfter(':'), value)
+            editor.commit()
+        }
         val cls = Class.forName(System.getProperty("start").orEmpty().ifBlank { "com.spark.gartalia.MainActivity" })
         val intent = Intent(context, cls).setAction(System.getProperty("action")?.ifBlank { null })
         System.getProperty("extras").orEmpty().split(',').filter { '=' in it }.forEach {
