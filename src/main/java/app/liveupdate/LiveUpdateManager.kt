@@ -11,6 +11,7 @@ import android.graphics.drawable.Icon
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import app.island.monitor.MonitorFeature
 import app.settings.FeatureSettings
 import com.spark.gartalia.R
 import com.spark.gartalia.liveupdate.`StandardLiveUpdateManager$setupLockScreenBehavior$4`
@@ -20,7 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Posts, updates and dismisses the island notifications. A session is one notification on the
  * system's NotificationManager; every request names its session. While the screen is off, updates
- * wait and are posted when the device is unlocked.
+ * wait and are posted when the device is unlocked, but for the face-unlock island, which tells of the
+ * lock itself.
  */
 class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
     val notificationManager: NotificationManager = appContext.getSystemService(NotificationManager::class.java)
@@ -64,7 +66,7 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
         }
         val content = request.content ?: return NoticeFailure("no content to publish")
         if (sessionId in dismissedSessions) return NoticeFailure("session $sessionId was dismissed")
-        if (screenOff) {
+        if (screenOff && sessionId != MonitorFeature.FACE_UNLOCK.id) {
             pendingUpdates[sessionId] = request
             return NoticeSuccess(sessionId)
         }

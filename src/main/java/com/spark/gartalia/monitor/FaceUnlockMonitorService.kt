@@ -8,6 +8,7 @@ import app.island.monitor.MonitorFeature
 import app.island.monitor.UnlockResetTask
 
 import app.liveupdate.KeyguardCallback
+import app.liveupdate.LiveUpdateManager
 import app.liveupdate.MainExecutor
 
 import app.settings.FeatureSettings
@@ -49,8 +50,13 @@ class FaceUnlockMonitorService : MonitorForegroundService() {
     var receiverRegistered = false
     var pendingHideTask: DelayedCheckTask? = null
 
+    /** A new state forgets a 关闭 on the island, so the next lock or unlock shows again. */
     @Volatile
     var state: FaceUnlockState = FaceUnlockState.NONE
+        set(value) {
+            if (field != value) LiveUpdateManager.getInstance(this).forgetDismissedSession(feature.id)
+            field = value
+        }
 
     var hideTask: UnlockResetTask? = null
 

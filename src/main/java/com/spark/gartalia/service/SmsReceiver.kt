@@ -49,7 +49,7 @@ class SmsReceiver : BroadcastReceiver() {
     }
 
     private fun getMessages(intent: Intent?): Array<SmsMessage> =
-        Telephony.Sms.Intents.getMessagesFromIntent(intent) ?: emptyArray()
+        Telephony.Sms.Intents.getMessagesFromIntent(intent)?.requireNoNulls() ?: emptyArray()
 
     private fun extractAllCodes(body: String, settings: FeatureSettings): List<Pair<String, String>> {
         // Clamped stored limit, e.g. 0 gives 1 island and 25 gives 10.

@@ -50,6 +50,9 @@ class SmsReceiverTest {
         assertEquals("123456", context.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text)
 
         SmsReceiver().onReceive(context, smsReceived("今晚七点开会"))
+        // a PDU that cannot be parsed gives no messages and no crash
+        SmsReceiver().onReceive(context, Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+            .putExtra("pdus", arrayOf<Any>(byteArrayOf(0x00, 0x04))).putExtra("format", "3gpp"))
         Thread.sleep(300)
         assertEquals(1, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
