@@ -60,9 +60,10 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
     suspend fun publish(request: NoticeRequest): PostResult {
         val sessionId = request.sessionId
         if (request.action == PostAction.DISMISS) {
-            pendingUpdates.remove(sessionId)
+            // A session neither shown nor waiting is not found (the SDK's code 5).
+            val found = pendingUpdates.remove(sessionId) != null || activeSessions.containsKey(sessionId)
             cancelSession(sessionId)
-            return NoticeSuccess(sessionId)
+            return if (found) NoticeSuccess(sessionId) else NoticeFailure("session $sessionId not found")
         }
         val content = request.content ?: return NoticeFailure("no content to publish")
         if (sessionId in dismissedSessions) return NoticeFailure("session $sessionId was dismissed")

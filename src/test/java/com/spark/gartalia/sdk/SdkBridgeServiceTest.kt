@@ -47,6 +47,8 @@ class SdkBridgeServiceTest {
         assertEquals(4, (SdkQueryTransaction(client, 0).invoke(binder) as List<*>).size)
         assertTrue(runBlocking { client.dismiss("order") })
         assertEquals(0, shade.allNotifications.size)
+        // a session that is not shown is not found
+        assertEquals(SdkConstants.CODE_ERROR_SESSION_NOT_FOUND, (binder as IGartaLiaSdkService).dismiss(context.packageName, "order", null).errorCode)
 
         // once off the whitelist, the package is refused and nothing is posted
         SdkWhitelistManager.get(context).disallow(context.packageName)

@@ -8,7 +8,10 @@ import android.content.pm.PackageManager
  * this app itself is allowed.
  */
 class SdkWhitelistManager private constructor(private val context: Context) {
-    private val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    internal val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+
+    /** 对外 SDK: while off, calls from other packages are refused. */
+    val isSdkEnabled: Boolean get() = prefs.getBoolean(KEY_SDK_ENABLED, true)
 
     val allowedPackages: Set<String>
         get() = prefs.getStringSet(KEY_ALLOWED, null)?.toSet() ?: setOf(context.packageName)
@@ -39,6 +42,7 @@ class SdkWhitelistManager private constructor(private val context: Context) {
     companion object {
         private const val PREFS_NAME = "sdk_whitelist"
         private const val KEY_ALLOWED = "allowed_packages"
+        const val KEY_SDK_ENABLED = "sdk_enabled"
 
         @Volatile private var instance: SdkWhitelistManager? = null
 

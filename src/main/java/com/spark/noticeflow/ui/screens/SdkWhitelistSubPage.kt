@@ -37,6 +37,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.spark.gartalia.sdk.host.SdkWhitelistManager
+import com.spark.gartalia.ui.screens.PrefCheckbox
 import app.ui.components.ToolbarScaffold as FullscreenSubPage
 import app.ui.components.LabeledField as GroupedSection
 import theme.AccentColor
@@ -112,6 +113,7 @@ fun SdkWhitelistSubPage(onBack: () -> Unit) {
             "已授权应用",
             "仅以下应用可通过 SDK 推送实况通知，默认仅允许本应用自身。关闭「对外 SDK」后，所有外部调用将被拒绝。"
         ) {
+            PrefCheckbox(whitelist.prefs, SdkWhitelistManager.KEY_SDK_ENABLED, true, "对外 SDK", "允许其他应用通过 SDK 推送实况通知")
             // Shown when the whitelist has no entries at all.
             if (allowedPackages.isEmpty()) {
                 Text(

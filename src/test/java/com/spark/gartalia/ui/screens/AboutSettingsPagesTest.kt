@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowBinder
 import org.robolectric.shadows.ShadowDialog
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -26,6 +27,11 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import app.liveupdate.LiveUpdateManager
+import com.spark.gartalia.sdk.IGartaLiaSdkService
+import com.spark.gartalia.sdk.SdkConstants
+import com.spark.gartalia.sdk.SdkPostRequest
+import com.spark.gartalia.sdk.host.SdkBridgeService
 import com.spark.gartalia.sdk.host.SdkWhitelistManager
 import com.spark.gartalia.service.UpdateDownloadService
 import com.spark.gartalia.service.UpdateServerRule
@@ -117,7 +123,7 @@ class AboutSettingsPagesTest {
 
     @Test
     fun theWhitelistPageAddsAPackage() {
-        show { SdkWhitelistSubPage {} }
+        val page = show { SdkWhitelistSubPage {} }
         // The open dialog never reports idle here: it is driven through its own semantics and the clock.
         compose.mainClock.autoAdvance = false
         compose.onNodeWithText("添加包名").click()
@@ -128,5 +134,23 @@ class AboutSettingsPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         dialogNode(SemanticsActions.OnClick, "添加包名").config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue("com.example.added" in SdkWhitelistManager.get(context).allowedPackages)
+
+        // 对外 SDK off: the whitelisted other app is refused as a whole and nothing is posted; on again, it posts
+        ShadowBinder.setCallingUid(10123)
+        shadowOf(context.packageManager).setPackagesForUid(10123, "com.example.added")
+        val host = Robolectric.buildService(SdkBridgeService::class.java).create().get().onBind(null) as IGartaLiaSdkService
+        val shade = shadowOf(LiveUpdateManager.getInstance(context).notificationManager)
+        val toggleSdk = {
+            composeRoot(page.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                .first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+            compose.mainClock.advanceTimeBy(500)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+        toggleSdk()
+        assertEquals(SdkConstants.CODE_ERROR_SDK_DISABLED, host.postCustom("com.example.added", SdkPostRequest("order", title = "外卖")).errorCode)
+        assertEquals(0, shade.allNotifications.size)
+        toggleSdk()
+        assertEquals(SdkConstants.CODE_OK, host.postCustom("com.example.added", SdkPostRequest("order", title = "外卖")).errorCode)
+        assertEquals(1, shade.allNotifications.size)
     }
 }
