@@ -19,6 +19,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -225,9 +226,10 @@ class MainActivity : ComponentActivity() {
                         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
                     }
 
-                    // Only one announcement is shown at a time. The rest wait in the list.
+                    // Only one announcement is shown at a time. The rest wait in the list. Each
+                    // gets its own sheet state, so one hidden by back or the scrim hides no other.
                     val announcement = announcements.firstOrNull()
-                    if (announcement != null) {
+                    if (announcement != null) key(announcement.id) {
                         AnnouncementBottomSheet(
                             announcement,
                             {

@@ -14,7 +14,11 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.activity.ComponentDialog
+import android.view.MotionEvent
 import com.spark.gartalia.service.ChargingLiveUpdateService
+import com.spark.gartalia.service.UpdateServerRule
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w411dp-h891dp")
 class MainActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val updateServer = UpdateServerRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val prefs = context.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE)
 
@@ -117,6 +122,34 @@ class MainActivityTest {
             compose.waitForIdle()
             compose.onNodeWithText("开源声明").assertExists()
             compose.onNodeWithText("总览").assertIsDisplayed()
+        }
+    }
+
+    @Test
+    fun backOrTheScrimShowsTheNextAnnouncementButLeavesAForceOne() {
+        updateServer.files["/raw/announcements/index.json"] = """{"items":[
+            {"id":"f","title":"停服维护","type":"force"},
+            {"id":"d","title":"新功能上线","type":"dismissible"},
+            {"id":"o","title":"欢迎使用","type":"once"}]}"""
+        prefs.edit().putBoolean("has_seen_onboarding", true).commit()
+        grantListenerAccess()
+        fun shown(title: String) = runCatching { compose.onNodeWithText(title).assertIsDisplayed() }.isSuccess
+        fun awaitShown(title: String) = compose.waitUntil(10_000) { shown(title) }
+        val sheet = { ShadowDialog.getLatestDialog() as ComponentDialog }
+        fun tapScrim() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+            .forEach { sheet().window!!.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 20f, 20f, 0)) }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            awaitShown("停服维护")
+            sheet().onBackPressedDispatcher.onBackPressed()
+            tapScrim()
+            compose.mainClock.advanceTimeBy(1_000)
+            assertTrue(shown("停服维护"))
+            compose.onNodeWithText("知道了").performSemanticsAction(SemanticsActions.OnClick)
+            awaitShown("新功能上线")
+            sheet().onBackPressedDispatcher.onBackPressed()
+            awaitShown("欢迎使用")
+            tapScrim()
+            compose.waitUntil(10_000) { !shown("欢迎使用") }
         }
     }
 

@@ -27,6 +27,8 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.ModalBottomSheetProperties
+import androidx.compose.material3.SheetValue
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -361,9 +363,13 @@ fun AnnouncementBottomSheet(
     onNoMoreRemind: () -> Unit
 ) {
     val colorScheme = MaterialTheme.colorScheme
+    // A force announcement is not hidden by back, the scrim or a swipe: only its own buttons close it.
+    val closable = announcement.type != "force"
 
     ModalBottomSheet(
         onDismissRequest = onDismiss,
+        sheetState = rememberModalBottomSheetState(confirmValueChange = { closable || it != SheetValue.Hidden }),
+        properties = ModalBottomSheetProperties(shouldDismissOnBackPress = closable, shouldDismissOnClickOutside = closable),
         containerColor = colorScheme.surface,
         content = {
             Column(
