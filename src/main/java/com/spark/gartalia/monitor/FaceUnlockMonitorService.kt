@@ -3,6 +3,7 @@ package com.spark.gartalia.monitor
 import task.DelayedCheckTask
 
 import app.island.monitor.FaceUnlockNotifier
+import app.island.monitor.FeaturePublisher
 import app.island.monitor.FaceUnlockState
 import app.island.monitor.MonitorFeature
 import app.island.monitor.UnlockResetTask
@@ -180,7 +181,8 @@ class FaceUnlockMonitorService : MonitorForegroundService() {
         val capsule = getPrefString("face_locked_capsule_text", "已锁定")
         val title = getPrefString("face_locked_title_text", "设备已锁定")
         val sub = getPrefString("face_locked_detail_text", "亮屏未解锁状态")
-        serviceScope.launch { FaceUnlockNotifier(this@FaceUnlockMonitorService, title, sub, capsule, R.drawable.ic_lock_island).show() }
+        // On the publisher's one thread, behind the dismisses asked for before, so the islands land in order.
+        FeaturePublisher.scope.launch { FaceUnlockNotifier(this@FaceUnlockMonitorService, title, sub, capsule, R.drawable.ic_lock_island).show() }
     }
 
     fun showUnlocked() {
@@ -192,7 +194,7 @@ class FaceUnlockMonitorService : MonitorForegroundService() {
         val capsule = getPrefString("face_unlocked_capsule_text", "解锁")
         val title = getPrefString("face_unlocked_title_text", "已解锁")
         val sub = getPrefString("face_unlocked_detail_text", "设备已解锁")
-        serviceScope.launch { FaceUnlockNotifier(this@FaceUnlockMonitorService, title, sub, capsule, R.drawable.ic_unlock_island).show() }
+        FeaturePublisher.scope.launch { FaceUnlockNotifier(this@FaceUnlockMonitorService, title, sub, capsule, R.drawable.ic_unlock_island).show() }
         // The unlocked island is reset 2000 ms later by this task. showLocked and clearState
         // cancel it.
         hideTask = UnlockResetTask(this, 0).also { handler.postDelayed(it, 2000L) }

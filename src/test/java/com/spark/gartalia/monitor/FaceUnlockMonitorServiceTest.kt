@@ -16,7 +16,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
-import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,11 +32,14 @@ class FaceUnlockMonitorServiceTest {
 
     private val service = Robolectric.buildService(FaceUnlockMonitorService::class.java)
 
+    /** Waits for the island posts and dismisses queued on the publisher's thread. */
+    private fun settle() = runBlocking(FeaturePublisher.scope.coroutineContext) {}
+
     /** Its island posts end with the test, so none reaches the next test's engine. */
     @After
     fun stopService() {
         service.destroy()
-        runBlocking { service.get().serviceScope.coroutineContext.job.children.forEach { it.join() } }
+        settle()
     }
 
     private fun startLocked() {
@@ -48,6 +50,7 @@ class FaceUnlockMonitorServiceTest {
         keyguard.setKeyguardLocked(true)
         service.create().startCommand(0, 1)
         assertNotNull(awaitIsland(context) { it.title == "设备已锁定" })
+        settle()
     }
 
     private fun screenOffAndOnLocked() {
@@ -60,9 +63,10 @@ class FaceUnlockMonitorServiceTest {
     }
 
     private fun unlock(): android.app.Notification? {
+        settle()
         keyguard.setKeyguardLocked(false)
         context.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
-        return awaitIsland(context) { it.title == "已解锁" }
+        return awaitIsland(context) { it.title == "已解锁" }.also { settle() }
     }
 
     @Test
