@@ -1,5 +1,7 @@
 package indication
 
+import org.junit.After
+import app.battery.resetBatteryObjects
 import androidx.activity.compose.setContent
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
@@ -26,6 +28,10 @@ import theme.NoticeFlowTheme
 @RunWith(RobolectricTestRunner::class)
 class OverscrollEffectTest {
     @get:Rule val compose = createEmptyComposeRule()
+
+    /** MainActivity starts the process-wide battery sampler: it stops with the test, before the app is torn down. */
+    @After
+    fun stopSampler() = resetBatteryObjects()
 
     @Test
     fun themedPageStretchesPastItsEndAndSpringsBack() {

@@ -1,5 +1,7 @@
 package com.spark.gartalia
 
+import org.junit.After
+import app.battery.resetBatteryObjects
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -39,6 +41,10 @@ class MainActivityTest {
     @get:Rule val updateServer = UpdateServerRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val prefs = context.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE)
+
+    /** MainActivity starts the process-wide battery sampler: it stops with the test, before the app is torn down. */
+    @After
+    fun stopSampler() = resetBatteryObjects()
 
     private fun grantListenerAccess() {
         Settings.Secure.putString(

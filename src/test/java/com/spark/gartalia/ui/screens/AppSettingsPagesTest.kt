@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens
 
+import app.battery.resetBatteryObjects
 import android.content.Context
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -73,11 +74,15 @@ class AppSettingsPagesTest {
         compose.onNodeWithText(label).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
     }
 
-    /** NotificationManagerCompat caches the listener packages across tests; leave it empty for the next class. */
+    /**
+     * NotificationManagerCompat caches the listener packages across tests; leave it empty for the next class.
+     * MainActivity's battery sampler stops with the test too, before the app is torn down.
+     */
     @After
     fun forgetListenerAccess() {
         Settings.Secure.putString(context.contentResolver, "enabled_notification_listeners", "")
         NotificationManagerCompat.getEnabledListenerPackages(context)
+        resetBatteryObjects()
     }
 
     private fun launchMain(): ActivityScenario<MainActivity> {

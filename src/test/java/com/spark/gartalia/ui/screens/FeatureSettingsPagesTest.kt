@@ -1,5 +1,7 @@
 package com.spark.gartalia.ui.screens
 
+import org.junit.After
+import app.battery.resetBatteryObjects
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
@@ -43,6 +45,10 @@ class FeatureSettingsPagesTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val settings = FeatureSettings(context)
+
+    /** MainActivity starts the process-wide battery sampler: it stops with the test, before the app is torn down. */
+    @After
+    fun stopSampler() = resetBatteryObjects()
 
     private fun show(page: @Composable () -> Unit, block: () -> Unit) {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
