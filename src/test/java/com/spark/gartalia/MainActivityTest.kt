@@ -163,6 +163,10 @@ class MainActivityTest {
     fun overviewTemperatureCardOpensTheChart() {
         prefs.edit().putBoolean("has_seen_onboarding", true).commit()
         grantListenerAccess()
+        // The card's snapshot draws the window on a software canvas, where Haze blurs through RenderScript,
+        // which Robolectric does not have: its RenderScript fallback is switched off here.
+        Class.forName("dev.chrisbanes.haze.RenderScriptBlurEffect").getDeclaredField("isEnabled")
+            .apply { isAccessible = true }.setBoolean(null, false)
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.onNodeWithText("温度曲线").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
 
