@@ -69,9 +69,9 @@ class AboutSettingsPagesTest {
         else -> null
     }
 
-    /** The open dialog's first node with [action] (and [text]). */
-    private fun dialogNode(action: SemanticsPropertyKey<*>, text: String? = null) =
-        composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    /** The open dialog's (or [root]'s) first node with [action] (and [text]). */
+    private fun dialogNode(action: SemanticsPropertyKey<*>, text: String? = null, root: View = ShadowDialog.getLatestDialog().window!!.decorView) =
+        composeRoot(root)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
             .first { action in it.config && (text == null || it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true) }
 
     private fun waitForText(text: String) =
@@ -141,8 +141,7 @@ class AboutSettingsPagesTest {
         val host = Robolectric.buildService(SdkBridgeService::class.java).create().get().onBind(null) as IGartaLiaSdkService
         val shade = shadowOf(LiveUpdateManager.getInstance(context).notificationManager)
         val toggleSdk = {
-            composeRoot(page.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-                .first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+            dialogNode(SemanticsProperties.ToggleableState, root = page.window.decorView).config[SemanticsActions.OnClick].action!!.invoke()
             compose.mainClock.advanceTimeBy(500)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         }
