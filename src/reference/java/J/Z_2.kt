@@ -281,10 +281,13 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                     m = collector
                     l = next
                     k = 1
-                    // Suspends unconditionally, so the loop continues only when this continuation
-                    // is resumed.
-                    collector.b(next, this)
-                    return COROUTINE_SUSPENDED
+                    // Suspends only when the emit does; otherwise the loop pulls the next value
+                    // at once.
+                    if (collector.b(next, this) === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
+                    }
+                    emitted = next
+                    afterEmit = true
                 }
             }
             else -> {

@@ -443,8 +443,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         // of finishing normally.
                         state = error
                         label = 4
-                        onEnd.invoke(this)
-                        if (unit === suspended) {
+                        if (onEnd.invoke(this) === suspended) {
                             return suspended
                         }
                     }
@@ -454,8 +453,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 // Label 3 marks that node.A ran after a successful action, so resuming at that
                 // point returns unit with no further step.
                 label = 3
-                onEnd.invoke(this)
-                if (unit !== suspended) {
+                if (onEnd.invoke(this) !== suspended) {
                     return unit
                 }
                 suspended

@@ -30,10 +30,10 @@ class StyledTextPaint(flags: Int) : TextPaint(flags) {
     private var androidPaint: AndroidPaint? = null
 
     /**
-     * Clear is the starting value, so a first setBlendMode(BlendMode.Clear) returns early and
-     * leaves the paint unchanged.
+     * SrcOver is the starting value, the paint's own default, so only a first call with another
+     * mode touches the paint.
      */
-    private var blendMode: BlendMode = BlendMode.Clear
+    private var blendMode: BlendMode = BlendMode.SrcOver
     private var shadow: Shadow? = null
     private var textDecoration: TextDecoration? = null
     private var fgColor: Color? = null
