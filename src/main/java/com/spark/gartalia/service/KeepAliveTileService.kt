@@ -29,6 +29,7 @@ class KeepAliveTileService : TileService() {
         if (tile.state == Tile.STATE_INACTIVE) {
             // Turn on: start all enabled features
             FeatureServices.startEnabledServices(this)
+            paused = false
             tile.state = Tile.STATE_ACTIVE
         } else {
             // Turn off: stop all enabled features
@@ -118,7 +119,8 @@ class KeepAliveTileService : TileService() {
             QuickReturnTileService.requestTileUpdate(this)
 
             // Settings are left unchanged; only running services are stopped, so the next start
-            // re-enables the same features.
+            // re-enables the same features. The pause is kept until then, so the tile stays off.
+            paused = true
             tile.state = Tile.STATE_INACTIVE
         }
         tile.updateTile()
@@ -127,8 +129,8 @@ class KeepAliveTileService : TileService() {
     private fun updateTileState() {
         val tile = qsTile ?: return
         // Recomputed each time the tile starts listening, so the shown state follows the enabled
-        // features.
-        val isActive = FeatureServices.isAnyFeatureEnabled(this)
+        // features, unless the tile paused them.
+        val isActive = !paused && FeatureServices.isAnyFeatureEnabled(this)
 
         tile.label = "实况通知"
         tile.subtitle = if (isActive) "已开启" else "已关闭"
@@ -141,6 +143,9 @@ class KeepAliveTileService : TileService() {
 
     companion object {
         private const val TAG = "KeepAliveTile"
+
+        // Set by the tile's off, cleared by its on.
+        @Volatile private var paused = false
 
         /**
          * requestListeningState can throw; the error is logged and the caller goes on.

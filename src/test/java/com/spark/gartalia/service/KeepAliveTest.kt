@@ -91,6 +91,11 @@ class KeepAliveTest {
         assertTrue(stopped.toString(), SystemMonitorService::class.java.name in stopped)
         // The switches stay as they were, so the next start brings the same features back.
         assertTrue(features.getBoolean("charging_enabled", false))
+        // Reopening the panel keeps the tile off, so its next tap starts them again.
+        service.onStartListening()
+        assertEquals(Tile.STATE_INACTIVE, tile.state)
+        service.onClick()
+        assertTrue(ChargingLiveUpdateService::class.java.name in startedServices())
     }
 
     @Test
