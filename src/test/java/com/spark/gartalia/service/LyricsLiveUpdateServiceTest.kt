@@ -9,11 +9,17 @@ import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
 import androidx.test.core.app.ApplicationProvider
 import app.backup.LrcLine
+import app.backup.LyricProviderResult
 import app.backup.NoticeLoader
+import app.lyric.LyricFetchContinuation
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import com.spark.gartalia.monitor.awaitIsland
 import com.spark.gartalia.monitor.text
 import com.spark.gartalia.monitor.title
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -95,5 +101,12 @@ class LyricsLiveUpdateServiceTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun aCancelledLookUpAnswersNothing() = runBlocking<Unit> {
+        var answer: List<LyricProviderResult>? = null
+        launch { cancel(); LyricFetchContinuation.fetchParallel("Song", "Singer", "") { answer = it } }.join()
+        assertNull(answer)
     }
 }
