@@ -192,12 +192,13 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
             }
         }
 
-        // Velocity the content fling did not use is handed to the springs, scaled down.
+        // Velocity the content fling did not use is handed to the springs, scaled down. A spring
+        // this fling started keeps its own velocity when nothing is left over.
         val afterFling = performFling(redistribute)
         val remaining = redistribute - afterFling
 
-        absorbY(remaining.y / 1.53333f)
-        absorbX(remaining.x / 1.53333f)
+        if (remaining.y != 0f || absorbY?.isActive != true) absorbY(remaining.y / 1.53333f)
+        if (remaining.x != 0f || absorbX?.isActive != true) absorbX(remaining.x / 1.53333f)
         updateOverscrollState()
     }
 

@@ -41,8 +41,14 @@ class OverscrollEffectTest {
             val top = { compose.onNodeWithTag("content").fetchSemanticsNode().positionInRoot.y }
             val rest = top()
             compose.onNodeWithTag("content").performTouchInput { down(center); repeat(10) { moveBy(Offset(0f, 40f)) } }
-            assertTrue(top() > rest + 20f)
+            val stretched = top()
+            assertTrue(stretched > rest + 20f)
+            // Let go while still moving: the fling carries the stretch further before it springs back.
+            compose.mainClock.autoAdvance = false
             compose.onNodeWithTag("content").performTouchInput { up() }
+            compose.mainClock.advanceTimeBy(32)
+            assertTrue(top() > stretched)
+            compose.mainClock.autoAdvance = true
             compose.waitForIdle()
             assertEquals(rest, top(), 1f)
         }
