@@ -48,6 +48,7 @@ class ConfigBackupTest {
             .put("charging_service_active", true)
             // OR: one true source is enough
             .put("enable_wechat_notification", false).put("intercept_show_island", true)
+            .put("wechat_show_dismiss", false).put("show_close_button_in_intercept", true)
             // capsule: app name with content gives "content"
             .put("capsule_show_app_name", true).put("capsule_show_content", true)
             // seconds to milliseconds, the sms duration wins and is clamped
@@ -66,6 +67,7 @@ class ConfigBackupTest {
         assertEquals(1f, prefs("gartalia_prefs").getFloat("theme_background_opacity", 0f))
         assertTrue(features.getBoolean("charging_enabled", false))
         assertTrue(features.getBoolean("notification_island_enabled", false))
+        assertTrue(features.getBoolean("notification_dismiss_action_enabled", false))
         assertEquals("content", features.getString("capsule_display_mode", null))
         assertEquals(30000L, features.getLong("notification_auto_dismiss_millis", 0))
         assertTrue(features.getBoolean("notification_list_is_blacklist", false))
