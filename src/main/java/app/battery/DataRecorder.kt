@@ -62,27 +62,30 @@ object DataRecorder {
         scope.launch {
             // Load persisted history first, then append samples recorded while starting up.
             loadHistory()
-            active = true
-            batterySamples += pendingBatterySamples
-            powerSamples += pendingPowerSamples
-            tempSamples += pendingTempSamples
-            pendingBatterySamples.clear()
-            pendingPowerSamples.clear()
-            pendingTempSamples.clear()
-            // Prune after merging, because loaded history can be older than 24 h and pending
-            // samples can push a list past 86400.
-            pruneBatterySamples()
-            prunePowerSamples()
-            pruneTempSamples()
-            powerSampleStore.value = powerSamples.toList()
-            tempSampleStore.value = tempSamples.toList()
-            batterySampleStore.value = batterySamples.toList()
+            // Under the three locks the record calls take, so none adds a sample mid-merge.
+            synchronized(batterySamples) { synchronized(powerSamples) { synchronized(tempSamples) {
+                active = true
+                batterySamples += pendingBatterySamples
+                powerSamples += pendingPowerSamples
+                tempSamples += pendingTempSamples
+                pendingBatterySamples.clear()
+                pendingPowerSamples.clear()
+                pendingTempSamples.clear()
+                // Prune after merging, because loaded history can be older than 24 h and pending
+                // samples can push a list past 86400.
+                pruneBatterySamples()
+                prunePowerSamples()
+                pruneTempSamples()
+                powerSampleStore.value = powerSamples.toList()
+                tempSampleStore.value = tempSamples.toList()
+                batterySampleStore.value = batterySamples.toList()
+            } } }
         }
     }
 
     /**
-     * A missing file leaves its list untouched. One try covers all three files, so a parse error
-     * in one skips the files after it.
+     * A missing file leaves its list untouched. Each file has its own try, so a parse error in one
+     * still loads the others (and their next save keeps their history).
      */
     private fun loadHistory() {
         val context = appContext ?: return
@@ -108,7 +111,8 @@ object DataRecorder {
                     powerSamples.addAll(list)
                 }
             }
-
+        } catch (e: Exception) { Log.e("DataRecorder", "Failed to load history from disk", e) }
+        try {
             val tempFile = File(context.filesDir, "temp_data.json")
             if (tempFile.exists()) {
                 val array = JSONArray(tempFile.readText())
@@ -122,7 +126,8 @@ object DataRecorder {
                     tempSamples.addAll(list)
                 }
             }
-
+        } catch (e: Exception) { Log.e("DataRecorder", "Failed to load history from disk", e) }
+        try {
             val batteryFile = File(context.filesDir, "battery_data.json")
             if (batteryFile.exists()) {
                 val array = JSONArray(batteryFile.readText())
