@@ -344,7 +344,7 @@ class ChargingLiveUpdateService : Service() {
             else -> "%.4fW".format(smoothedPower)
         }
 
-        return PowerResult(text, currentA * 1000.0, smoothedPower, voltageV, currentDisplay, currentA)
+        return PowerResult(text, currentA * 1000.0, smoothedPower, voltageV, rawPowerW, currentA)
     }
 
     private fun readCurrent(): Long {
