@@ -145,8 +145,8 @@ fun TabScaffold(
         ) {
             Box(
                 modifier = Modifier
-                    .fillMaxWidth()
                     .widthIn(max = AppDimens.MaxContentWidth)
+                    .fillMaxWidth()
                     .align(Alignment.TopCenter)
             ) {
                 content(PaddingValues(top = headerHeight, bottom = bottomPadding))
@@ -221,8 +221,8 @@ fun BoxScope.ToolbarScaffoldBody(
     Column(
         modifier = Modifier
             .align(Alignment.TopCenter)
-            .fillMaxWidth()
             .widthIn(max = AppDimens.MaxContentWidth)
+            .fillMaxWidth()
             .fillMaxHeight()
             .then(if (scrollable) Modifier.verticalScroll(rememberScrollState()) else Modifier)
             .padding(top = topBarHeight.value)
@@ -236,8 +236,8 @@ fun BoxScope.ToolbarScaffoldBody(
     Column(
         modifier = Modifier
             .align(Alignment.TopCenter)
-            .fillMaxWidth()
             .widthIn(max = AppDimens.MaxContentWidth)
+            .fillMaxWidth()
             .background(
                 Brush.verticalGradient(
                     listOf(colors.background.copy(alpha = 0.95f), colors.background.copy(alpha = 0f))
@@ -323,8 +323,8 @@ fun ScreenHeader(
     val typography = MaterialTheme.typography
     Column(
         modifier = Modifier
-            .fillMaxWidth()
             .widthIn(max = AppDimens.MaxContentWidth)
+            .fillMaxWidth()
             .then(if (blurred) Modifier.blurEffect(blurState) {} else Modifier)
             .onSizeChanged { onHeightChanged(with(density) { it.height.toDp() }) }
             .padding(horizontal = AppDimens.ScreenPadding)
