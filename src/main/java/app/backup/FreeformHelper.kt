@@ -70,7 +70,9 @@ object FreeformHelper {
      */
     private fun getSystemProperty(key: String): String {
         return runCatching {
-            Runtime.getRuntime().exec(arrayOf("getprop", key)).inputStream.bufferedReader().use { it.readText() }.trim()
+            val process = Runtime.getRuntime().exec(arrayOf("getprop", key))
+            // destroy closes its streams and lets the process be reaped.
+            try { process.inputStream.bufferedReader().use { it.readText() }.trim() } finally { process.destroy() }
         }.getOrDefault("")
     }
 

@@ -72,7 +72,7 @@ public final class TrafficSpeedMonitor {
     public static SpeedReading sampleSpeed(TrafficSpeedMonitor monitor) {
         // Total bytes for all interfaces, sampled at least 0.8 s apart.
         try {
-            long now = System.currentTimeMillis();
+            long now = android.os.SystemClock.elapsedRealtime();
 
             long currentRx = TrafficStats.getTotalRxBytes();
             long currentTx = TrafficStats.getTotalTxBytes();
@@ -95,8 +95,7 @@ public final class TrafficSpeedMonitor {
                 return monitor.speed;
             }
 
-            // Wall-clock seconds. A backward clock jump gives a negative value that the next check
-            // rejects.
+            // Seconds since boot, so a change of the wall clock cannot stall or skew the speed.
             double elapsed = (now - monitor.lastSampleTime) / 1000.0;
 
             // Too short interval — skip

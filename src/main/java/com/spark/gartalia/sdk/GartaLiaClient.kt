@@ -49,7 +49,8 @@ class GartaLiaClient private constructor(internal val context: Context) {
     }
 
     fun bind(): Boolean {
-        if (binder != null) return true
+        // A bind still waiting for its connection is waited on, not started a second time.
+        if (binder != null || connection != null) return true
         // setPackage makes the intent explicit, which bindService requires on Android 5.0 and
         // later.
         val intent = Intent("com.spark.gartalia.sdk.BIND").setPackage("com.spark.gartalia")
@@ -66,7 +67,7 @@ class GartaLiaClient private constructor(internal val context: Context) {
         }
         connection = conn
         // True only means binding started; the binder arrives later through onServiceConnected.
-        return context.bindService(intent, conn, Context.BIND_AUTO_CREATE)
+        return context.bindService(intent, conn, Context.BIND_AUTO_CREATE).also { if (!it) connection = null }
     }
 
     fun unbind() {

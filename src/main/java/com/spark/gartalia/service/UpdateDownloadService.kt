@@ -83,6 +83,7 @@ class UpdateDownloadService : Service() {
     }
 
     private fun startProgressTracking() {
+        progressJob?.cancel()
         progressJob = scope.launch {
             while (isActive) {
                 val query = DownloadManager.Query().setFilterById(downloadId)

@@ -109,8 +109,7 @@ private fun copyIconToFiles(context: Context, uri: Uri, iconUri: MutableState<St
         // draft is not marked dirty.
         val input = context.contentResolver.openInputStream(uri) ?: return
         val file = java.io.File(context.filesDir, "custom_card_icon.png")
-        file.outputStream().use { it.let { input.copyTo(it) } }
-        input.close()
+        input.use { file.outputStream().use { it.let { input.copyTo(it) } } }
         val savedUri = android.net.Uri.fromFile(file).toString()
         // iconUri and dirty change only after the copy finishes; any exception is printed and
         // leaves both as they were.
