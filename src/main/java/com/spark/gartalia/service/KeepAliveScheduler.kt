@@ -35,6 +35,7 @@ object KeepAliveScheduler {
         // A service start refused in the background must not stop the alarm and receiver below.
         runCatching { FeatureServices.startEnabledServices(appContext) }
             .onFailure { Log.w(TAG, "restarting services failed: ${it.message}") }
+        KeepAliveTileService.paused = false
         scheduleTick(appContext)
         registerScreenReceiver(appContext)
         NotificationPermissions.logNotice(appContext, "keep-alive recovery ran")

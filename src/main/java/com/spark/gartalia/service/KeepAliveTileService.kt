@@ -144,8 +144,8 @@ class KeepAliveTileService : TileService() {
     companion object {
         private const val TAG = "KeepAliveTile"
 
-        // Set by the tile's off, cleared by its on.
-        @Volatile private var paused = false
+        // Set by the tile's off, cleared by its on and by recovery, which starts the features again.
+        @Volatile internal var paused = false
 
         /**
          * requestListeningState can throw; the error is logged and the caller goes on.
