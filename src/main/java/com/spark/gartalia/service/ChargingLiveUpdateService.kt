@@ -316,18 +316,12 @@ class ChargingLiveUpdateService : Service() {
             return PowerResult("---", 0.0, 0.0, voltageV, voltageV * currentAbs, currentA)
         }
 
-        val cellVoltageV = voltageV
         if (featurePreferences.getBooleanPreference(false, "charging_dual_cell", "dual_cell")) {
-            // Only the power figure is doubled; cellVoltageV keeps the single-cell value.
+            // Two cells in series: the power and the recorded voltage count both.
             voltageV *= 2.0
         }
 
         val rawPowerW = voltageV * currentA
-        /**
-         * Uses the per-cell voltage and unsigned current, so neither the dual-cell doubling nor
-         * the reverse-current sign reaches this product.
-         */
-        val currentDisplay = cellVoltageV * currentAbs
         // Exponential smoothing, reset on jumps larger than 15 W
         val smoothedPower = if (smoothedPowerW == null || kotlin.math.abs(rawPowerW - smoothedPowerW!!) > 15.0) rawPowerW else (smoothedPowerW!! * 0.7) + (rawPowerW * 0.3)
         smoothedPowerW = smoothedPower
