@@ -14,7 +14,7 @@ import android.os.Looper
 import app.island.monitor.MonitorFeature
 import app.settings.FeatureSettings
 import com.spark.gartalia.R
-import com.spark.gartalia.liveupdate.`StandardLiveUpdateManager$setupLockScreenBehavior$4`
+import com.spark.gartalia.liveupdate.ScreenStateReceiver
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -54,7 +54,7 @@ class LiveUpdateManager private constructor(@JvmField val appContext: Context) {
             addAction(Intent.ACTION_SCREEN_ON)
             addAction(Intent.ACTION_USER_PRESENT)
         }
-        appContext.registerReceiver(`StandardLiveUpdateManager$setupLockScreenBehavior$4`(this), filter, Context.RECEIVER_NOT_EXPORTED)
+        appContext.registerReceiver(ScreenStateReceiver(this), filter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     suspend fun publish(request: NoticeRequest): PostResult {

@@ -11,10 +11,10 @@ import app.liveupdate.LiveUpdateManager;
  * Reacts to screen and unlock broadcasts. SCREEN_OFF calls onScreenOff; USER_PRESENT, or SCREEN_ON
  * with no keyguard, flushes pending updates.
  */
-public final class StandardLiveUpdateManager$setupLockScreenBehavior$4 extends BroadcastReceiver {
+public final class ScreenStateReceiver extends BroadcastReceiver {
     public final LiveUpdateManager manager;
 
-    public StandardLiveUpdateManager$setupLockScreenBehavior$4(LiveUpdateManager liveUpdateManager) {
+    public ScreenStateReceiver(LiveUpdateManager liveUpdateManager) {
         this.manager = liveUpdateManager;
     }
 
@@ -38,17 +38,17 @@ public final class StandardLiveUpdateManager$setupLockScreenBehavior$4 extends B
                         return;
                     }
                     // Screen on only counts once the keyguard is gone
-                    boolean z = false;
+                    boolean locked = false;
                     // If the keyguard query throws or the service is missing, the screen counts as
                     // unlocked and updates flush.
                     try {
                         KeyguardManager keyguardManager = liveUpdateManager.appContext.getSystemService(KeyguardManager.class);
                         if (keyguardManager != null) {
-                            z = keyguardManager.isKeyguardLocked();
+                            locked = keyguardManager.isKeyguardLocked();
                         }
                     } catch (Exception ignored) {
                     }
-                    if (z) {
+                    if (locked) {
                         return;
                     }
                 }
