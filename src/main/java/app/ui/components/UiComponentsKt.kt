@@ -274,7 +274,7 @@ fun Divider() {
 }
 
 @Composable
-fun LabeledField(
+fun GroupedSection(
     title: String? = null,
     subtitle: String? = null,
     modifier: Modifier = Modifier,

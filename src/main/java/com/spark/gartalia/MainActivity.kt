@@ -45,7 +45,7 @@ import app.backup.NotificationPermissions
 import app.backup.Announcement
 import app.backup.OrderComparator
 import app.ui.components.AppTab
-import app.ui.components.TabScaffold as MainScaffold
+import app.ui.components.TabScaffold
 import app.island.monitor.FeatureServices
 import app.settings.FeatureSettings
 import app.battery.DataRecorder
@@ -290,7 +290,7 @@ class MainActivity : ComponentActivity() {
                         AppTab.Features -> "功能" to "上岛能力开关"
                         AppTab.Settings -> "设置" to "应用、岛行为与主题"
                     }
-                    MainScaffold(
+                    TabScaffold(
                         selectedTab,
                         { newTab ->
                             selectedTabName = newTab.name

@@ -21,8 +21,8 @@ import app.backup.ConfigBackup
 import app.backup.ExportResult
 import app.backup.ImportResult
 import app.ui.components.ActionButton
-import app.ui.components.ToolbarScaffold as FullscreenSubPage
-import app.ui.components.LabeledField as GroupedSection
+import app.ui.components.ToolbarScaffold
+import app.ui.components.GroupedSection
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -51,7 +51,7 @@ fun AppSettingsSubPage(onBack: () -> Unit) {
     }
     val legacy = remember { context.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE) }
     val hideFromRecents = remember { mutableStateOf(legacy.getBoolean("hide_from_recents", false)) }
-    FullscreenSubPage("应用设置", onBack = onBack) {
+    ToolbarScaffold("应用设置", onBack = onBack) {
         GroupedSection("备份与恢复", subtitle = "导出的文件包含全部设置与自定义图片，可在新设备上导入恢复。", modifier = Modifier.padding(top = SectionSpacing)) {
             ActionButton(
                 label = "导出设置",

@@ -20,7 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.settings.FeatureSettings
-import app.ui.components.Divider as ListDivider
+import app.ui.components.Divider
 
 // Content of one row in the application picker list: icon, label, package name and a selection checkbox.
 internal class ApplicationPickerItemContent(
@@ -80,7 +80,7 @@ internal class ApplicationPickerItemContent(
 
         // A divider goes between rows only, so there is none after the last index.
         if (index != appListInlined.lastIndex) {
-            ListDivider()
+            Divider()
         }
     }
 }

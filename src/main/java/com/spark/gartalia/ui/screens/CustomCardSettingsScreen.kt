@@ -44,8 +44,8 @@ import com.spark.gartalia.service.CustomCardLiveUpdateService
 import app.ui.navigation.BackGestureHandler
 import app.ui.components.CaptionText
 import app.ui.components.CheckboxRow
-import app.ui.components.ToolbarScaffold as FullscreenSubPage
-import app.ui.components.LabeledField as GroupedSection
+import app.ui.components.ToolbarScaffold
+import app.ui.components.GroupedSection
 import app.settings.FeatureSettings
 import theme.SectionSpacing
 
@@ -166,7 +166,7 @@ fun CustomCardSettingsSubPage(onBack: () -> Unit) {
         return
     }
 
-    FullscreenSubPage("常驻自定义卡片", onBack = onBack) {
+    ToolbarScaffold("常驻自定义卡片", onBack = onBack) {
         subPageContent(title, text, criticalText, iconUri, blankMode, jumpEnabled, targetAppLabel, dirty, prefs, latestTitle, latestText, latestCritical, latestBlank, latestJump, latestIcon, context, pickImage) { pickingTarget.value = true }
     }
 }

@@ -26,8 +26,8 @@ import app.ui.components.ActionButton
 import app.ui.components.CaptionText
 import app.ui.components.CheckboxRow
 import app.ui.components.LabeledSlider
-import app.ui.components.ToolbarScaffold as FullscreenSubPage
-import app.ui.components.LabeledField as GroupedSection
+import app.ui.components.ToolbarScaffold
+import app.ui.components.GroupedSection
 import app.island.monitor.MonitorFeature
 import app.liveupdate.LiveUpdateManager
 import com.spark.gartalia.monitor.HeadsetMonitorService
@@ -111,7 +111,7 @@ fun PowerSettingsSubPage(onBack: () -> Unit) {
     val virtualValue = remember { mutableStateOf(settings.getStringPreference("charging_virtual_voltage_value", "virtual_voltage_value", "4.0")) }
     val refresh: (Boolean) -> Unit = { refreshChargingService(settings, context) }
 
-    FullscreenSubPage(title = "充电上岛", onBack = onBack) {
+    ToolbarScaffold(title = "充电上岛", onBack = onBack) {
         GroupedSection("触发", modifier = Modifier.padding(top = SectionSpacing)) {
             PrefCheckboxRow(prefs, "charging_only_when_plugged", onlyWhenPlugged, "仅充电时显示", onChanged = refresh)
             PrefCheckboxRow(prefs, "charging_auto_close_when_full", autoClose, "充满后自动关闭", enabled = onlyWhenPlugged.value, showDivider = false, onChanged = refresh)
@@ -160,7 +160,7 @@ fun SmsSettingsSubPage(onBack: () -> Unit) {
     val maxIslands = remember { mutableStateOf(prefs.getInt("sms_code_max_islands", 5).coerceIn(1, 10)) }
     val editing = remember { mutableStateOf<String?>(null) }
 
-    FullscreenSubPage(title = "短信验证码", onBack = onBack) {
+    ToolbarScaffold(title = "短信验证码", onBack = onBack) {
         GroupedSection("识别", modifier = Modifier.padding(top = SectionSpacing), subtitle = "短信验证码随通知上岛开关生效。") {
             PrefCheckboxRow(prefs, "verification_code_island_enabled", verification, "验证码上岛")
             PrefCheckboxRow(prefs, "pickup_code_island_enabled", pickup, "取件码上岛", showDivider = false)
@@ -204,7 +204,7 @@ fun CalendarIslandSubPage(onBack: () -> Unit) {
     val enabled = remember { mutableStateOf(settings.isCalendarEnabled) }
     val intervalSeconds = remember { mutableStateOf((legacy.getLong("refresh_rate_calendar", 30_000L).coerceIn(5_000L, 300_000L) / 1000L).toInt()) }
 
-    FullscreenSubPage(title = "日程上岛", onBack = onBack) {
+    ToolbarScaffold(title = "日程上岛", onBack = onBack) {
         GroupedSection("日程", modifier = Modifier.padding(top = SectionSpacing), subtitle = "显示 24 小时内即将开始的日程，需要日历读取权限。") {
             CheckboxRow(title = "日程上岛", checked = enabled.value, onCheckedChange = { value ->
                 enabled.value = value
@@ -241,7 +241,7 @@ fun HeadsetSettingsSubPage(onBack: () -> Unit) {
     val lastAddress = prefs.getString(HeadsetMonitorService.KEY_LAST_ADDRESS, null).orEmpty()
     val lastRawName = prefs.getString(HeadsetMonitorService.KEY_LAST_RAW_NAME, null).orEmpty()
 
-    FullscreenSubPage(title = "耳机上岛", onBack = onBack) {
+    ToolbarScaffold(title = "耳机上岛", onBack = onBack) {
         GroupedSection("蓝牙耳机", modifier = Modifier.padding(top = SectionSpacing), subtitle = "蓝牙音频设备连接时显示设备名称，显示时长到或断开后收起；需要蓝牙连接权限才能读取名称。") {
             CheckboxRow(title = "耳机连接上岛", checked = enabled.value, onCheckedChange = { value ->
                 enabled.value = value
@@ -295,7 +295,7 @@ fun HeartRateDeviceSubPage(onBack: () -> Unit) {
         }.getOrDefault(emptyList())
     }
 
-    FullscreenSubPage(title = "心率设备", onBack = onBack) {
+    ToolbarScaffold(title = "心率设备", onBack = onBack) {
         GroupedSection("当前设备", modifier = Modifier.padding(top = SectionSpacing)) {
             val name = preferences.getString("heart_rate_device_name", null).orEmpty()
             CaptionText(if (selected.value.isNullOrBlank()) "未选择心率设备" else "${name.ifBlank { selected.value!! }}（${selected.value}）")
@@ -345,7 +345,7 @@ fun FaceUnlockSubPage(onBack: () -> Unit) {
     val prefs = settings.featurePrefs
     val showLocked = remember { mutableStateOf(prefs.getBoolean("face_show_locked_state", true)) }
 
-    FullscreenSubPage(title = "解锁上岛", onBack = onBack) {
+    ToolbarScaffold(title = "解锁上岛", onBack = onBack) {
         GroupedSection("锁定状态", modifier = Modifier.padding(top = SectionSpacing)) {
             PrefCheckboxRow(prefs, "face_show_locked_state", showLocked, "亮屏未解锁时显示", showDivider = false)
         }
@@ -416,7 +416,7 @@ fun MonitorSettingsSubPage(onBack: () -> Unit) {
     val settings = remember { FeatureSettings(context) }
     val server = remember { mutableStateOf(settings.legacyPrefs.getString("time_sync_server", "https://worldtimeapi.org").orEmpty()) }
 
-    FullscreenSubPage(title = "系统监控", onBack = onBack) {
+    ToolbarScaffold(title = "系统监控", onBack = onBack) {
         Spacer(Modifier.padding(top = SectionSpacing))
         ThresholdSection("温度", settings, "temp_mode", "temp_alert_threshold", "temp_recovery_threshold", "temperature_show_dismiss", "°C", 35..60, 30, { settings.tempAlertThreshold }, { settings.tempRecoveryThreshold })
         ThresholdSection("内存", settings, "ram_mode", "ram_alert_threshold", "ram_recovery_threshold", "memory_show_dismiss", "%", 50..99, 40, { settings.ramAlertThreshold }, { settings.ramRecoveryThreshold })
@@ -467,7 +467,7 @@ fun LyricsSettingsSubPage(onBack: () -> Unit) {
     val maxEnglishChars = remember { mutableStateOf(prefs.getInt("lyric_max_visible_english_chars", 24)) }
     val whitelistOnly = remember { mutableStateOf(prefs.getBoolean("enable_music_whitelist", false)) }
 
-    FullscreenSubPage(title = "歌词上岛", onBack = onBack) {
+    ToolbarScaffold(title = "歌词上岛", onBack = onBack) {
         GroupedSection("胶囊内容", modifier = Modifier.padding(top = SectionSpacing)) {
             listOf("lyric" to "歌词", "title" to "歌名", "artist" to "歌手").forEachIndexed { index, (mode, label) ->
                 CheckboxRow(title = label, checked = capsuleMode.value == mode, showDivider = index < 2, onCheckedChange = {
@@ -511,7 +511,7 @@ fun TileSettingsSubPage(onBack: () -> Unit) {
     val settings = remember { FeatureSettings(context) }
     val featurePrefs = settings.featurePrefs
 
-    FullscreenSubPage(title = "快捷开关", onBack = onBack) {
+    ToolbarScaffold(title = "快捷开关", onBack = onBack) {
         GroupedSection("固定应用", modifier = Modifier.padding(top = SectionSpacing), subtitle = "快捷开关打开时，把该应用固定在岛上，点击可返回。") {
             Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 8.dp)) {
                 PrefTextField(featurePrefs, "pinned_package", "包名", settings.pinnedPackage.orEmpty())
@@ -553,7 +553,7 @@ fun NotificationIslandSubPage(onBack: () -> Unit) {
     val verification = remember { mutableStateOf(settings.isVerificationCodeIslandEnabled) }
     val pickup = remember { mutableStateOf(settings.isPickupCodeIslandEnabled) }
 
-    FullscreenSubPage(title = "通知上岛", onBack = onBack) {
+    ToolbarScaffold(title = "通知上岛", onBack = onBack) {
         GroupedSection("通知上岛", modifier = Modifier.padding(top = SectionSpacing), subtitle = "需要通知使用权。") {
             // Off takes the notification islands down, as the Features tab's switch does.
             PrefCheckboxRow(prefs, "notification_island_enabled", enabled, "通知上岛", showDivider = false) {

@@ -28,8 +28,8 @@ import app.ui.components.ActionButton
 import app.ui.components.AnchoredMenuItem
 import app.ui.components.CheckboxRow
 import app.ui.components.LabeledSlider
-import app.ui.components.ToolbarScaffold as FullscreenSubPage
-import app.ui.components.LabeledField as GroupedSection
+import app.ui.components.ToolbarScaffold
+import app.ui.components.GroupedSection
 import theme.Colors
 import theme.SectionSpacing
 
@@ -47,7 +47,7 @@ fun IslandSettingsSubPage(onBack: () -> Unit) {
     val autoDismissSeconds = remember { mutableFloatStateOf(settings.notificationAutoDismissMillis / 1000f) }
     val marqueeThreshold = remember { mutableFloatStateOf(prefs.getInt("notification_marquee_threshold", 18).coerceIn(1, 20).toFloat()) }
 
-    FullscreenSubPage("岛行为", onBack = onBack) {
+    ToolbarScaffold("岛行为", onBack = onBack) {
         GroupedSection("胶囊", modifier = Modifier.padding(top = SectionSpacing)) {
             ActionButton(
                 label = "胶囊显示内容",

@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 import app.backup.KeepAliveAuthSnapshot
 import app.ui.components.ActionButton
 import app.ui.components.AnchoredMenuItem
-import app.ui.components.ToolbarScaffold as FullscreenSubPage
-import app.ui.components.LabeledField as GroupedSection
+import app.ui.components.ToolbarScaffold
+import app.ui.components.GroupedSection
 import com.spark.gartalia.service.KeepAliveScheduler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +47,7 @@ fun KeepAliveSubPage(onBack: () -> Unit) {
         auth.value = readAuthSnapshot(context, rootOk.value)
         KeepAliveScheduler.runRecovery(context)
     }
-    FullscreenSubPage("后台保活", onBack = onBack) {
+    ToolbarScaffold("后台保活", onBack = onBack) {
         GroupedSection("授权", modifier = Modifier.padding(top = SectionSpacing)) {
             ActionButton(
                 label = "授权方式",

@@ -12,8 +12,8 @@ import androidx.compose.ui.unit.dp
 import app.battery.BatteryReader
 import app.settings.FeatureSettings
 import app.ui.components.LabeledSlider
-import app.ui.components.ToolbarScaffold as FullscreenSubPage
-import app.ui.components.LabeledField as GroupedSection
+import app.ui.components.ToolbarScaffold
+import app.ui.components.GroupedSection
 import theme.SectionSpacing
 
 /** Settings pages: Feature settings. */
@@ -38,7 +38,7 @@ fun FeatureSettingsSubPage(onBack: () -> Unit) {
     val lanSeconds = remember { mutableIntStateOf(legacy.getInt("lan_sync_display_duration", 5)) }
     val batteryHistory = remember { mutableStateOf(legacy.getBoolean("battery_monitor_enabled", true)) }
 
-    FullscreenSubPage(title = "功能设置", onBack = onBack) {
+    ToolbarScaffold(title = "功能设置", onBack = onBack) {
         GroupedSection("通知上岛", modifier = Modifier.padding(top = SectionSpacing)) {
             PrefCheckbox(prefs, "single_notification_island", false, "单岛模式", subtitle = "所有通知共用一个岛，新通知替换旧通知")
             PrefCheckbox(prefs, "lockscreen_hide_content", false, "锁屏隐藏内容", subtitle = "锁屏时只显示应用名称", showDivider = false)

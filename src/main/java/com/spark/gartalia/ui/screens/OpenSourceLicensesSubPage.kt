@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.ui.components.CaptionText
-import app.ui.components.LabeledField as GroupedSection
+import app.ui.components.GroupedSection
 import app.ui.components.ToolbarScaffold
 
 /**

@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.ui.components.LabeledSlider
-import app.ui.components.ToolbarScaffold as FullscreenSubPage
-import app.ui.components.LabeledField as GroupedSection
+import app.ui.components.ToolbarScaffold
+import app.ui.components.GroupedSection
 import theme.SectionSpacing
 import kotlin.math.roundToLong
 
@@ -33,7 +33,7 @@ private val refreshRates = listOf(
 fun RefreshRateSubPage(onBack: () -> Unit) {
     val context = LocalContext.current
     val prefs = remember { context.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE) }
-    FullscreenSubPage("刷新率", onBack = onBack) {
+    ToolbarScaffold("刷新率", onBack = onBack) {
         GroupedSection("刷新间隔", subtitle = "间隔越短越流畅，也越耗电。修改后下一次刷新即生效。", modifier = Modifier.padding(top = SectionSpacing)) {
             refreshRates.forEachIndexed { index, rate ->
                 val value = remember { mutableFloatStateOf(prefs.getLong(rate.key, rate.default).coerceIn(rate.min, rate.max).toFloat()) }
@@ -61,7 +61,7 @@ fun ScrollSubPage(onBack: () -> Unit) {
     val prefs = remember { context.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE) }
     val step = remember { mutableFloatStateOf(prefs.getInt("notification_scroll_step", 1).toFloat()) }
     val length = remember { mutableFloatStateOf(prefs.getInt("capsule_scroll_length", 12).toFloat()) }
-    FullscreenSubPage("滚动", onBack = onBack) {
+    ToolbarScaffold("滚动", onBack = onBack) {
         GroupedSection("通知滚动", modifier = Modifier.padding(top = SectionSpacing)) {
             LabeledSlider(
                 title = "滚动步长",

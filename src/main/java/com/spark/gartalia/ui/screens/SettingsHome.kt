@@ -30,7 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import app.ui.components.ActionButton
-import app.ui.components.LabeledField
+import app.ui.components.GroupedSection
 import app.ui.navigation.BackGestureHandler
 import app.ui.theme.AppDimens
 import theme.Colors
@@ -144,7 +144,7 @@ private fun SettingsHome(contentPadding: PaddingValues, onOpen: (SettingsPage) -
         verticalArrangement = Arrangement.spacedBy(AppDimens.PaddingMedium),
     ) {
         settingsEntries.filter { it.page in settingsPages || it.page == SettingsPage.Theme }.groupBy { it.group }.forEach { (group, entries) ->
-            LabeledField(group) {
+            GroupedSection(group) {
                 entries.forEachIndexed { index, entry ->
                     ActionButton(
                         label = entry.label,

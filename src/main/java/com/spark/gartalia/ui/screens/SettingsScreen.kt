@@ -44,8 +44,8 @@ import app.settings.FeatureSettings
 import app.ui.components.CaptionText
 import app.ui.components.CheckboxRow
 import app.ui.components.Divider
-import app.ui.components.LabeledField as GroupedSection
-import app.ui.components.ToolbarScaffold as FullscreenSubPage
+import app.ui.components.GroupedSection
+import app.ui.components.ToolbarScaffold
 import com.spark.gartalia.R
 import com.spark.noticeflow.ui.screens.authorizationLabel
 import com.spark.noticeflow.ui.screens.changelogButton
@@ -204,7 +204,7 @@ fun UpdateSettingsSubPage(onBack: () -> Unit) {
 
     LaunchedEffect(Unit) { UpdateSettingsSubPageChangelogLoad(context, changelogText, changelogLoaded).invoke(this) }
 
-    FullscreenSubPage("检查更新", onBack) {
+    ToolbarScaffold("检查更新", onBack) {
         GroupedSection(modifier = Modifier.padding(top = SectionSpacing)) {
             InfoRow("当前版本", CURRENT_VERSION)
             Divider()
@@ -277,7 +277,7 @@ fun AnnouncementsSubPage(onBack: () -> Unit) {
     val loading = remember { mutableStateOf(true) }
     LaunchedEffect(Unit) { loadAnnouncements(context, announcements, loading) }
 
-    FullscreenSubPage("公告", onBack) {
+    ToolbarScaffold("公告", onBack) {
         GroupedSection(modifier = Modifier.padding(top = SectionSpacing)) {
             val list = announcements.value
             when {
@@ -316,7 +316,7 @@ private fun AnnouncementRow(announcement: Announcement, context: Context) {
 
 @Composable
 fun AboutSubPage(onBack: () -> Unit) {
-    FullscreenSubPage("关于", onBack) {
+    ToolbarScaffold("关于", onBack) {
         GroupedSection(modifier = Modifier.padding(top = SectionSpacing)) { InfoRow("当前版本", CURRENT_VERSION) }
         GroupedSection("兼容性") { compatibilityList() }
         GroupedSection { privacyNote() }
@@ -326,7 +326,7 @@ fun AboutSubPage(onBack: () -> Unit) {
 @Composable
 fun MoreResourcesSubPage(onBack: () -> Unit) {
     val context = LocalContext.current
-    FullscreenSubPage("更多资源", onBack) {
+    ToolbarScaffold("更多资源", onBack) {
         GroupedSection("关注作者获取最新动态：", modifier = Modifier.padding(top = SectionSpacing)) {
             UpdateLinkRow(iconRes = R.drawable.github, label = "", url = "", context = context)
             UpdateLinkRow(iconRes = R.drawable.qq, label = "", url = "", context = context)
@@ -338,7 +338,7 @@ fun MoreResourcesSubPage(onBack: () -> Unit) {
 
 @Composable
 fun RewardAuthorSubPage(onBack: () -> Unit) {
-    FullscreenSubPage("打赏作者", onBack) {
+    ToolbarScaffold("打赏作者", onBack) {
         GroupedSection(modifier = Modifier.padding(top = SectionSpacing)) { CaptionText("") }
     }
 }
@@ -382,7 +382,7 @@ fun ApiIslandSubPage(onBack: () -> Unit) {
         prefs.edit().putString(key, value).apply()
     }
 
-    FullscreenSubPage("API 上岛", onBack) {
+    ToolbarScaffold("API 上岛", onBack) {
         GroupedSection(modifier = Modifier.padding(top = SectionSpacing)) {
             CheckboxRow(
                 title = "API 上岛",
@@ -496,7 +496,7 @@ fun ApplicationPickerSubPage(onBack: () -> Unit, mode: ApplicationPickerMode = A
         }
     }
 
-    FullscreenSubPage("应用选择", onBack, scrollable = false) {
+    ToolbarScaffold("应用选择", onBack, scrollable = false) {
         OutlinedTextField(
             value = query.value, onValueChange = { query.value = it },
             placeholder = { searchHint() }, singleLine = true,

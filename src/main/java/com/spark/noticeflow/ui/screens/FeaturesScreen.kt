@@ -61,10 +61,10 @@ import app.backup.NotificationPermissions
 import app.island.monitor.FeatureServices
 import app.island.monitor.MonitorFeature
 import app.ui.components.FeatureCard
-import app.ui.components.LabeledField as GroupedSection
+import app.ui.components.GroupedSection
 import theme.Colors
-import app.ui.theme.AppDimens as Dimens
-import app.liveupdate.LiveUpdateManager as IslandNotificationManager
+import app.ui.theme.AppDimens
+import app.liveupdate.LiveUpdateManager
 
 @Composable
 private fun permissionDisabledText() {
@@ -262,12 +262,12 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
             .padding(contentPadding)
-            .padding(horizontal = Dimens.ScreenPaddingLarge),
-        verticalArrangement = Arrangement.spacedBy(Dimens.PaddingMedium)
+            .padding(horizontal = AppDimens.ScreenPaddingLarge),
+        verticalArrangement = Arrangement.spacedBy(AppDimens.PaddingMedium)
     ) {
         GroupedSection(
             "消息与通知",
-            modifier = Modifier.padding(top = Dimens.SectionTopPadding)
+            modifier = Modifier.padding(top = AppDimens.SectionTopPadding)
         ) {
             // 通知
             FeatureCard(
@@ -292,7 +292,7 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
                         // Any failure while cancelling is swallowed, so turning the switch off
                         // still completes. The preference is already written before this runs.
                         runCatching {
-                            IslandNotificationManager.getInstance(context.applicationContext).dismissNotificationSessions()
+                            LiveUpdateManager.getInstance(context.applicationContext).dismissNotificationSessions()
                         }
                     }
                 }
@@ -584,7 +584,7 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
                         // Any existing "internal:custom_card" notification is cancelled before the
                         // service starts. A failure here is ignored so the service still starts.
                         runCatching {
-                            IslandNotificationManager.getInstance(context.applicationContext).run {
+                            LiveUpdateManager.getInstance(context.applicationContext).run {
                                 dismiss("internal:custom_card")
                                 forgetDismissedSession("internal:custom_card")
                             }

@@ -38,8 +38,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.spark.gartalia.sdk.host.SdkWhitelistManager
 import com.spark.gartalia.ui.screens.PrefCheckbox
-import app.ui.components.ToolbarScaffold as FullscreenSubPage
-import app.ui.components.LabeledField as GroupedSection
+import app.ui.components.ToolbarScaffold
+import app.ui.components.GroupedSection
 import theme.AccentColor
 import theme.ListRowHeight
 
@@ -108,7 +108,7 @@ fun SdkWhitelistSubPage(onBack: () -> Unit) {
         allowedPackages = whitelist.allowedPackages
     }
 
-    FullscreenSubPage("允许调用的应用", onBack, scrollable = true) {
+    ToolbarScaffold("允许调用的应用", onBack, scrollable = true) {
         GroupedSection(
             "已授权应用",
             "仅以下应用可通过 SDK 推送实况通知，默认仅允许本应用自身。关闭「对外 SDK」后，所有外部调用将被拒绝。"
