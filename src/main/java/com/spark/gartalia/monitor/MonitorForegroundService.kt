@@ -55,26 +55,23 @@ abstract class MonitorForegroundService : Service() {
         }
     }
 
-    // Each feature ordinal maps to its own settings switch.
-    fun isEnabled(): Boolean = when (feature.ordinal) {
-        // Relies on MonitorFeature declaration order. Reordering or inserting constants changes
-        // which switch is read, and an ordinal above 14 throws.
-        0 -> preferences.isChargingEnabled
-        1 -> preferences.isTemperatureEnabled
-        2 -> preferences.isRamEnabled
-        3 -> preferences.isWifiEnabled
-        4 -> preferences.isVpnEnabled
-        5 -> preferences.isTimeSyncEnabled
-        6 -> preferences.isLoudnessEnabled
-        7 -> preferences.isHeartRateEnabled
-        8 -> preferences.isLanSyncEnabled
-        9 -> preferences.isProcessCountEnabled
-        10 -> preferences.isApiIslandEnabled
-        11 -> preferences.isCalendarEnabled
-        12 -> preferences.isFaceUnlockEnabled
-        13 -> preferences.isHeadsetIslandEnabled
-        14 -> preferences.isPermissionMonitorEnabled
-        else -> throw NoWhenBranchMatchedException()
+    // Each feature maps to its own settings switch.
+    fun isEnabled(): Boolean = when (feature) {
+        MonitorFeature.CHARGING -> preferences.isChargingEnabled
+        MonitorFeature.TEMPERATURE -> preferences.isTemperatureEnabled
+        MonitorFeature.MEMORY -> preferences.isRamEnabled
+        MonitorFeature.NETWORK -> preferences.isWifiEnabled
+        MonitorFeature.VPN -> preferences.isVpnEnabled
+        MonitorFeature.TIME_SYNC -> preferences.isTimeSyncEnabled
+        MonitorFeature.LOUDNESS -> preferences.isLoudnessEnabled
+        MonitorFeature.HEART_RATE -> preferences.isHeartRateEnabled
+        MonitorFeature.LAN_SYNC -> preferences.isLanSyncEnabled
+        MonitorFeature.PROCESS_COUNT -> preferences.isProcessCountEnabled
+        MonitorFeature.API_ISLAND -> preferences.isApiIslandEnabled
+        MonitorFeature.CALENDAR -> preferences.isCalendarEnabled
+        MonitorFeature.FACE_UNLOCK -> preferences.isFaceUnlockEnabled
+        MonitorFeature.HEADSET -> preferences.isHeadsetIslandEnabled
+        MonitorFeature.PERMISSION -> preferences.isPermissionMonitorEnabled
     }
 
     companion object {

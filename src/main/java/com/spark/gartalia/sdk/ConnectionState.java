@@ -15,7 +15,7 @@ public interface ConnectionState {
             }
             // Every Connected is equal and hashes alike, so a stray second instance still acts as
             // the same state.
-            return (obj instanceof Connected) && true;
+            return obj instanceof Connected;
         }
 
         public final int hashCode() {
@@ -34,7 +34,7 @@ public interface ConnectionState {
             if (this == obj) {
                 return true;
             }
-            return (obj instanceof Disconnected) && true;
+            return obj instanceof Disconnected;
         }
 
         public final int hashCode() {

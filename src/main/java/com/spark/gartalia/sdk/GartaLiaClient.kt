@@ -109,7 +109,7 @@ class GartaLiaClient private constructor(internal val context: Context) {
     @Throws(SdkException::class)
     private suspend fun <T> sendRequest(timeoutMs: Long, block: (IBinder) -> T): T {
         // Binds lazily on the first request; a refused bind fails with code 4.
-        if (binder == null && !bind()) throw SdkException(4, "Service not available")
+        if (binder == null && !bind()) throw SdkException(SdkConstants.CODE_ERROR_SERVICE_UNAVAILABLE, "Service not available")
 
         return try {
             // The timeout also covers the wait for the connection after a fresh bind.
@@ -117,19 +117,19 @@ class GartaLiaClient private constructor(internal val context: Context) {
                 // bindService connects asynchronously, so wait for the connection before calling
                 mutableConnectionState.first { it == ConnectionState.Connected.INSTANCE }
                 // As RemoteCallAction did: a dead binder is dropped and reported as code 4.
-                val remote = binder ?: throw SdkException(4, "Remote binder is null")
+                val remote = binder ?: throw SdkException(SdkConstants.CODE_ERROR_SERVICE_UNAVAILABLE, "Remote binder is null")
                 try {
                     block(remote)
                 } catch (e: RemoteException) {
                     binder = null
                     mutableConnectionState.value = ConnectionState.Disconnected.INSTANCE
-                    throw SdkException(4, e.message ?: "Remote error")
+                    throw SdkException(SdkConstants.CODE_ERROR_SERVICE_UNAVAILABLE, e.message ?: "Remote error")
                 }
             }
         } catch (e: TimeoutCancellationException) {
             // Timeouts share code 4 with an unavailable service, so callers handle one failure
             // kind.
-            throw SdkException(4, "Request timed out")
+            throw SdkException(SdkConstants.CODE_ERROR_SERVICE_UNAVAILABLE, "Request timed out")
         }
     }
 }

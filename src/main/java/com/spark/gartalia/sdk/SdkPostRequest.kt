@@ -16,7 +16,7 @@ data class SdkPostRequest(
     val clickIntentUri: String? = null,
     val showDismissAction: Boolean = true,
     val fullText: String? = null,
-    val apiVersion: Int = 1,
+    val apiVersion: Int = SdkConstants.API_VERSION,
     val clientTag: String? = null
 ) : Parcelable {
     override fun describeContents(): Int = 0
