@@ -4,5 +4,5 @@ internal object NotificationIslandPatternsNotBlank : Function1<String, Boolean> 
     /**
      * This returns false for "" and for whitespace-only input such as "  ".
      */
-    override fun invoke(p1: String): Boolean = p1.isNotBlank()
+    override fun invoke(line: String): Boolean = line.isNotBlank()
 }

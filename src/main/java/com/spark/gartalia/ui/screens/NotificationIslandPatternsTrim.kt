@@ -4,5 +4,5 @@ internal object NotificationIslandPatternsTrim : Function1<String, String> {
     /**
      * This strips surrounding whitespace, so "  ab " becomes "ab" and "   " becomes "".
      */
-    override fun invoke(p1: String): String = p1.trim().toString()
+    override fun invoke(line: String): String = line.trim()
 }

@@ -18,9 +18,9 @@ enum OverviewPermissionKind {
     * Filled once from values(), which lists the constants in declaration order. Reordering the
     * constants reorders the entries and changes each ordinal.
     */
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+   private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
    public static EnumEntries getEntries() {
-      return $ENTRIES;
+      return ENTRIES;
    }
 }

@@ -13,30 +13,24 @@ internal class UpdateSettingsSubPageChangelogLoad(
     private val changelogLoaded: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val ctx = context
-        val textRef = changelogText
-        val loadedRef = changelogLoaded
-        val lambdaImpl: ChangelogCallback = { onChangelogResult(textRef, loadedRef, it.orEmpty()) }
-
         // This is a fresh scope, not the passed one, so invoke returns at once and cancelling the
         // caller's scope does not stop the load.
         CoroutineScope(Dispatchers.IO).launch {
-            loadChangelog(ctx, lambdaImpl)
+            loadChangelog(context) { onChangelogResult(changelogText, changelogLoaded, it.orEmpty()) }
         }
     }
 
     companion object {
-        fun onChangelogResult(text: MutableState<String>, loaded: MutableState<Boolean>, s: String): Unit {
-            handleChangelogResult(text, loaded, s)
+        fun onChangelogResult(text: MutableState<String>, loaded: MutableState<Boolean>, changelog: String) {
+            handleChangelogResult(text, loaded, changelog)
         }
         /**
          * The text is written before the flag, so anyone seeing loaded as true already has the
          * text.
          */
-        private fun handleChangelogResult(text: MutableState<String>, loaded: MutableState<Boolean>, s: String): Unit {
-            text.value = s
+        private fun handleChangelogResult(text: MutableState<String>, loaded: MutableState<Boolean>, changelog: String) {
+            text.value = changelog
             loaded.value = true
-            return Unit
         }
 
     }

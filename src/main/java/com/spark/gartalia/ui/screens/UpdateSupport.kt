@@ -128,20 +128,18 @@ fun formatCloudUpdateDescribe(raw: String): List<String> {
 
     val numbered = Regex("")
     var last = 0
-    val numbered3 = StringBuilder()
+    val lineBroken = StringBuilder()
     for (m in numbered.findAll(text)) {
         val i = m.range.first
-        numbered3.append(text, last, i)
+        lineBroken.append(text, last, i)
         if (i > 0 && text[i - 1] != '\n') {
-            numbered3.append('\n')
+            lineBroken.append('\n')
         }
-        numbered3.append(m.value)
+        lineBroken.append(m.value)
         last = m.range.last + 1
     }
-    numbered3.append(text, last, text.length)
-    val t = numbered3.toString()
-
-    return t
+    lineBroken.append(text, last, text.length)
+    return lineBroken.toString()
         .lineSequence()
         .map { it.trim() }
         .filter { it.isNotEmpty() }
@@ -176,7 +174,7 @@ fun UpdateBottomSheet(
                 .verticalScroll(rememberScrollState())
         ) {
             Text(
-                text = "${info.version}",
+                text = info.version,
                 color = colorScheme.onSurface,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.headlineSmall
