@@ -1,7 +1,7 @@
 package com.spark.gartalia.sdk;
 
-import E3.Function1;
-import E3.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import O3.CoroutineScope;
 
@@ -40,7 +40,7 @@ public final class RemoteCallAction extends SuspendLambda implements Function2 {
         return new RemoteCallAction(this.client, this.callback, continuation);
     }
 
-    @Override // E3.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         return ((RemoteCallAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }

@@ -1,6 +1,6 @@
 package com.spark.gartalia.service;
 
-import E3.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplier serving two call sites of the charging service: kind 0 yields feature preferences, any
@@ -15,7 +15,7 @@ public final class ChargingServiceAction implements Function0 {
         this.service = chargingLiveUpdateService;
     }
 
-    @Override // E3.Function0
+    @Override // Function0
     public final Object invoke() {
         int kind = this.kind;
         ChargingLiveUpdateService chargingLiveUpdateService = this.service;

@@ -1,6 +1,6 @@
 package com.spark.gartalia.service;
 
-import E3.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplier for the intercept service's dependencies: kind 0 yields the primary one.
@@ -14,7 +14,7 @@ public final class InterceptServiceAction implements Function0 {
         this.service = interceptNotificationService;
     }
 
-    @Override // E3.Function0
+    @Override // Function0
     public final Object invoke() {
         int kind = this.kind;
         InterceptNotificationService interceptNotificationService = this.service;

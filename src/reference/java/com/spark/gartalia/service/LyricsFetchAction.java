@@ -1,6 +1,6 @@
 package com.spark.gartalia.service;
 
-import E3.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.media.MediaMetadata;
 
@@ -21,7 +21,7 @@ public final class LyricsFetchAction implements Function1 {
         this.value = obj;
     }
 
-    @Override // E3.Function1
+    @Override // Function1
     public final Object invoke(Object obj) {
         final Object value = this.value;
         final LyricsLiveUpdateService lyricsLiveUpdateService = this.service;

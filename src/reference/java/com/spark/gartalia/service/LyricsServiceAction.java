@@ -1,6 +1,6 @@
 package com.spark.gartalia.service;
 
-import E3.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplier for the lyrics service: 0 preferences, 1 publisher, 2 media sessions, anything else the
@@ -15,7 +15,7 @@ public final class LyricsServiceAction implements Function0 {
         this.service = lyricsLiveUpdateService;
     }
 
-    @Override // E3.Function0
+    @Override // Function0
     public final Object invoke() {
         int kind = this.kind;
         LyricsLiveUpdateService lyricsLiveUpdateService = this.service;

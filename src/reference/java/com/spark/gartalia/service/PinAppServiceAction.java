@@ -1,6 +1,6 @@
 package com.spark.gartalia.service;
 
-import E3.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplier for the pin app service: kind 0 yields its prefs, any other value its publisher.
@@ -14,7 +14,7 @@ public final class PinAppServiceAction implements Function0 {
         this.service = pinAppLiveUpdateService;
     }
 
-    @Override // E3.Function0
+    @Override // Function0
     public final Object invoke() {
         int kind = this.kind;
         PinAppLiveUpdateService pinAppLiveUpdateService = this.service;

@@ -1,6 +1,6 @@
 package com.spark.gartalia.service;
 
-import E3.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ public final class UpdateCheckAction implements Function1 {
         this.context = context;
     }
 
-    @Override // E3.Function1
+    @Override // Function1
     public final Object invoke(Object obj) {
         int kind = this.kind;
         Context context = this.context;

@@ -1,10 +1,12 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Both captures are untyped and their meaning depends on type, so a mismatch only surfaces as
  * ClassCastException when invoked.
  */
-public final class BoundFloatAction implements E3.c_2
+public final class BoundFloatAction implements Function1
 {
     public final int type;
     public final Object receiver;
@@ -19,7 +21,7 @@ public final class BoundFloatAction implements E3.c_2
         switch (type) {
             default:
                 // Any type outside 0 to 5 treats receiver as a callback and argument as a String.
-                return UpdateSupportKt.checkUpdateResult$lambda$57$lambda$56((E3.c_2)receiver, (String)argument, (o3.b_2)p0);
+                return UpdateSupportKt.checkUpdateResult$lambda$57$lambda$56((Function1)receiver, (String)argument, (o3.b_2)p0);
             case 5:
                 // Types 0 to 5 share one shape: an X2.a_2 receiver, a d0.Z_2 argument and the
                 // Float passed in.

@@ -4,8 +4,9 @@ import B.s0_2;
 import B.v0_2;
 
 import q3.m_2;
+import kotlin.jvm.functions.Function3;
 
-public final class ComposableDispatcherThreeArg implements E3.f_2
+public final class ComposableDispatcherThreeArg implements Function3
 {
     public final int type;
 

@@ -9,12 +9,13 @@ import java.util.List;
 
 import app.brush.l_2;
 import app.brush.m_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless two-argument callback, since the type is its only field. Types 14 to 28 and the
  * default convert o2 using o as scope. Types 0 to 13 forward both arguments to handlers.
  */
-public final class ComposableLambdaDispatcher implements E3.e_2
+public final class ComposableLambdaDispatcher implements Function2
 {
     public final int type;
 

@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Three-argument callback carrying two states, a Context and two further values. Type 0 runs the
  * announcementsSetup handler, and any other type runs announcementsPage.
  */
-public final class ContextCacheTripleAction implements E3.f_2
+public final class ContextCacheTripleAction implements Function3
 {
     public final int type;
     public final Context context;

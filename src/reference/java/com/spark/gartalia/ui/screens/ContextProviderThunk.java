@@ -2,13 +2,13 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 
-import callbacks.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument action bound to one Context. The caller-supplied branch picks one of eighteen
  * targets.
  */
-public final class ContextProviderThunk implements NoArgAction {
+public final class ContextProviderThunk implements Function0 {
    // picks the screen action that invoke() forwards to
    public final int branch;
    public final Context context;

@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Three-argument callback holding a Context and three states. Type 0 runs the updateSettingsPage
  * handler, and anything else runs updateSettingsPage2.
  */
-public final class ContextTripleAction implements E3.f_2
+public final class ContextTripleAction implements Function3
 {
     public final int type;
     public final Context context;

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import d0.Q0_2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Two constructors fix the variant: the first sets 0 and the second sets 1. Fields are typed
  * loosely, with storage as Object and the fourth to ninth settings as Q0_2, so both shapes fit one
  * class.
  */
-public final class CustomCardLambda implements E3.f_2 {
+public final class CustomCardLambda implements Function3 {
     public final int variant;
     public final Context context;
     public final Object storage;

@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
-import E3.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,9 +9,9 @@ import android.net.Uri;
 
 /**
  * The first constructor sets variant 0, with all-d0.b0_2 captures. The second sets variant 1, with
- * a SharedPreferences, a g_2 handler, a Context and three d0.Z_2 values.
+ * a SharedPreferences, a Function4 handler, a Context and three d0.Z_2 values.
  */
-public final class CustomCardUriLambda implements E3.c_2 {
+public final class CustomCardUriLambda implements Function1 {
     public final int variant;
     public final Object source;
     public final d0.b0_2 setting;
@@ -31,7 +32,7 @@ public final class CustomCardUriLambda implements E3.c_2 {
         this.thirdSetting = thirdSetting;
     }
 
-    public CustomCardUriLambda(SharedPreferences source, g_2 handler, Context context, d0.b0_2 setting, d0.Z_2 firstSetting, d0.Z_2 secondSetting, d0.Z_2 thirdSetting) {
+    public CustomCardUriLambda(SharedPreferences source, Function4 handler, Context context, d0.b0_2 setting, d0.Z_2 firstSetting, d0.Z_2 secondSetting, d0.Z_2 thirdSetting) {
         this.variant = 1;
         this.source = source;
         this.handler = handler;
@@ -48,7 +49,7 @@ public final class CustomCardUriLambda implements E3.c_2 {
             case 0:
                 {
                     // In variant 0, p1 must be a d0.z_2. Here handler and context hold d0.b0_2
-                    // values, not a g_2 or a Context.
+                    // values, not a Function4 or a Context.
                     X2.a_2 featureSettings = (X2.a_2) source;
                     d0.b0_2 handler = (d0.b0_2) this.handler;
                     d0.b0_2 context = (d0.b0_2) this.context;
@@ -61,7 +62,7 @@ public final class CustomCardUriLambda implements E3.c_2 {
                     // In variant 1, p1 must be a Uri. These casts hold for objects from the second
                     // constructor, which stores exactly these types.
                     SharedPreferences sharedPreferences = (SharedPreferences) source;
-                    g_2 handler = (g_2) this.handler;
+                    Function4 handler = (Function4) this.handler;
                     Context context = (Context) this.context;
                     d0.Z_2 firstSetting = (d0.Z_2) this.firstSetting;
                     d0.Z_2 secondSetting = (d0.Z_2) this.secondSetting;

@@ -1,15 +1,18 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Dialog body over a callback and state. Variant 0 draws the application picker confirm button,
  * and any other value draws the add-package dialog content.
  */
-public final class DialogContentLambda implements E3.e_2 {
+public final class DialogContentLambda implements Function2 {
     public final int variant;
-    public final E3.c_2 function1;
+    public final Function1 function1;
     public final d0.b0_2 mutableState;
 
-    public DialogContentLambda(E3.c_2 function1, d0.b0_2 mutableState, int variant) {
+    public DialogContentLambda(Function1 function1, d0.b0_2 mutableState, int variant) {
         this.variant = variant;
         this.function1 = function1;
         this.mutableState = mutableState;
@@ -20,7 +23,7 @@ public final class DialogContentLambda implements E3.e_2 {
         int variant = this.variant;
         d0.k_2 composer = (d0.k_2) first;
         int changed = (Integer) second;
-        E3.c_2 function1 = this.function1;
+        Function1 function1 = this.function1;
         switch (variant) {
             case 0:
                 return ApplicationPickerDialogKt.ConfirmButton(function1, this.mutableState, composer, changed);

@@ -2,12 +2,13 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import android.net.Uri;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One class covers nine handlers keyed by variant, all sharing the context and two settings.
  * Variant 0 expects p1 to be a Uri, and every other variant expects a Boolean.
  */
-public final class FeatureToggleLambda implements E3.c_2 {
+public final class FeatureToggleLambda implements Function1 {
     public final int variant;
     public final Context context;
     public final d0.b0_2 firstSetting;

@@ -1,7 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
-import callbacks.FourArgAction;
-import callbacks.ThreeArgAction;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,14 +16,14 @@ import runtime.MutableState;
  * fields are shared between both uses, so a field's name does not say what it holds in each
  * branch.
  */
-public final class FeaturesContentThunk implements ThreeArgAction {
+public final class FeaturesContentThunk implements Function3 {
    // picks the content builder that invoke() forwards to
    public final int branch;
    public final Object source;
    public final MutableState firstState;
    public final MutableState secondState;
    /**
-    * Holds a MutableState in branch 0 and a FourArgAction callback in branch 1.
+    * Holds a MutableState in branch 0 and a Function4 callback in branch 1.
     */
    public final Object stateOrCallback;
    public final MutableState thirdState;
@@ -47,7 +47,7 @@ public final class FeaturesContentThunk implements ThreeArgAction {
     * FloatState values are stored in fields declared as MutableState. invoke casts them back, so
     * these fields must only ever receive FloatState when branch is 1.
     */
-   public FeaturesContentThunk(SharedPreferences preferences, FourArgAction callback, FloatState thirdState, MutableState firstState, FloatState fourthState, FloatState fifthState, MutableState secondState, FloatState sixthState) {
+   public FeaturesContentThunk(SharedPreferences preferences, Function4 callback, FloatState thirdState, MutableState firstState, FloatState fourthState, FloatState fifthState, MutableState secondState, FloatState sixthState) {
       this.branch = 1;
       this.source = preferences;
       this.stateOrCallback = callback;
@@ -71,7 +71,7 @@ public final class FeaturesContentThunk implements ThreeArgAction {
          return FeaturesScreenKt.buildSensorSection(context, this.firstState, this.secondState, extraState, this.thirdState, this.fourthState, this.fifthState, this.sixthState, sectionScope, sectionComposer, sectionChanged);
       default:
          SharedPreferences preferences = (SharedPreferences)this.source;
-         FourArgAction callback = (FourArgAction)this.stateOrCallback;
+         Function4 callback = (Function4)this.stateOrCallback;
          // These casts succeed only because the branch 1 constructor stored FloatState values
          // here.
          FloatState thirdFloat = (FloatState)this.thirdState;

@@ -2,7 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 
-import callbacks.ThreeArgAction;
+import kotlin.jvm.functions.Function3;
 import ui.layout.ColumnScope;
 import runtime.Composer;
 import runtime.MutableState;
@@ -12,7 +12,7 @@ import app.settings.FeatureSettings;
  * Deferred column content for one of two builders. Both receive the same six captured values,
  * followed by the scope, composer and change flags.
  */
-public final class FeaturesDeferredSection implements ThreeArgAction {
+public final class FeaturesDeferredSection implements Function3 {
    // picks the section builder that invoke() forwards to
    public final int branch;
    public final FeatureSettings settings;

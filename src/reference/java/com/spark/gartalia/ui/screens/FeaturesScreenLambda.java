@@ -1,13 +1,14 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Variant 0 renders developerSectionContent, and any other value renders
  * lockAndBluetoothSectionContent. Both receive context and four settings in the same order, so
  * swapping settings at construction affects both.
  */
-public final class FeaturesScreenLambda implements E3.f_2 {
+public final class FeaturesScreenLambda implements Function3 {
     public final int variant;
     public final Context context;
     public final d0.b0_2 firstSetting;

@@ -2,7 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
 
-import callbacks.FourArgAction;
+import kotlin.jvm.functions.Function4;
 import pager.PagerState;
 import runtime.Composer;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Four-argument callback with two unrelated uses. target is a List of pages for branch 0 and
  * SharedPreferences for any other value.
  */
-public final class ListSettingsHandler implements FourArgAction {
+public final class ListSettingsHandler implements Function4 {
    // picks the call that invoke() forwards to
    public final int branch;
    public final Object target;

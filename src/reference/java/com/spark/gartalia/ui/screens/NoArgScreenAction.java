@@ -1,10 +1,12 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Zero-argument callback over a single stored state, where the type picks one of twenty-two
  * handlers.
  */
-public final class NoArgScreenAction implements E3.a_2
+public final class NoArgScreenAction implements Function0
 {
     public final int type;
     public final d0.b0_2 state;

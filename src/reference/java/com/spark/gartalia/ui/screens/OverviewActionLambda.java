@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument action in which variants 0 to 8 each request one permission. Every branch gets the
  * same six captured values in the same order.
  */
-public final class OverviewActionLambda implements E3.a_2 {
+public final class OverviewActionLambda implements Function0 {
     public final int variant;
     public final d0.b0_2 mutableState;
     public final d0.b0_2 mutableState2;

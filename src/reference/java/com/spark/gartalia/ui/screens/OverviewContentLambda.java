@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Variant 0 refreshes overview permission state. Variant 1 and the default call into the settings
  * screen with the same context and state.
  */
-public final class OverviewContentLambda implements E3.a_2 {
+public final class OverviewContentLambda implements Function0 {
     public final int variant;
     public final Context context;
     public final d0.b0_2 mutableState;

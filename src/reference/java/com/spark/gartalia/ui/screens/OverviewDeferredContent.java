@@ -3,7 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import callbacks.ThreeArgAction;
+import kotlin.jvm.functions.Function3;
 import launcher.PermissionLauncher;
 import ui.layout.ColumnScope;
 import runtime.Composer;
@@ -14,7 +14,7 @@ import runtime.MutableState;
  * Three-way deferred content. host and the three item fields change type with the branch, so each
  * branch's casts depend on which constructor filled them.
  */
-public final class OverviewDeferredContent implements ThreeArgAction {
+public final class OverviewDeferredContent implements Function3 {
    // picks the content builder that invoke() forwards to
    public final int branch;
    public final Object host;

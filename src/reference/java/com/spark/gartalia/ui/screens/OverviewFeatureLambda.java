@@ -1,10 +1,12 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Variant 0 calls updateFeaturesScreen, and any other value calls recomposeOverviewScreen. Both
  * get source and index unchanged.
  */
-public final class OverviewFeatureLambda implements E3.e_2 {
+public final class OverviewFeatureLambda implements Function2 {
     public final int variant;
     public final B.j0_2 source;
     public final int index;

@@ -4,12 +4,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import d0.Q0_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * captured must be a PackageManager for variant 0 and a Q0_2 otherwise. A mismatch surfaces as
  * ClassCastException only on invoke, not at construction.
  */
-public final class PackageInfoLambda implements E3.c_2 {
+public final class PackageInfoLambda implements Function1 {
     public final int variant;
     public final Object captured;
 

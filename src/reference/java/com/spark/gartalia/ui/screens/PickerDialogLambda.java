@@ -1,15 +1,18 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Action over a captured callback and state. Variants 0 and 1 go to the picker and whitelist
  * confirm functions, and any other value calls themeSettingsItem.
  */
-public final class PickerDialogLambda implements E3.a_2 {
+public final class PickerDialogLambda implements Function0 {
     public final int variant;
-    public final E3.c_2 function1;
+    public final Function1 function1;
     public final d0.b0_2 mutableState;
 
-    public PickerDialogLambda(E3.c_2 function1, d0.b0_2 mutableState, int variant) {
+    public PickerDialogLambda(Function1 function1, d0.b0_2 mutableState, int variant) {
         this.variant = variant;
         this.function1 = function1;
         this.mutableState = mutableState;

@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Two scroll-settings pages share one preferences object and two float states. Variant 0 picks
  * scrollSettingsPage, and any other value picks ScrollSettingsSubPage2.
  */
-public final class PreferenceSettingsLambda implements E3.f_2 {
+public final class PreferenceSettingsLambda implements Function3 {
     public final int variant;
     public final SharedPreferences sharedPreferences;
     public final d0.Z_2 floatState;

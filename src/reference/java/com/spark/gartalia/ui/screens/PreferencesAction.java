@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One setter per type: 0 top blur, 1 theme mode as a String, 2 large corner, anything else image
  * color theme. Boolean cases throw on a null argument.
  */
-public final class PreferencesAction implements E3.c_2
+public final class PreferencesAction implements Function1
 {
     public final int type;
     public final SharedPreferences preferences;

@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Three-argument callback where type 0 selects the calendarIslandSubPage handler and any other
  * value selects calendarIslandSubPage2.
  */
-public final class PreferencesTripleAction implements E3.f_2
+public final class PreferencesTripleAction implements Function3
 {
     public final int type;
     public final SharedPreferences preferences;

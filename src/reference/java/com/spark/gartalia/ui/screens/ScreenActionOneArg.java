@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import java.util.Map;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument callback that routes to one of nineteen handlers chosen by type. Each handler gets
  * the same stored state and the argument cast to the type that handler expects.
  */
-public final class ScreenActionOneArg implements E3.c_2
+public final class ScreenActionOneArg implements Function1
 {
     public final int type;
     public final d0.b0_2 state;

@@ -1,10 +1,12 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Two-argument callback over one stored state, where the type picks the handler and how both
  * arguments are cast.
  */
-public final class ScreenBinaryAction implements E3.e_2
+public final class ScreenBinaryAction implements Function2
 {
     public final int type;
     public final d0.b0_2 state;

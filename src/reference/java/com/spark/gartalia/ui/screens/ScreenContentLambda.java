@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Column content that needs only a context. Variant 0 is the one branch drawn from the overview
  * screen, and 9 and above all reach moreResourcesSubPage.
  */
-public final class ScreenContentLambda implements E3.f_2 {
+public final class ScreenContentLambda implements Function3 {
     public final int variant;
     public final Context context;
 

@@ -6,13 +6,15 @@ import android.content.SharedPreferences;
 import d0.Q0_2;
 
 import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Four call shapes share one set of Object fields, and variant decides how each field is cast
  * back. Field names do not match their contents in every variant. In variant 1 and the default
  * branch, context holds a d0.b0_2, and source is an X2.a_2 or a SharedPreferences.
  */
-public final class ScreenSettingsLambda implements E3.f_2 {
+public final class ScreenSettingsLambda implements Function3 {
     public final int variant;
     public final Object source;
     public final Object target;
@@ -63,7 +65,7 @@ public final class ScreenSettingsLambda implements E3.f_2 {
      * and 2 with a SharedPreferences source. Variants 0 and 2 belong to the other constructors,
      * and their casts expect different types.
      */
-    public ScreenSettingsLambda(Object source, E3.c_2 target, d0.b0_2 setting, d0.b0_2 items, d0.b0_2 preferences, d0.b0_2 choiceOne, d0.b0_2 choiceTwo, d0.b0_2 choiceThree, d0.b0_2 context, int variant) {
+    public ScreenSettingsLambda(Object source, Function1 target, d0.b0_2 setting, d0.b0_2 items, d0.b0_2 preferences, d0.b0_2 choiceOne, d0.b0_2 choiceTwo, d0.b0_2 choiceThree, d0.b0_2 context, int variant) {
         this.variant = variant;
         this.source = source;
         this.target = target;
@@ -96,7 +98,7 @@ public final class ScreenSettingsLambda implements E3.f_2 {
             case 1:
                 {
                     X2.a_2 source = (X2.a_2) this.source;
-                    E3.c_2 target = (E3.c_2) this.target;
+                    Function1 target = (Function1) this.target;
                     d0.b0_2 items = (d0.b0_2) this.items;
                     d0.b0_2 preferences = (d0.b0_2) this.preferences;
                     d0.b0_2 choiceOne = (d0.b0_2) this.choiceOne;
@@ -130,7 +132,7 @@ public final class ScreenSettingsLambda implements E3.f_2 {
                     // Every variant other than 0, 1 and 2 lands here and requires source to be a
                     // SharedPreferences.
                     SharedPreferences source = (SharedPreferences) this.source;
-                    E3.c_2 target = (E3.c_2) this.target;
+                    Function1 target = (Function1) this.target;
                     d0.b0_2 items = (d0.b0_2) this.items;
                     d0.b0_2 preferences = (d0.b0_2) this.preferences;
                     d0.b0_2 choiceOne = (d0.b0_2) this.choiceOne;

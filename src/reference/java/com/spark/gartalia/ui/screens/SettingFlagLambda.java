@@ -1,5 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Adapts the six-argument callback to settingFlagItem. p1 is passed through as the String label,
  * and the captured setting goes first.
@@ -16,9 +18,9 @@ public final class SettingFlagLambda implements E3.i_2 {
         // The flag argument is always passed as true here
         Boolean flag = Boolean.TRUE;
         String text = (String) p2;
-        E3.c_2 firstAction = (E3.c_2) p3;
+        Function1 firstAction = (Function1) p3;
         boolean booleanValue = flag;
-        E3.c_2 secondAction = (E3.c_2) p4;
+        Function1 secondAction = (Function1) p4;
         // changed is unboxed, so a null value throws NullPointerException.
         int intValue = changed;
         return SettingsScreenKt.settingFlagItem(setting, p1, text, firstAction, booleanValue, secondAction, composer, intValue);

@@ -3,12 +3,13 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The expected input type depends on the variant: ApplicationInfo for 0, Boolean for 1,
  * SettingsPage for 2, and Uri for 3 and above.
  */
-public final class SettingsActionLambda implements E3.c_2 {
+public final class SettingsActionLambda implements Function1 {
     public final int variant;
     public final Context context;
 

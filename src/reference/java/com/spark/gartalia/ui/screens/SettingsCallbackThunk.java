@@ -1,13 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
-import callbacks.NoArgAction;
+import kotlin.jvm.functions.Function0;
 import runtime.MutableState;
 
 /**
  * Zero-argument callback over four states. Branch 0 calls notificationIslandSwitches and any other
  * value calls notificationIslandHeaderB, both with the states in constructor order.
  */
-public final class SettingsCallbackThunk implements NoArgAction {
+public final class SettingsCallbackThunk implements Function0 {
    // picks the settings call that invoke() forwards to
    public final int branch;
    public final MutableState firstState;

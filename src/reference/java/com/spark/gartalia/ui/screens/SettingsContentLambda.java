@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The constructor overload picks the variant: the Context one sets 1, and the two-setting one sets
  * 0. The second overload takes second before first.
  */
-public final class SettingsContentLambda implements E3.e_2 {
+public final class SettingsContentLambda implements Function2 {
     public final int variant;
     public final Object first;
     public final d0.b0_2 second;

@@ -1,14 +1,17 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Three column-content lambdas share this class. Variants 0 and 1 pick their page, and any other
  * value renders settingsHomeBlock.
  */
-public final class SettingsContentLambda2 implements E3.f_2 {
+public final class SettingsContentLambda2 implements Function3 {
     public final int variant;
-    public final E3.c_2 function1;
+    public final Function1 function1;
 
-    public SettingsContentLambda2(E3.c_2 function1, int variant) {
+    public SettingsContentLambda2(Function1 function1, int variant) {
         this.variant = variant;
         this.function1 = function1;
     }
@@ -21,7 +24,7 @@ public final class SettingsContentLambda2 implements E3.f_2 {
         // third must be a non-null Integer, because a null fails with NullPointerException when
         // unboxed.
         int changed = (Integer) third;
-        E3.c_2 function1 = this.function1;
+        Function1 function1 = this.function1;
         switch (variant) {
             case 0:
                 return SettingsScreenKt.settingsColumnContent(function1, columnScope, composer, changed);

@@ -2,8 +2,8 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
 
-import callbacks.OneArgAction;
-import callbacks.ThreeArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 import ui.layout.ColumnScope;
 import runtime.Composer;
 import runtime.FloatState;
@@ -14,7 +14,7 @@ import app.settings.FeatureSettings;
  * Fields are shared between two pages, so owner and secondItem change type with the branch. In
  * branch 0, several MutableState fields actually hold FloatState.
  */
-public final class SettingsContentThunk implements ThreeArgAction {
+public final class SettingsContentThunk implements Function3 {
    // picks the settings page that invoke() forwards to
    public final int branch;
    public final Object owner;
@@ -26,10 +26,10 @@ public final class SettingsContentThunk implements ThreeArgAction {
    public final MutableState sixthState;
 
    /**
-    * Branch 1: owner is SharedPreferences and secondItem a OneArgAction. fourthState comes before
+    * Branch 1: owner is SharedPreferences and secondItem a Function1. fourthState comes before
     * thirdState here, and invoke passes them in that same order.
     */
-   public SettingsContentThunk(SharedPreferences preferences, OneArgAction callback, MutableState firstState, MutableState fourthState, MutableState thirdState, MutableState fifthState, MutableState sixthState) {
+   public SettingsContentThunk(SharedPreferences preferences, Function1 callback, MutableState firstState, MutableState fourthState, MutableState thirdState, MutableState fifthState, MutableState sixthState) {
       this.branch = 1;
       this.owner = preferences;
       this.secondItem = callback;
@@ -74,7 +74,7 @@ public final class SettingsContentThunk implements ThreeArgAction {
          return SettingsScreenKt.featureMonitorSettingsPage(settings, this.firstState, secondFloat, thirdFloat, this.fourthState, fifthFloat, sixthFloat, pageScope, pageComposer, pageChanged);
       default:
          SharedPreferences preferences = (SharedPreferences)this.owner;
-         OneArgAction callback = (OneArgAction)this.secondItem;
+         Function1 callback = (Function1)this.secondItem;
          pageScope = (ColumnScope)scope;
          pageComposer = (Composer)composer;
          pageChanged = (Integer)changed;

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import callbacks.NoArgAction;
+import kotlin.jvm.functions.Function0;
 import runtime.MutableState;
 import app.settings.FeatureSettings;
 
@@ -12,7 +12,7 @@ import app.settings.FeatureSettings;
  * Holds the arguments of one of two settings calls so the call can run later. The constructor used
  * fixes branch, and branch decides how subject and the two argument fields are cast.
  */
-public final class SettingsDeferredAction implements NoArgAction {
+public final class SettingsDeferredAction implements Function0 {
    // picks the settings call that invoke() forwards to
    public final int branch;
    public final Object subject;

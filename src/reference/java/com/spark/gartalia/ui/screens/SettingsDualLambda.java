@@ -1,18 +1,21 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+
 /**
  * One class serves two callbacks that share the same five captured values. Variant 0 calls
  * featureSettingsSetup, and any other value, not only 1, calls featureSettingsSetupB.
  */
-public final class SettingsDualLambda implements E3.f_2 {
+public final class SettingsDualLambda implements Function3 {
     public final int variant;
-    public final E3.a_2 firstState;
-    public final E3.a_2 secondState;
-    public final E3.a_2 thirdState;
-    public final E3.a_2 fourthState;
-    public final E3.a_2 fifthState;
+    public final Function0 firstState;
+    public final Function0 secondState;
+    public final Function0 thirdState;
+    public final Function0 fourthState;
+    public final Function0 fifthState;
 
-    public SettingsDualLambda(E3.a_2 firstState, E3.a_2 secondState, E3.a_2 thirdState, E3.a_2 fourthState, E3.a_2 fifthState, int variant) {
+    public SettingsDualLambda(Function0 firstState, Function0 secondState, Function0 thirdState, Function0 fourthState, Function0 fifthState, int variant) {
         this.variant = variant;
         this.firstState = firstState;
         this.secondState = secondState;

@@ -2,14 +2,14 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 
-import callbacks.TwoArgAction;
+import kotlin.jvm.functions.Function2;
 import runtime.Composer;
 
 /**
  * Deferred link row. Both branches pass identical arguments in the same order and differ only in
  * the target.
  */
-public final class SettingsInputHandler implements TwoArgAction {
+public final class SettingsInputHandler implements Function2 {
    public final String firstText;
    // picks the row builder that invoke() forwards to
    public final int branch;

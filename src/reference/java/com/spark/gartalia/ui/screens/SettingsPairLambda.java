@@ -1,10 +1,12 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function3;
+
 /**
  * Variant 0 builds smsSettingsSubPage, and any other variant builds smsSettingsPage. Both receive
  * the same captured source and two settings in the same order.
  */
-public final class SettingsPairLambda implements E3.f_2 {
+public final class SettingsPairLambda implements Function3 {
     public final int variant;
     public final X2.a_2 source;
     public final d0.b0_2 firstSetting;

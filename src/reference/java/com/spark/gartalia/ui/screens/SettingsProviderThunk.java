@@ -2,14 +2,14 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
 
-import callbacks.NoArgAction;
+import kotlin.jvm.functions.Function0;
 import runtime.MutableState;
 
 /**
  * Zero-argument callback over one preferences object and one state, with branch supplied by the
  * caller.
  */
-public final class SettingsProviderThunk implements NoArgAction {
+public final class SettingsProviderThunk implements Function0 {
    // picks the settings call that invoke() forwards to
    public final int branch;
    public final SharedPreferences preferences;

@@ -3,7 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import callbacks.ThreeArgAction;
+import kotlin.jvm.functions.Function3;
 import launcher.PermissionLauncher;
 import ui.layout.ColumnScope;
 import runtime.Composer;
@@ -13,7 +13,7 @@ import runtime.MutableState;
  * Deferred content for the permission sub-page (branch 0) or the debug sub-page. Both receive
  * preferences, context, three launchers and state in the same order.
  */
-public final class SettingsRowThunk implements ThreeArgAction {
+public final class SettingsRowThunk implements Function3 {
    // picks the settings page that invoke() forwards to
    public final int branch;
    public final SharedPreferences preferences;

@@ -2,12 +2,13 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function3;
 
 /**
  * One set of captured settings state serves two pages. Variant 0 renders tileSettingsPage, and any
  * other value renders preferenceSectionPage.
  */
-public final class SettingsSectionContent implements E3.f_2 {
+public final class SettingsSectionContent implements Function3 {
     public final int variant;
     public final X2.a_2 featureSettings;
     public final SharedPreferences sharedPreferences;

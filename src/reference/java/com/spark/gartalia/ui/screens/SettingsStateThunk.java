@@ -2,7 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
 
-import callbacks.ThreeArgAction;
+import kotlin.jvm.functions.Function3;
 import ui.layout.ColumnScope;
 import runtime.Composer;
 import runtime.FloatState;
@@ -11,7 +11,7 @@ import runtime.FloatState;
  * Deferred page content. Both branches receive preferences and five FloatStates in constructor
  * order. Branch 0 calls monitorSettingsPage and any other value calls monitorSettingsPageB.
  */
-public final class SettingsStateThunk implements ThreeArgAction {
+public final class SettingsStateThunk implements Function3 {
    // picks the settings page that invoke() forwards to
    public final int branch;
    public final SharedPreferences preferences;

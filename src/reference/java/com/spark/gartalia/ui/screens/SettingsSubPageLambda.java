@@ -1,16 +1,20 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Composable taking composer and changed flags. The variant chooses the sub-page, and 4 and above
  * render notificationIslandPage.
  */
-public final class SettingsSubPageLambda implements E3.e_2 {
+public final class SettingsSubPageLambda implements Function2 {
     public final int variant;
-    public final E3.a_2 function0;
-    public final E3.c_2 function1;
+    public final Function0 function0;
+    public final Function1 function1;
     public final int flags;
 
-    public SettingsSubPageLambda(E3.a_2 function0, E3.c_2 function1, int flags, int variant) {
+    public SettingsSubPageLambda(Function0 function0, Function1 function1, int flags, int variant) {
         this.variant = variant;
         this.function0 = function0;
         this.function1 = function1;
@@ -21,7 +25,7 @@ public final class SettingsSubPageLambda implements E3.e_2 {
      * Takes function1 before function0, unlike the four-argument constructor, and always builds
      * variant 0, the add-package dialog.
      */
-    public SettingsSubPageLambda(E3.c_2 function1, E3.a_2 function0, int flags) {
+    public SettingsSubPageLambda(Function1 function1, Function0 function0, int flags) {
         this.variant = 0;
         this.function1 = function1;
         this.function0 = function0;
@@ -33,8 +37,8 @@ public final class SettingsSubPageLambda implements E3.e_2 {
         int variant = this.variant;
         d0.k_2 composer = (d0.k_2) first;
         int changed = (Integer) second;
-        E3.a_2 function0 = this.function0;
-        E3.c_2 function1 = this.function1;
+        Function0 function0 = this.function0;
+        Function1 function1 = this.function1;
         int flags = this.flags;
         switch (variant) {
             case 0:

@@ -1,12 +1,13 @@
 package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The two constructors differ only in parameter order, and that order alone sets the type.
  * Controller first gives 0 (renderSettingsGroup), page first gives 1 (renderPageContent).
  */
-public final class SettingsSubPageLambda2 implements E3.e_2
+public final class SettingsSubPageLambda2 implements Function2
 {
     public final int type;
     public final SettingsSubPageActivity activity;

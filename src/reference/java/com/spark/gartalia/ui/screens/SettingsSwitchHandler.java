@@ -2,7 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 
-import callbacks.OneArgAction;
+import kotlin.jvm.functions.Function1;
 import ui.layout.ColumnScope;
 import runtime.MutableState;
 import app.settings.FeatureSettings;
@@ -10,7 +10,7 @@ import app.settings.FeatureSettings;
 /**
  * Boolean callback over settings, a column scope, state and context.
  */
-public final class SettingsSwitchHandler implements OneArgAction {
+public final class SettingsSwitchHandler implements Function1 {
    // picks the settings call that invoke() forwards to
    public final int branch;
    public final FeatureSettings settings;

@@ -1,10 +1,12 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Value-change handler for one setting. Each variant forwards featureSettings, mutableState and
  * the new value to its own settings function.
  */
-public final class SettingsSwitchLambda implements E3.c_2 {
+public final class SettingsSwitchLambda implements Function1 {
     public final int variant;
     public final X2.a_2 featureSettings;
     public final d0.b0_2 mutableState;

@@ -3,7 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 import android.net.Uri;
 
-import callbacks.OneArgAction;
+import kotlin.jvm.functions.Function1;
 import runtime.MutableState;
 import app.settings.FeatureSettings;
 
@@ -12,7 +12,7 @@ import app.settings.FeatureSettings;
  * 12, a Uri for 3, and a String for 4 to 6, 13 and any other value. Passing the wrong type throws
  * ClassCastException.
  */
-public final class SettingsToggleHandler implements OneArgAction {
+public final class SettingsToggleHandler implements Function1 {
    // picks the settings call that invoke() forwards to
    public final int branch;
    public final FeatureSettings settings;

@@ -1,10 +1,12 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Switch handler for one boolean setting. The variant picks the setting function, and each
  * receives the same featureSettings and state.
  */
-public final class SettingsToggleLambda implements E3.c_2 {
+public final class SettingsToggleLambda implements Function1 {
     public final int variant;
     public final X2.a_2 featureSettings;
     public final d0.b0_2 mutableState;

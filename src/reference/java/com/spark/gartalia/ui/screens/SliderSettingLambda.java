@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
-import E3.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
 
 import android.content.SharedPreferences;
 
@@ -8,16 +9,16 @@ import android.content.SharedPreferences;
  * Slider handler in which each variant receives all six captured values plus the new float; 2 and
  * above go to themeSettingsSlider.
  */
-public final class SliderSettingLambda implements E3.c_2 {
+public final class SliderSettingLambda implements Function1 {
     public final int variant;
     public final SharedPreferences sharedPreferences;
-    public final g_2 transform;
+    public final Function4 transform;
     public final d0.Z_2 floatState;
     public final d0.b0_2 mutableState;
     public final d0.Z_2 floatState2;
     public final d0.Z_2 floatState3;
 
-    public SliderSettingLambda(SharedPreferences sharedPreferences, g_2 transform, d0.Z_2 floatState, d0.b0_2 mutableState, d0.Z_2 floatState2, d0.Z_2 floatState3, int variant) {
+    public SliderSettingLambda(SharedPreferences sharedPreferences, Function4 transform, d0.Z_2 floatState, d0.b0_2 mutableState, d0.Z_2 floatState2, d0.Z_2 floatState3, int variant) {
         this.variant = variant;
         this.sharedPreferences = sharedPreferences;
         this.transform = transform;

@@ -1,10 +1,12 @@
 package com.spark.gartalia.ui.screens;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Type 0 opens the application picker with an ApplicationPickerMode, and any other type opens a
  * SettingsPage. The argument must match that type's cast.
  */
-public final class SubPageActivityAction implements E3.c_2
+public final class SubPageActivityAction implements Function1
 {
     public final int type;
     public final SettingsSubPageActivity activity;

@@ -3,12 +3,13 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 
 import java.util.Map;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Thirteen handlers share this class, and variant selects one. Variant 11 takes a Map as p1 and
  * all others take a Boolean, so passing the wrong kind fails with ClassCastException.
  */
-public final class ToggleFeatureLambda implements E3.c_2 {
+public final class ToggleFeatureLambda implements Function1 {
     public final int variant;
     public final Context context;
     public final d0.b0_2 setting;

@@ -1,6 +1,7 @@
 package com.spark.noticeflow.ui.screens
 
-import E3.g_2
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function4
 import android.content.Context
 import android.content.SharedPreferences
 import d0.Z_2
@@ -11,7 +12,7 @@ import X2.a_2 as FeatureSettings
  * The constructors fill the six slots in different orders. The casts in each branch of invoke
  * depend on those orders.
  */
-class SettingsActionLambda2 : E3.a_2<Any?> {
+class SettingsActionLambda2 : Function0<Any?> {
     private val kind: Int
     private val capturedFirst: Any?
     private val capturedThird: Any?
@@ -20,7 +21,7 @@ class SettingsActionLambda2 : E3.a_2<Any?> {
     private val capturedFifth: Any?
     private val capturedSixth: Any?
 
-    constructor(first: SharedPreferences, second: g_2, third: b0_2, fourth: Z_2, fifth: Z_2, sixth: Z_2) {
+    constructor(first: SharedPreferences, second: Function4<*, *, *, *, *>, third: b0_2, fourth: Z_2, fifth: Z_2, sixth: Z_2) {
         kind = 1
         capturedFirst = first
         capturedSecond = second
@@ -57,7 +58,7 @@ class SettingsActionLambda2 : E3.a_2<Any?> {
             )
             1 -> SettingsScreenKt.onPreferencesAction(
                 capturedFirst as SharedPreferences,
-                capturedSecond as g_2,
+                capturedSecond as Function4<*, *, *, *, *>,
                 capturedThird as b0_2,
                 capturedFourth as Z_2,
                 capturedFifth as Z_2,

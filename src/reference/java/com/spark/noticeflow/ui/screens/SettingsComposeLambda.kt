@@ -16,13 +16,16 @@ import X2.a_2 as FeatureSettings
 import m3.o_2 as AppTab
 import m3.e_2 as UiComponentsKt
 import Z2.b_2
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function3
 
 /**
  * Each constructor stores its arguments into the three slots in its own order. Each branch of
  * invoke casts the slots in the order its constructor wrote them, so a constructor and its kinds
  * must be changed together.
  */
-class SettingsComposeLambda : E3.f_2<Any?, Any?, Any?, Any?> {
+class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
     private val kind: Int
     private val capturedFirst: Any?
     private val capturedSecond: Any?
@@ -214,7 +217,7 @@ class SettingsComposeLambda : E3.f_2<Any?, Any?, Any?, Any?> {
 
             5 -> {
                 val items = capturedFirst as List<*>
-                val menuAction = capturedSecond as E3.a_2<Unit>
+                val menuAction = capturedSecond as Function0<Unit>
                 val colors = capturedThird as app.ui.animation.Q_2
                 val scope = arg1 as B.z_2
                 val composer = arg2 as d0.k_2
@@ -260,7 +263,7 @@ class SettingsComposeLambda : E3.f_2<Any?, Any?, Any?, Any?> {
                             onClick = E.b0_2(17, menuAction, entry)
                             composerImpl.h0(onClick)
                         }
-                        val clickable = v.k_2.j(rowBase, false, null, onClick as E3.a_2<Unit>, 15)
+                        val clickable = v.k_2.j(rowBase, false, null, onClick as Function0<Unit>, 15)
                         // This value sets both the item padding and the spacer after the badge, so
                         // changing it moves both.
                         val spacing = 10f
@@ -403,7 +406,7 @@ class SettingsComposeLambda : E3.f_2<Any?, Any?, Any?, Any?> {
 
             else -> {
                 val tab = capturedFirst as AppTab
-                val onAction = capturedSecond as E3.c_2<*, *, *>
+                val onAction = capturedSecond as Function1<*, *>
                 val state = capturedThird as b_2
                 val visibilityScope = arg1 as s.B_2
                 val composer = arg2 as d0.k_2
