@@ -3,7 +3,7 @@ package com.spark.gartalia.sdk;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import O3.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import R3.I_2;
 import R3.t_2;
@@ -13,13 +13,11 @@ import android.os.RemoteException;
 
 import app.trie.k_2;
 
-import q3.Unit;
+import kotlin.Unit;
 
-import v3.Continuation;
+import kotlin.coroutines.Continuation;
 
-import w3.CoroutineSingletons;
-
-import x3.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Runs callback against the client's current binder and turns a transport failure into
@@ -48,7 +46,6 @@ public final class RemoteCallAction extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         String str;
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         k_2.j0(obj);
         GartaLiaClient gartaLiaClient = this.client;
         IBinder iBinder = gartaLiaClient.binder;

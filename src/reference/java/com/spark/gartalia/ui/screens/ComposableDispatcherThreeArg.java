@@ -3,7 +3,7 @@ package com.spark.gartalia.ui.screens;
 import B.s0_2;
 import B.v0_2;
 
-import q3.m_2;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 public final class ComposableDispatcherThreeArg implements Function3
@@ -39,7 +39,7 @@ public final class ComposableDispatcherThreeArg implements Function3
                     // Taken when P returns false, so the content is not emitted on this call.
                     composerImpl.S();
                 }
-                return m_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

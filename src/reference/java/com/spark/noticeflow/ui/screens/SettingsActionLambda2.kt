@@ -95,7 +95,7 @@ class SettingsActionLambda2 : Function0<Any?> {
                     holder.n = null
                     holder.a()
                 }
-                q3.m_2.a
+                Unit
             }
         }
     }

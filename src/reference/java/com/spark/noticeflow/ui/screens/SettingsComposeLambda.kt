@@ -212,7 +212,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 } else {
                     composerImpl.S()
                 }
-                q3.m_2.a
+                Unit
             }
 
             5 -> {
@@ -401,7 +401,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 } else {
                     composerImpl.S()
                 }
-                q3.m_2.a
+                Unit
             }
 
             else -> {
@@ -412,7 +412,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 val composer = arg2 as d0.k_2
                 val changed = arg3 as Int
                 UiComponentsKt.m(tab, onAction, state, null, composer, 0)
-                q3.m_2.a
+                Unit
             }
         }
     }
