@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function4;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import ui.layout.ColumnScope;
-import runtime.Composer;
-import runtime.FloatState;
-import runtime.MutableState;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Holds the arguments for the sensor section (branch 0) or the theme settings page (branch 1). The
@@ -44,10 +44,10 @@ public final class FeaturesContentThunk implements Function3 {
    }
 
    /**
-    * FloatState values are stored in fields declared as MutableState. invoke casts them back, so
-    * these fields must only ever receive FloatState when branch is 1.
+    * MutableFloatState values are stored in fields declared as MutableState. invoke casts them back, so
+    * these fields must only ever receive MutableFloatState when branch is 1.
     */
-   public FeaturesContentThunk(SharedPreferences preferences, Function4 callback, FloatState thirdState, MutableState firstState, FloatState fourthState, FloatState fifthState, MutableState secondState, FloatState sixthState) {
+   public FeaturesContentThunk(SharedPreferences preferences, Function4 callback, MutableFloatState thirdState, MutableState firstState, MutableFloatState fourthState, MutableFloatState fifthState, MutableState secondState, MutableFloatState sixthState) {
       this.branch = 1;
       this.source = preferences;
       this.stateOrCallback = callback;
@@ -72,12 +72,12 @@ public final class FeaturesContentThunk implements Function3 {
       default:
          SharedPreferences preferences = (SharedPreferences)this.source;
          Function4 callback = (Function4)this.stateOrCallback;
-         // These casts succeed only because the branch 1 constructor stored FloatState values
+         // These casts succeed only because the branch 1 constructor stored MutableFloatState values
          // here.
-         FloatState thirdFloat = (FloatState)this.thirdState;
-         FloatState fourthFloat = (FloatState)this.fourthState;
-         FloatState fifthFloat = (FloatState)this.fifthState;
-         FloatState sixthFloat = (FloatState)this.sixthState;
+         MutableFloatState thirdFloat = (MutableFloatState)this.thirdState;
+         MutableFloatState fourthFloat = (MutableFloatState)this.fourthState;
+         MutableFloatState fifthFloat = (MutableFloatState)this.fifthState;
+         MutableFloatState sixthFloat = (MutableFloatState)this.sixthState;
          ColumnScope pageScope = (ColumnScope)scope;
          Composer pageComposer = (Composer)composer;
          int pageChanged = (Integer)changed;

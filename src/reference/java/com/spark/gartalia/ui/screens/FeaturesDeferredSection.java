@@ -3,9 +3,9 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function3;
-import ui.layout.ColumnScope;
-import runtime.Composer;
-import runtime.MutableState;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 import app.settings.FeatureSettings;
 
 /**

@@ -3,8 +3,8 @@ package com.spark.gartalia.ui.screens;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function4;
-import pager.PagerState;
-import runtime.Composer;
+import androidx.compose.foundation.pager.PagerState;
+import androidx.compose.runtime.Composer;
 
 import java.util.List;
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function3;
-import launcher.PermissionLauncher;
-import ui.layout.ColumnScope;
-import runtime.Composer;
-import runtime.FloatState;
-import runtime.MutableState;
+import androidx.activity.compose.ManagedActivityResultLauncher;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Three-way deferred content. host and the three item fields change type with the branch, so each
@@ -42,7 +42,7 @@ public final class OverviewDeferredContent implements Function3 {
     * Branch 1: host is a Context, and thirdItem, fourthItem and fifthItem hold the three launchers
     * in parameter order.
     */
-   public OverviewDeferredContent(PermissionLauncher firstLauncher, Context context, PermissionLauncher secondLauncher, PermissionLauncher thirdLauncher, MutableState firstState, MutableState secondState) {
+   public OverviewDeferredContent(ManagedActivityResultLauncher firstLauncher, Context context, ManagedActivityResultLauncher secondLauncher, ManagedActivityResultLauncher thirdLauncher, MutableState firstState, MutableState secondState) {
       this.branch = 1;
       this.thirdItem = firstLauncher;
       this.host = context;
@@ -53,10 +53,10 @@ public final class OverviewDeferredContent implements Function3 {
    }
 
    /**
-    * Branch 2: host is SharedPreferences, fourthItem a FloatState, fifthItem the String key, and
+    * Branch 2: host is SharedPreferences, fourthItem a MutableFloatState, fifthItem the String key, and
     * thirdItem the final MutableState parameter.
     */
-   public OverviewDeferredContent(SharedPreferences preferences, FloatState floatState, MutableState firstState, String key, MutableState secondState, MutableState thirdState) {
+   public OverviewDeferredContent(SharedPreferences preferences, MutableFloatState floatState, MutableState firstState, String key, MutableState secondState, MutableState thirdState) {
       this.branch = 2;
       this.host = preferences;
       this.fourthItem = floatState;
@@ -79,10 +79,10 @@ public final class OverviewDeferredContent implements Function3 {
          int networkChanged = (Integer)changed;
          return FeaturesScreenKt.buildNetworkSection(context, this.firstState, this.secondState, thirdState, fourthState, fifthState, networkScope, networkComposer, networkChanged);
       case 1:
-         PermissionLauncher firstLauncher = (PermissionLauncher)this.thirdItem;
+         ManagedActivityResultLauncher firstLauncher = (ManagedActivityResultLauncher)this.thirdItem;
          Context launcherContext = (Context)this.host;
-         PermissionLauncher secondLauncher = (PermissionLauncher)this.fourthItem;
-         PermissionLauncher thirdLauncher = (PermissionLauncher)this.fifthItem;
+         ManagedActivityResultLauncher secondLauncher = (ManagedActivityResultLauncher)this.fourthItem;
+         ManagedActivityResultLauncher thirdLauncher = (ManagedActivityResultLauncher)this.fifthItem;
          ColumnScope permissionScope = (ColumnScope)scope;
          Composer permissionComposer = (Composer)composer;
          int permissionChanged = (Integer)changed;
@@ -91,7 +91,7 @@ public final class OverviewDeferredContent implements Function3 {
       // it stored.
       default:
          SharedPreferences preferences = (SharedPreferences)this.host;
-         FloatState floatState = (FloatState)this.fourthItem;
+         MutableFloatState floatState = (MutableFloatState)this.fourthItem;
          String key = (String)this.fifthItem;
          // The last MutableState parameter was stored in thirdItem, and it is passed last to
          // headsetSettingsPage.

@@ -1,7 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function0;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Zero-argument callback over four states. Branch 0 calls notificationIslandSwitches and any other

@@ -4,15 +4,15 @@ import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import ui.layout.ColumnScope;
-import runtime.Composer;
-import runtime.FloatState;
-import runtime.MutableState;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.MutableState;
 import app.settings.FeatureSettings;
 
 /**
  * Fields are shared between two pages, so owner and secondItem change type with the branch. In
- * branch 0, several MutableState fields actually hold FloatState.
+ * branch 0, several MutableState fields actually hold MutableFloatState.
  */
 public final class SettingsContentThunk implements Function3 {
    // picks the settings page that invoke() forwards to
@@ -42,9 +42,9 @@ public final class SettingsContentThunk implements Function3 {
 
    /**
     * Branch 0: owner is FeatureSettings, and secondItem, thirdState, fifthState and sixthState
-    * hold FloatState. Only firstState and fourthState are plain MutableState.
+    * hold MutableFloatState. Only firstState and fourthState are plain MutableState.
     */
-   public SettingsContentThunk(FeatureSettings settings, MutableState firstState, FloatState secondFloat, FloatState thirdFloat, MutableState fourthState, FloatState fifthFloat, FloatState sixthFloat) {
+   public SettingsContentThunk(FeatureSettings settings, MutableState firstState, MutableFloatState secondFloat, MutableFloatState thirdFloat, MutableState fourthState, MutableFloatState fifthFloat, MutableFloatState sixthFloat) {
       this.branch = 0;
       this.owner = settings;
       this.firstState = firstState;
@@ -63,11 +63,11 @@ public final class SettingsContentThunk implements Function3 {
       switch(this.branch) {
       case 0:
          FeatureSettings settings = (FeatureSettings)this.owner;
-         FloatState secondFloat = (FloatState)this.secondItem;
+         MutableFloatState secondFloat = (MutableFloatState)this.secondItem;
          // These casts succeed only for values stored by the branch 0 constructor.
-         FloatState thirdFloat = (FloatState)this.thirdState;
-         FloatState fifthFloat = (FloatState)this.fifthState;
-         FloatState sixthFloat = (FloatState)this.sixthState;
+         MutableFloatState thirdFloat = (MutableFloatState)this.thirdState;
+         MutableFloatState fifthFloat = (MutableFloatState)this.fifthState;
+         MutableFloatState sixthFloat = (MutableFloatState)this.sixthState;
          pageScope = (ColumnScope)scope;
          pageComposer = (Composer)composer;
          pageChanged = (Integer)changed;

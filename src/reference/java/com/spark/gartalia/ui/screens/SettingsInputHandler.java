@@ -3,7 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function2;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Deferred link row. Both branches pass identical arguments in the same order and differ only in

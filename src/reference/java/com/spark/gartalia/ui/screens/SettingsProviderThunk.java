@@ -3,7 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function0;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Zero-argument callback over one preferences object and one state, with branch supplied by the

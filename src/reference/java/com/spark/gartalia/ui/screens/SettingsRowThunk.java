@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function3;
-import launcher.PermissionLauncher;
-import ui.layout.ColumnScope;
-import runtime.Composer;
-import runtime.MutableState;
+import androidx.activity.compose.ManagedActivityResultLauncher;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Deferred content for the permission sub-page (branch 0) or the debug sub-page. Both receive
@@ -18,15 +18,15 @@ public final class SettingsRowThunk implements Function3 {
    public final int branch;
    public final SharedPreferences preferences;
    public final Context context;
-   public final PermissionLauncher firstLauncher;
-   public final PermissionLauncher secondLauncher;
-   public final PermissionLauncher thirdLauncher;
+   public final ManagedActivityResultLauncher firstLauncher;
+   public final ManagedActivityResultLauncher secondLauncher;
+   public final ManagedActivityResultLauncher thirdLauncher;
    public final MutableState state;
 
    /**
     * branch comes from the caller, and any value other than 0 selects the debug page.
     */
-   public SettingsRowThunk(SharedPreferences preferences, Context context, PermissionLauncher firstLauncher, PermissionLauncher secondLauncher, PermissionLauncher thirdLauncher, MutableState state, int branch) {
+   public SettingsRowThunk(SharedPreferences preferences, Context context, ManagedActivityResultLauncher firstLauncher, ManagedActivityResultLauncher secondLauncher, ManagedActivityResultLauncher thirdLauncher, MutableState state, int branch) {
       this.branch = branch;
       this.preferences = preferences;
       this.context = context;

@@ -3,9 +3,9 @@ package com.spark.gartalia.ui.screens;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function3;
-import ui.layout.ColumnScope;
-import runtime.Composer;
-import runtime.FloatState;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableFloatState;
 
 /**
  * Deferred page content. Both branches receive preferences and five FloatStates in constructor
@@ -15,13 +15,13 @@ public final class SettingsStateThunk implements Function3 {
    // picks the settings page that invoke() forwards to
    public final int branch;
    public final SharedPreferences preferences;
-   public final FloatState firstState;
-   public final FloatState secondState;
-   public final FloatState thirdState;
-   public final FloatState fourthState;
-   public final FloatState fifthState;
+   public final MutableFloatState firstState;
+   public final MutableFloatState secondState;
+   public final MutableFloatState thirdState;
+   public final MutableFloatState fourthState;
+   public final MutableFloatState fifthState;
 
-   public SettingsStateThunk(SharedPreferences preferences, FloatState firstState, FloatState secondState, FloatState thirdState, FloatState fourthState, FloatState fifthState, int branch) {
+   public SettingsStateThunk(SharedPreferences preferences, MutableFloatState firstState, MutableFloatState secondState, MutableFloatState thirdState, MutableFloatState fourthState, MutableFloatState fifthState, int branch) {
       this.branch = branch;
       this.preferences = preferences;
       this.firstState = firstState;

@@ -3,8 +3,8 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
-import ui.layout.ColumnScope;
-import runtime.MutableState;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.MutableState;
 import app.settings.FeatureSettings;
 
 /**
