@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import d0.Q0_2;
 import kotlin.jvm.functions.Function3;
+import app.settings.FeatureSettings;
 
 /**
  * Two constructors fix the variant: the first sets 0 and the second sets 1. Fields are typed
@@ -26,10 +27,10 @@ public final class CustomCardLambda implements Function3 {
     public final Q0_2 ninthSetting;
 
     /**
-     * This variant needs storage to be an X2.a_2. Parameter order differs from field order, and
+     * This variant needs storage to be a FeatureSettings. Parameter order differs from field order, and
      * thirdSetting comes last, after context.
      */
-    public CustomCardLambda(d0.b0_2 firstSetting, d0.b0_2 secondSetting, X2.a_2 storage, Q0_2 fourthSetting, Q0_2 fifthSetting, Q0_2 sixthSetting, Q0_2 seventhSetting, Q0_2 eighthSetting, Q0_2 ninthSetting, Context context, d0.b0_2 thirdSetting) {
+    public CustomCardLambda(d0.b0_2 firstSetting, d0.b0_2 secondSetting, FeatureSettings storage, Q0_2 fourthSetting, Q0_2 fifthSetting, Q0_2 sixthSetting, Q0_2 seventhSetting, Q0_2 eighthSetting, Q0_2 ninthSetting, Context context, d0.b0_2 thirdSetting) {
         this.variant = 0;
         this.firstSetting = firstSetting;
         this.secondSetting = secondSetting;
@@ -68,7 +69,7 @@ public final class CustomCardLambda implements Function3 {
         switch (variant) {
             case 0:
                 {
-                    X2.a_2 featureSettings = (X2.a_2) storage;
+                    FeatureSettings featureSettings = (FeatureSettings) storage;
                     B.z_2 columnScope = (B.z_2) p1;
                     d0.k_2 composer = (d0.k_2) p2;
                     int intValue = (Integer) p3;

@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function4;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import app.settings.FeatureSettings;
 
 /**
  * The first constructor sets variant 0, with all-d0.b0_2 captures. The second sets variant 1, with
@@ -21,7 +22,7 @@ public final class CustomCardUriLambda implements Function1 {
     public final d0.b0_2 secondSetting;
     public final d0.b0_2 thirdSetting;
 
-    public CustomCardUriLambda(X2.a_2 source, d0.b0_2 setting, d0.b0_2 handler, d0.b0_2 context, d0.b0_2 firstSetting, d0.b0_2 secondSetting, d0.b0_2 thirdSetting) {
+    public CustomCardUriLambda(FeatureSettings source, d0.b0_2 setting, d0.b0_2 handler, d0.b0_2 context, d0.b0_2 firstSetting, d0.b0_2 secondSetting, d0.b0_2 thirdSetting) {
         this.variant = 0;
         this.source = source;
         this.setting = setting;
@@ -50,7 +51,7 @@ public final class CustomCardUriLambda implements Function1 {
                 {
                     // In variant 0, p1 must be a d0.z_2. Here handler and context hold d0.b0_2
                     // values, not a Function4 or a Context.
-                    X2.a_2 featureSettings = (X2.a_2) source;
+                    FeatureSettings featureSettings = (FeatureSettings) source;
                     d0.b0_2 handler = (d0.b0_2) this.handler;
                     d0.b0_2 context = (d0.b0_2) this.context;
                     d0.b0_2 thirdSetting = this.thirdSetting;

@@ -8,11 +8,12 @@ import d0.Q0_2;
 import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
+import app.settings.FeatureSettings;
 
 /**
  * Four call shapes share one set of Object fields, and variant decides how each field is cast
  * back. Field names do not match their contents in every variant. In variant 1 and the default
- * branch, context holds a d0.b0_2, and source is an X2.a_2 or a SharedPreferences.
+ * branch, context holds a d0.b0_2, and source is a FeatureSettings or a SharedPreferences.
  */
 public final class ScreenSettingsLambda implements Function3 {
     public final int variant;
@@ -27,10 +28,10 @@ public final class ScreenSettingsLambda implements Function3 {
     public final d0.b0_2 setting;
 
     /**
-     * This constructor sets variant 0. source is an X2.a_2, target, items and preferences are
+     * This constructor sets variant 0. source is a FeatureSettings, target, items and preferences are
      * Q0_2, and context is a Context.
      */
-    public ScreenSettingsLambda(X2.a_2 source, Context context, Q0_2 target, Q0_2 items, Q0_2 preferences, Q0_2 choiceOne, Q0_2 choiceTwo, Q0_2 choiceThree, d0.b0_2 setting) {
+    public ScreenSettingsLambda(FeatureSettings source, Context context, Q0_2 target, Q0_2 items, Q0_2 preferences, Q0_2 choiceOne, Q0_2 choiceTwo, Q0_2 choiceThree, d0.b0_2 setting) {
         this.variant = 0;
         this.source = source;
         this.target = target;
@@ -47,7 +48,7 @@ public final class ScreenSettingsLambda implements Function3 {
      * This constructor sets variant 2. It is the only shape where target is an
      * ApplicationPickerMode and items is a List.
      */
-    public ScreenSettingsLambda(ApplicationPickerMode target, List items, d0.b0_2 setting, Context context, X2.a_2 source, SharedPreferences preferences, d0.b0_2 choiceOne, d0.b0_2 choiceTwo, d0.b0_2 choiceThree) {
+    public ScreenSettingsLambda(ApplicationPickerMode target, List items, d0.b0_2 setting, Context context, FeatureSettings source, SharedPreferences preferences, d0.b0_2 choiceOne, d0.b0_2 choiceTwo, d0.b0_2 choiceThree) {
         this.variant = 2;
         this.target = target;
         this.items = items;
@@ -61,7 +62,7 @@ public final class ScreenSettingsLambda implements Function3 {
     }
 
     /**
-     * The caller chooses the variant. Use 1 with an X2.a_2 source, or any value other than 0, 1
+     * The caller chooses the variant. Use 1 with a FeatureSettings source, or any value other than 0, 1
      * and 2 with a SharedPreferences source. Variants 0 and 2 belong to the other constructors,
      * and their casts expect different types.
      */
@@ -85,7 +86,7 @@ public final class ScreenSettingsLambda implements Function3 {
                 {
                     // choiceOne to choiceThree and setting are not cast here, because they are
                     // already the Q0_2 and d0.b0_2 types the call takes.
-                    X2.a_2 source = (X2.a_2) this.source;
+                    FeatureSettings source = (FeatureSettings) this.source;
                     Q0_2 target = (Q0_2) this.target;
                     Q0_2 items = (Q0_2) this.items;
                     Q0_2 preferences = (Q0_2) this.preferences;
@@ -97,7 +98,7 @@ public final class ScreenSettingsLambda implements Function3 {
                 }
             case 1:
                 {
-                    X2.a_2 source = (X2.a_2) this.source;
+                    FeatureSettings source = (FeatureSettings) this.source;
                     Function1 target = (Function1) this.target;
                     d0.b0_2 items = (d0.b0_2) this.items;
                     d0.b0_2 preferences = (d0.b0_2) this.preferences;
@@ -115,7 +116,7 @@ public final class ScreenSettingsLambda implements Function3 {
                     ApplicationPickerMode target = (ApplicationPickerMode) this.target;
                     List items = (List) this.items;
                     Context context = (Context) this.context;
-                    X2.a_2 source = (X2.a_2) this.source;
+                    FeatureSettings source = (FeatureSettings) this.source;
                     SharedPreferences preferences = (SharedPreferences) this.preferences;
                     d0.b0_2 choiceOne = (d0.b0_2) this.choiceOne;
                     d0.b0_2 choiceTwo = (d0.b0_2) this.choiceTwo;

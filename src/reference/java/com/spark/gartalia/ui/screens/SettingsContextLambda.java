@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.compose.runtime.Composer;
 
 import kotlin.jvm.functions.Function3;
+import app.settings.FeatureSettings;
 
 /**
  * Three-argument callback that forwards preferences, state, context and flow, plus the scope,
@@ -14,11 +15,11 @@ import kotlin.jvm.functions.Function3;
 public final class SettingsContextLambda implements Function3 {
     public final int variant;
     public final SharedPreferences preferences;
-    public final X2.a_2 state;
+    public final FeatureSettings state;
     public final Context context;
     public final d0.b0_2 flow;
 
-    public SettingsContextLambda(SharedPreferences preferences, X2.a_2 state, Context context, d0.b0_2 flow, int synthVar) {
+    public SettingsContextLambda(SharedPreferences preferences, FeatureSettings state, Context context, d0.b0_2 flow, int synthVar) {
         this.variant = synthVar;
         this.preferences = preferences;
         this.state = state;

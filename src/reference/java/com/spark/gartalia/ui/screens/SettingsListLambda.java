@@ -8,6 +8,7 @@ import java.util.List;
 import androidx.compose.runtime.Composer;
 
 import kotlin.jvm.functions.Function3;
+import app.settings.FeatureSettings;
 
 /**
  * Three-argument callback that passes a captured List, with preferences, state, context and flow,
@@ -17,11 +18,11 @@ public final class SettingsListLambda implements Function3 {
     public final int variant;
     public final List items;
     public final SharedPreferences preferences;
-    public final X2.a_2 state;
+    public final FeatureSettings state;
     public final Context context;
     public final d0.b0_2 flow;
 
-    public SettingsListLambda(List items, SharedPreferences preferences, X2.a_2 state, Context context, d0.b0_2 flow, int synthVar) {
+    public SettingsListLambda(List items, SharedPreferences preferences, FeatureSettings state, Context context, d0.b0_2 flow, int synthVar) {
         this.variant = synthVar;
         this.items = items;
         this.preferences = preferences;

@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function3;
+import app.settings.FeatureSettings;
 
 /**
  * Variant 0 builds smsSettingsSubPage, and any other variant builds smsSettingsPage. Both receive
@@ -8,11 +9,11 @@ import kotlin.jvm.functions.Function3;
  */
 public final class SettingsPairLambda implements Function3 {
     public final int variant;
-    public final X2.a_2 source;
+    public final FeatureSettings source;
     public final d0.b0_2 firstSetting;
     public final d0.b0_2 secondSetting;
 
-    public SettingsPairLambda(X2.a_2 source, d0.b0_2 firstSetting, d0.b0_2 secondSetting, int variant) {
+    public SettingsPairLambda(FeatureSettings source, d0.b0_2 firstSetting, d0.b0_2 secondSetting, int variant) {
         this.variant = variant;
         this.source = source;
         this.firstSetting = firstSetting;

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composer;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
+import app.settings.FeatureSettings;
 
 /**
  * Holds two untyped values whose real types depend on variant. Each branch casts them, so a
@@ -44,7 +45,7 @@ public final class SettingsRoutedLambda implements Function3 {
             // first.
             case 1: {
                 return SettingsScreenKt.settingsStateSection(
-                        (X2.a_2) this.first,
+                        (FeatureSettings) this.first,
                         (d0.b0_2) this.second,
                         (B.z_2) a,
                         (Composer) b,

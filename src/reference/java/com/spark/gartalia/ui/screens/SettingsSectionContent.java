@@ -3,6 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function3;
+import app.settings.FeatureSettings;
 
 /**
  * One set of captured settings state serves two pages. Variant 0 renders tileSettingsPage, and any
@@ -10,7 +11,7 @@ import kotlin.jvm.functions.Function3;
  */
 public final class SettingsSectionContent implements Function3 {
     public final int variant;
-    public final X2.a_2 featureSettings;
+    public final FeatureSettings featureSettings;
     public final SharedPreferences sharedPreferences;
     public final Context context;
     public final d0.b0_2 mutableState;
@@ -18,7 +19,7 @@ public final class SettingsSectionContent implements Function3 {
     public final d0.b0_2 mutableState3;
     public final d0.b0_2 mutableState4;
 
-    public SettingsSectionContent(X2.a_2 featureSettings, SharedPreferences sharedPreferences, Context context, d0.b0_2 mutableState, d0.b0_2 mutableState2, d0.b0_2 mutableState3, d0.b0_2 mutableState4, int variant) {
+    public SettingsSectionContent(FeatureSettings featureSettings, SharedPreferences sharedPreferences, Context context, d0.b0_2 mutableState, d0.b0_2 mutableState2, d0.b0_2 mutableState3, d0.b0_2 mutableState4, int variant) {
         this.variant = variant;
         this.featureSettings = featureSettings;
         this.sharedPreferences = sharedPreferences;
@@ -37,7 +38,7 @@ public final class SettingsSectionContent implements Function3 {
                 d0.k_2 composer = (d0.k_2) second;
                 // third must be a non-null Integer, otherwise unboxing throws.
                 int changed = ((Integer) third).intValue();
-                X2.a_2 featureSettings = this.featureSettings;
+                FeatureSettings featureSettings = this.featureSettings;
                 SharedPreferences sharedPreferences = this.sharedPreferences;
                 Context context = this.context;
                 // Both pages take the seven captured values in the same positional order. Swapping
@@ -57,7 +58,7 @@ public final class SettingsSectionContent implements Function3 {
                 B.z_2 columnScope2 = (B.z_2) first;
                 d0.k_2 composer2 = (d0.k_2) second;
                 int changed2 = ((Integer) third).intValue();
-                X2.a_2 featureSettings2 = this.featureSettings;
+                FeatureSettings featureSettings2 = this.featureSettings;
                 SharedPreferences sharedPreferences2 = this.sharedPreferences;
                 Context context2 = this.context;
                 return SettingsScreenKt.preferenceSectionPage(

@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function1;
+import app.settings.FeatureSettings;
 
 /**
  * Value-change handler for one setting. Each variant forwards featureSettings, mutableState and
@@ -8,10 +9,10 @@ import kotlin.jvm.functions.Function1;
  */
 public final class SettingsSwitchLambda implements Function1 {
     public final int variant;
-    public final X2.a_2 featureSettings;
+    public final FeatureSettings featureSettings;
     public final d0.b0_2 mutableState;
 
-    public SettingsSwitchLambda(X2.a_2 featureSettings, d0.b0_2 mutableState, int variant) {
+    public SettingsSwitchLambda(FeatureSettings featureSettings, d0.b0_2 mutableState, int variant) {
         this.variant = variant;
         this.featureSettings = featureSettings;
         this.mutableState = mutableState;

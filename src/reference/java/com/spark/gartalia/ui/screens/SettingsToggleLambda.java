@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function1;
+import app.settings.FeatureSettings;
 
 /**
  * Switch handler for one boolean setting. The variant picks the setting function, and each
@@ -8,10 +9,10 @@ import kotlin.jvm.functions.Function1;
  */
 public final class SettingsToggleLambda implements Function1 {
     public final int variant;
-    public final X2.a_2 featureSettings;
+    public final FeatureSettings featureSettings;
     public final d0.b0_2 mutableState;
 
-    public SettingsToggleLambda(X2.a_2 featureSettings, d0.b0_2 mutableState, int variant) {
+    public SettingsToggleLambda(FeatureSettings featureSettings, d0.b0_2 mutableState, int variant) {
         this.variant = variant;
         this.featureSettings = featureSettings;
         this.mutableState = mutableState;

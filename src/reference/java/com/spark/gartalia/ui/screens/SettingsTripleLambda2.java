@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.compose.runtime.Composer;
 
 import kotlin.jvm.functions.Function3;
+import app.settings.FeatureSettings;
 
 /**
  * Three-argument callback that hands a scope, a Composer and an int to one of two SettingsScreenKt
@@ -12,7 +13,7 @@ import kotlin.jvm.functions.Function3;
  */
 public final class SettingsTripleLambda2 implements Function3 {
     public final int variant;
-    public final X2.a_2 state;
+    public final FeatureSettings state;
     public final Context context;
     public final d0.b0_2 flow1;
     public final d0.b0_2 flow2;
@@ -31,7 +32,7 @@ public final class SettingsTripleLambda2 implements Function3 {
      * The flows are stored in parameter order and passed on in that order. They all share one
      * type, so swapping two arguments here still compiles but swaps them in the target call.
      */
-    public SettingsTripleLambda2(X2.a_2 state, Context context, d0.b0_2 flow1, d0.b0_2 flow2, d0.b0_2 flow3, d0.b0_2 flow4, d0.b0_2 flow5, d0.b0_2 flow6, d0.b0_2 flow7, d0.b0_2 flow8, d0.b0_2 flow9, d0.b0_2 flow10, d0.b0_2 flow11, d0.b0_2 flow12, int synthVar) {
+    public SettingsTripleLambda2(FeatureSettings state, Context context, d0.b0_2 flow1, d0.b0_2 flow2, d0.b0_2 flow3, d0.b0_2 flow4, d0.b0_2 flow5, d0.b0_2 flow6, d0.b0_2 flow7, d0.b0_2 flow8, d0.b0_2 flow9, d0.b0_2 flow10, d0.b0_2 flow11, d0.b0_2 flow12, int synthVar) {
         this.variant = synthVar;
         this.state = state;
         this.context = context;

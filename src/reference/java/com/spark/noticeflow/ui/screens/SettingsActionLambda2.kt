@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import d0.Z_2
 import d0.b0_2
-import X2.a_2 as FeatureSettings
+import app.settings.FeatureSettings
 
 /**
  * The constructors fill the six slots in different orders. The casts in each branch of invoke

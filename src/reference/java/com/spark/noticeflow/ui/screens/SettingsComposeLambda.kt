@@ -12,7 +12,7 @@ import d0.Q0_2
 import d0.Z_2
 import d0.b0_2
 import h1.l_2
-import X2.a_2 as FeatureSettings
+import app.settings.FeatureSettings
 import m3.o_2 as AppTab
 import m3.e_2 as UiComponentsKt
 import Z2.b_2
