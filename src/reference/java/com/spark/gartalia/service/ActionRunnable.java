@@ -7,7 +7,7 @@ import android.service.notification.StatusBarNotification;
 import com.spark.gartalia.ui.screens.CustomCardSettingsScreenKt;
 import com.spark.gartalia.ui.screens.SettingsScreenKt;
 
-import d0.b0_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * One Runnable for three jobs chosen by kind: 0 processes an intercepted notification, 1 copies an
@@ -46,13 +46,13 @@ public final class ActionRunnable implements Runnable {
                 InterceptNotificationService.processNotification((InterceptNotificationService) receiver, (String) comparable, (String) argument, (StatusBarNotification) payload);
                 break;
             case 1:
-                CustomCardSettingsScreenKt.copyIconToFiles((Context) receiver, (Uri) comparable, (b0_2) argument, (b0_2) payload);
+                CustomCardSettingsScreenKt.copyIconToFiles((Context) receiver, (Uri) comparable, (MutableState) argument, (MutableState) payload);
                 break;
             default:
                 String str = (String) comparable;
                 X2.FeatureSettings featureSettings = (X2.FeatureSettings) receiver;
                 Context context = (Context) argument;
-                SettingsScreenKt.hyperCustomCardClickAction(featureSettings, (b0_2) payload, context, str);
+                SettingsScreenKt.hyperCustomCardClickAction(featureSettings, (MutableState) payload, context, str);
                 break;
         }
     }
@@ -60,7 +60,7 @@ public final class ActionRunnable implements Runnable {
     /**
      * Always builds kind 2, placing the context in argument to match the default branch's casts.
      */
-    public ActionRunnable(X2.FeatureSettings featureSettings, b0_2 mutableState, Context context, String str) {
+    public ActionRunnable(X2.FeatureSettings featureSettings, MutableState mutableState, Context context, String str) {
         this.kind = 2;
         this.key = str;
         this.receiver = featureSettings;

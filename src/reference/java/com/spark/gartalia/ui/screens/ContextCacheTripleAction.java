@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Three-argument callback carrying two states, a Context and two further values. Type 0 runs the
@@ -13,8 +14,8 @@ public final class ContextCacheTripleAction implements Function3
     public final Context context;
     public final app.ui.animation.Q_2 registry;
     public final d0.a0_2 settings;
-    public final d0.b0_2 stateOne;
-    public final d0.b0_2 stateTwo;
+    public final MutableState stateOne;
+    public final MutableState stateTwo;
 
     @Override
     public final Object invoke(final Object obj, final Object o, final Object o2) {
@@ -32,7 +33,7 @@ public final class ContextCacheTripleAction implements Function3
      * Both cases pass the captured values in this same constructor order, ahead of the three
      * invoke arguments.
      */
-    public ContextCacheTripleAction(final d0.b0_2 stateOne, final d0.b0_2 stateTwo, final Context context, final d0.a0_2 settings, final app.ui.animation.Q_2 registry, final int type) {
+    public ContextCacheTripleAction(final MutableState stateOne, final MutableState stateTwo, final Context context, final d0.a0_2 settings, final app.ui.animation.Q_2 registry, final int type) {
         this.type = type;
         this.stateOne = stateOne;
         this.stateTwo = stateTwo;

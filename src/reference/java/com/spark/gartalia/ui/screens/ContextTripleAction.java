@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Three-argument callback holding a Context and three states. Type 0 runs the updateSettingsPage
@@ -11,9 +12,9 @@ public final class ContextTripleAction implements Function3
 {
     public final int type;
     public final Context context;
-    public final d0.b0_2 stateOne;
-    public final d0.b0_2 stateThree;
-    public final d0.b0_2 stateTwo;
+    public final MutableState stateOne;
+    public final MutableState stateThree;
+    public final MutableState stateTwo;
 
     @Override
     public final Object invoke(final Object obj, final Object o, final Object o2) {
@@ -31,7 +32,7 @@ public final class ContextTripleAction implements Function3
      * Field declaration order differs from this parameter order, but handlers always receive the
      * states as one, two, three.
      */
-    public ContextTripleAction(final Context context, final d0.b0_2 stateOne, final d0.b0_2 stateTwo, final d0.b0_2 stateThree, final int type) {
+    public ContextTripleAction(final Context context, final MutableState stateOne, final MutableState stateTwo, final MutableState stateThree, final int type) {
         this.type = type;
         this.context = context;
         this.stateOne = stateOne;

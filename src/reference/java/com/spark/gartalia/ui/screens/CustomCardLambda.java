@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import d0.Q0_2;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Two constructors fix the variant: the first sets 0 and the second sets 1. Fields are typed
@@ -16,9 +17,9 @@ public final class CustomCardLambda implements Function3 {
     public final int variant;
     public final Context context;
     public final Object storage;
-    public final d0.b0_2 firstSetting;
-    public final d0.b0_2 secondSetting;
-    public final d0.b0_2 thirdSetting;
+    public final MutableState firstSetting;
+    public final MutableState secondSetting;
+    public final MutableState thirdSetting;
     public final Q0_2 fourthSetting;
     public final Q0_2 fifthSetting;
     public final Q0_2 sixthSetting;
@@ -30,7 +31,7 @@ public final class CustomCardLambda implements Function3 {
      * This variant needs storage to be a FeatureSettings. Parameter order differs from field order, and
      * thirdSetting comes last, after context.
      */
-    public CustomCardLambda(d0.b0_2 firstSetting, d0.b0_2 secondSetting, FeatureSettings storage, Q0_2 fourthSetting, Q0_2 fifthSetting, Q0_2 sixthSetting, Q0_2 seventhSetting, Q0_2 eighthSetting, Q0_2 ninthSetting, Context context, d0.b0_2 thirdSetting) {
+    public CustomCardLambda(MutableState firstSetting, MutableState secondSetting, FeatureSettings storage, Q0_2 fourthSetting, Q0_2 fifthSetting, Q0_2 sixthSetting, Q0_2 seventhSetting, Q0_2 eighthSetting, Q0_2 ninthSetting, Context context, MutableState thirdSetting) {
         this.variant = 0;
         this.firstSetting = firstSetting;
         this.secondSetting = secondSetting;
@@ -47,9 +48,9 @@ public final class CustomCardLambda implements Function3 {
 
     /**
      * This variant needs storage to be a SharedPreferences. sixthSetting is a d0.Z_2, not a
-     * d0.b0_2.
+     * MutableState.
      */
-    public CustomCardLambda(Context context, SharedPreferences storage, d0.b0_2 firstSetting, d0.b0_2 secondSetting, d0.b0_2 thirdSetting, d0.b0_2 fourthSetting, d0.b0_2 fifthSetting, d0.Z_2 sixthSetting, d0.b0_2 seventhSetting, d0.b0_2 eighthSetting, d0.b0_2 ninthSetting) {
+    public CustomCardLambda(Context context, SharedPreferences storage, MutableState firstSetting, MutableState secondSetting, MutableState thirdSetting, MutableState fourthSetting, MutableState fifthSetting, d0.Z_2 sixthSetting, MutableState seventhSetting, MutableState eighthSetting, MutableState ninthSetting) {
         this.variant = 1;
         this.context = context;
         this.storage = storage;
@@ -82,12 +83,12 @@ public final class CustomCardLambda implements Function3 {
                     SharedPreferences sharedPreferences = (SharedPreferences) storage;
                     // These casts always succeed, because only the second constructor sets variant
                     // 1 and it stores exactly these types.
-                    d0.b0_2 fourthSetting = (d0.b0_2) this.fourthSetting;
-                    d0.b0_2 fifthSetting = (d0.b0_2) this.fifthSetting;
+                    MutableState fourthSetting = (MutableState) this.fourthSetting;
+                    MutableState fifthSetting = (MutableState) this.fifthSetting;
                     d0.Z_2 sixthSetting = (d0.Z_2) this.sixthSetting;
-                    d0.b0_2 seventhSetting = (d0.b0_2) this.seventhSetting;
-                    d0.b0_2 eighthSetting = (d0.b0_2) this.eighthSetting;
-                    d0.b0_2 ninthSetting = (d0.b0_2) this.ninthSetting;
+                    MutableState seventhSetting = (MutableState) this.seventhSetting;
+                    MutableState eighthSetting = (MutableState) this.eighthSetting;
+                    MutableState ninthSetting = (MutableState) this.ninthSetting;
                     B.z_2 columnScope = (B.z_2) p1;
                     d0.k_2 composer = (d0.k_2) p2;
                     int intValue = (Integer) p3;

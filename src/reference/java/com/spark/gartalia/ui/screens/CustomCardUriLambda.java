@@ -7,22 +7,23 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.MutableState;
 
 /**
- * The first constructor sets variant 0, with all-d0.b0_2 captures. The second sets variant 1, with
+ * The first constructor sets variant 0, with all-MutableState captures. The second sets variant 1, with
  * a SharedPreferences, a Function4 handler, a Context and three d0.Z_2 values.
  */
 public final class CustomCardUriLambda implements Function1 {
     public final int variant;
     public final Object source;
-    public final d0.b0_2 setting;
+    public final MutableState setting;
     public final Object handler;
     public final Object context;
-    public final d0.b0_2 firstSetting;
-    public final d0.b0_2 secondSetting;
-    public final d0.b0_2 thirdSetting;
+    public final MutableState firstSetting;
+    public final MutableState secondSetting;
+    public final MutableState thirdSetting;
 
-    public CustomCardUriLambda(FeatureSettings source, d0.b0_2 setting, d0.b0_2 handler, d0.b0_2 context, d0.b0_2 firstSetting, d0.b0_2 secondSetting, d0.b0_2 thirdSetting) {
+    public CustomCardUriLambda(FeatureSettings source, MutableState setting, MutableState handler, MutableState context, MutableState firstSetting, MutableState secondSetting, MutableState thirdSetting) {
         this.variant = 0;
         this.source = source;
         this.setting = setting;
@@ -33,7 +34,7 @@ public final class CustomCardUriLambda implements Function1 {
         this.thirdSetting = thirdSetting;
     }
 
-    public CustomCardUriLambda(SharedPreferences source, Function4 handler, Context context, d0.b0_2 setting, d0.Z_2 firstSetting, d0.Z_2 secondSetting, d0.Z_2 thirdSetting) {
+    public CustomCardUriLambda(SharedPreferences source, Function4 handler, Context context, MutableState setting, d0.Z_2 firstSetting, d0.Z_2 secondSetting, d0.Z_2 thirdSetting) {
         this.variant = 1;
         this.source = source;
         this.handler = handler;
@@ -49,12 +50,12 @@ public final class CustomCardUriLambda implements Function1 {
         switch (variant) {
             case 0:
                 {
-                    // In variant 0, p1 must be a d0.z_2. Here handler and context hold d0.b0_2
+                    // In variant 0, p1 must be a d0.z_2. Here handler and context hold MutableState
                     // values, not a Function4 or a Context.
                     FeatureSettings featureSettings = (FeatureSettings) source;
-                    d0.b0_2 handler = (d0.b0_2) this.handler;
-                    d0.b0_2 context = (d0.b0_2) this.context;
-                    d0.b0_2 thirdSetting = this.thirdSetting;
+                    MutableState handler = (MutableState) this.handler;
+                    MutableState context = (MutableState) this.context;
+                    MutableState thirdSetting = this.thirdSetting;
                     d0.z_2 effectScope = (d0.z_2) p1;
                     return CustomCardSettingsScreenKt.customCardEffect(featureSettings, setting, handler, context, firstSetting, secondSetting, thirdSetting, effectScope);
                 }

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Dialog body over a callback and state. Variant 0 draws the application picker confirm button,
@@ -10,9 +11,9 @@ import kotlin.jvm.functions.Function2;
 public final class DialogContentLambda implements Function2 {
     public final int variant;
     public final Function1 function1;
-    public final d0.b0_2 mutableState;
+    public final MutableState mutableState;
 
-    public DialogContentLambda(Function1 function1, d0.b0_2 mutableState, int variant) {
+    public DialogContentLambda(Function1 function1, MutableState mutableState, int variant) {
         this.variant = variant;
         this.function1 = function1;
         this.mutableState = mutableState;

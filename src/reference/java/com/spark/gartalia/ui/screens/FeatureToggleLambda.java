@@ -3,6 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 import android.net.Uri;
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
 
 /**
  * One class covers nine handlers keyed by variant, all sharing the context and two settings.
@@ -11,10 +12,10 @@ import kotlin.jvm.functions.Function1;
 public final class FeatureToggleLambda implements Function1 {
     public final int variant;
     public final Context context;
-    public final d0.b0_2 firstSetting;
-    public final d0.b0_2 secondSetting;
+    public final MutableState firstSetting;
+    public final MutableState secondSetting;
 
-    public FeatureToggleLambda(Context context, d0.b0_2 firstSetting, d0.b0_2 secondSetting, int variant) {
+    public FeatureToggleLambda(Context context, MutableState firstSetting, MutableState secondSetting, int variant) {
         this.variant = variant;
         this.context = context;
         this.firstSetting = firstSetting;

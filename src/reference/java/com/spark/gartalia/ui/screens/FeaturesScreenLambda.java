@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Variant 0 renders developerSectionContent, and any other value renders
@@ -11,12 +12,12 @@ import kotlin.jvm.functions.Function3;
 public final class FeaturesScreenLambda implements Function3 {
     public final int variant;
     public final Context context;
-    public final d0.b0_2 firstSetting;
-    public final d0.b0_2 secondSetting;
-    public final d0.b0_2 thirdSetting;
-    public final d0.b0_2 fourthSetting;
+    public final MutableState firstSetting;
+    public final MutableState secondSetting;
+    public final MutableState thirdSetting;
+    public final MutableState fourthSetting;
 
-    public FeaturesScreenLambda(Context context, d0.b0_2 firstSetting, d0.b0_2 secondSetting, d0.b0_2 thirdSetting, d0.b0_2 fourthSetting, int variant) {
+    public FeaturesScreenLambda(Context context, MutableState firstSetting, MutableState secondSetting, MutableState thirdSetting, MutableState fourthSetting, int variant) {
         this.variant = variant;
         this.context = context;
         this.firstSetting = firstSetting;

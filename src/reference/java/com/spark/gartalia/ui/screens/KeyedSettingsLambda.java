@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function2;
 
@@ -10,10 +11,10 @@ import kotlin.jvm.functions.Function2;
  */
 public final class KeyedSettingsLambda implements Function2 {
     public final int variant;
-    public final d0.b0_2 state;
+    public final MutableState state;
     public final String key;
 
-    public KeyedSettingsLambda(d0.b0_2 state, String key, int synthVar) {
+    public KeyedSettingsLambda(MutableState state, String key, int synthVar) {
         this.variant = synthVar;
         this.state = state;
         this.key = key;

@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Zero-argument callback over a single stored state, where the type picks one of twenty-two
@@ -9,9 +10,9 @@ import kotlin.jvm.functions.Function0;
 public final class NoArgScreenAction implements Function0
 {
     public final int type;
-    public final d0.b0_2 state;
+    public final MutableState state;
 
-    public NoArgScreenAction(final d0.b0_2 state, final int type) {
+    public NoArgScreenAction(final MutableState state, final int type) {
         this.type = type;
         this.state = state;
     }

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Zero-argument action in which variants 0 to 8 each request one permission. Every branch gets the
@@ -9,8 +10,8 @@ import kotlin.jvm.functions.Function0;
  */
 public final class OverviewActionLambda implements Function0 {
     public final int variant;
-    public final d0.b0_2 mutableState;
-    public final d0.b0_2 mutableState2;
+    public final MutableState mutableState;
+    public final MutableState mutableState2;
     public final d.j_2 launcher;
     public final Context context;
     public final d.j_2 launcher2;
@@ -20,7 +21,7 @@ public final class OverviewActionLambda implements Function0 {
      * The parameter order matches the six-argument constructor; only the trailing variant is
      * added.
      */
-    public OverviewActionLambda(d.j_2 launcher, Context context, d.j_2 launcher2, d.j_2 launcher3, d0.b0_2 mutableState, d0.b0_2 mutableState2, int variant) {
+    public OverviewActionLambda(d.j_2 launcher, Context context, d.j_2 launcher2, d.j_2 launcher3, MutableState mutableState, MutableState mutableState2, int variant) {
         this.variant = variant;
         this.launcher = launcher;
         this.context = context;
@@ -34,7 +35,7 @@ public final class OverviewActionLambda implements Function0 {
      * This constructor always sets variant 9, which falls to the default branch and so runs
      * requestNextMissingPermission.
      */
-    public OverviewActionLambda(d.j_2 launcher, Context context, d.j_2 launcher2, d.j_2 launcher3, d0.b0_2 mutableState, d0.b0_2 mutableState2) {
+    public OverviewActionLambda(d.j_2 launcher, Context context, d.j_2 launcher2, d.j_2 launcher3, MutableState mutableState, MutableState mutableState2) {
         this.variant = 9;
         this.mutableState = mutableState;
         this.launcher = launcher;
@@ -50,44 +51,44 @@ public final class OverviewActionLambda implements Function0 {
         // positional, so renumbering cases changes what an object built with a given variant does.
         switch (this.variant) {
             case 0:
-                d0.b0_2 mutableState = this.mutableState;
-                d0.b0_2 mutableState2 = this.mutableState2;
+                MutableState mutableState = this.mutableState;
+                MutableState mutableState2 = this.mutableState2;
                 return OverviewScreenKt.requestNotificationPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState, mutableState2);
             case 1:
-                d0.b0_2 mutableState3 = this.mutableState;
-                d0.b0_2 mutableState4 = this.mutableState2;
+                MutableState mutableState3 = this.mutableState;
+                MutableState mutableState4 = this.mutableState2;
                 return OverviewScreenKt.requestPromotedPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState3, mutableState4);
             case 2:
-                d0.b0_2 mutableState5 = this.mutableState;
-                d0.b0_2 mutableState6 = this.mutableState2;
+                MutableState mutableState5 = this.mutableState;
+                MutableState mutableState6 = this.mutableState2;
                 return OverviewScreenKt.requestBatteryPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState5, mutableState6);
             case 3:
-                d0.b0_2 mutableState7 = this.mutableState;
-                d0.b0_2 mutableState8 = this.mutableState2;
+                MutableState mutableState7 = this.mutableState;
+                MutableState mutableState8 = this.mutableState2;
                 return OverviewScreenKt.requestNotificationListenerPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState7, mutableState8);
             case 4:
-                d0.b0_2 mutableState9 = this.mutableState;
-                d0.b0_2 mutableState10 = this.mutableState2;
+                MutableState mutableState9 = this.mutableState;
+                MutableState mutableState10 = this.mutableState2;
                 return OverviewScreenKt.requestAccessibilityPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState9, mutableState10);
             case 5:
-                d0.b0_2 mutableState11 = this.mutableState;
-                d0.b0_2 mutableState12 = this.mutableState2;
+                MutableState mutableState11 = this.mutableState;
+                MutableState mutableState12 = this.mutableState2;
                 return OverviewScreenKt.requestUsageStatsPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState11, mutableState12);
             case 6:
-                d0.b0_2 mutableState13 = this.mutableState;
-                d0.b0_2 mutableState14 = this.mutableState2;
+                MutableState mutableState13 = this.mutableState;
+                MutableState mutableState14 = this.mutableState2;
                 return OverviewScreenKt.requestSmsPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState13, mutableState14);
             case 7:
-                d0.b0_2 mutableState15 = this.mutableState;
-                d0.b0_2 mutableState16 = this.mutableState2;
+                MutableState mutableState15 = this.mutableState;
+                MutableState mutableState16 = this.mutableState2;
                 return OverviewScreenKt.requestBluetoothPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState15, mutableState16);
             case 8:
-                d0.b0_2 mutableState17 = this.mutableState;
-                d0.b0_2 mutableState18 = this.mutableState2;
+                MutableState mutableState17 = this.mutableState;
+                MutableState mutableState18 = this.mutableState2;
                 return OverviewScreenKt.requestMicrophonePermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState17, mutableState18);
             default:
-                d0.b0_2 mutableState19 = this.mutableState;
-                d0.b0_2 mutableState20 = this.mutableState2;
+                MutableState mutableState19 = this.mutableState;
+                MutableState mutableState20 = this.mutableState2;
                 return OverviewScreenKt.requestNextMissingPermission(this.launcher, this.context, this.launcher2, this.launcher3, mutableState19, mutableState20);
         }
     }

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Variant 0 refreshes overview permission state. Variant 1 and the default call into the settings
@@ -10,9 +11,9 @@ import kotlin.jvm.functions.Function0;
 public final class OverviewContentLambda implements Function0 {
     public final int variant;
     public final Context context;
-    public final d0.b0_2 mutableState;
+    public final MutableState mutableState;
 
-    public OverviewContentLambda(Context context, d0.b0_2 mutableState, int variant) {
+    public OverviewContentLambda(Context context, MutableState mutableState, int variant) {
         this.variant = variant;
         this.context = context;
         this.mutableState = mutableState;

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Action over a captured callback and state. Variants 0 and 1 go to the picker and whitelist
@@ -10,9 +11,9 @@ import kotlin.jvm.functions.Function1;
 public final class PickerDialogLambda implements Function0 {
     public final int variant;
     public final Function1 function1;
-    public final d0.b0_2 mutableState;
+    public final MutableState mutableState;
 
-    public PickerDialogLambda(Function1 function1, d0.b0_2 mutableState, int variant) {
+    public PickerDialogLambda(Function1 function1, MutableState mutableState, int variant) {
         this.variant = variant;
         this.function1 = function1;
         this.mutableState = mutableState;

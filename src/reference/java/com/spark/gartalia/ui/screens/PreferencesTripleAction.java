@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Three-argument callback where type 0 selects the calendarIslandSubPage handler and any other
@@ -11,8 +12,8 @@ public final class PreferencesTripleAction implements Function3
 {
     public final int type;
     public final SharedPreferences preferences;
-    public final d0.b0_2 stateOne;
-    public final d0.b0_2 stateTwo;
+    public final MutableState stateOne;
+    public final MutableState stateTwo;
 
     @Override
     public final Object invoke(final Object obj, final Object o, final Object o2) {
@@ -28,7 +29,7 @@ public final class PreferencesTripleAction implements Function3
         }
     }
 
-    public PreferencesTripleAction(final SharedPreferences preferences, final d0.b0_2 stateOne, final d0.b0_2 stateTwo, final int type) {
+    public PreferencesTripleAction(final SharedPreferences preferences, final MutableState stateOne, final MutableState stateTwo, final int type) {
         this.type = type;
         this.preferences = preferences;
         this.stateOne = stateOne;

@@ -11,6 +11,7 @@ import g.h_2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import androidx.compose.runtime.MutableState;
 
 /**
  * The variant picks the behaviour. Variant 0 forwards to onboarding resume handling. Any other
@@ -42,9 +43,9 @@ public final class RegistryLifecycleObserver implements LifecycleEventObserver {
             case 0:
                 OnboardingScreenKt.handleResume(
                         (Context) firstValue,
-                        (d0.b0_2) secondValue,
-                        (d0.b0_2) thirdValue,
-                        (d0.b0_2) fourthValue,
+                        (MutableState) secondValue,
+                        (MutableState) thirdValue,
+                        (MutableState) fourthValue,
                         source,
                         event);
                 break;

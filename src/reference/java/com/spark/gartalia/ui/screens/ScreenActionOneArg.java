@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import java.util.Map;
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
 
 /**
  * One-argument callback that routes to one of nineteen handlers chosen by type. Each handler gets
@@ -10,9 +11,9 @@ import kotlin.jvm.functions.Function1;
 public final class ScreenActionOneArg implements Function1
 {
     public final int type;
-    public final d0.b0_2 state;
+    public final MutableState state;
 
-    public ScreenActionOneArg(d0.b0_2 mutableState, int type) {
+    public ScreenActionOneArg(MutableState mutableState, int type) {
         this.type = type;
         this.state = mutableState;
     }

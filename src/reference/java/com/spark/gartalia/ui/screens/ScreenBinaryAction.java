@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Two-argument callback over one stored state, where the type picks the handler and how both
@@ -9,9 +10,9 @@ import kotlin.jvm.functions.Function2;
 public final class ScreenBinaryAction implements Function2
 {
     public final int type;
-    public final d0.b0_2 state;
+    public final MutableState state;
 
-    public ScreenBinaryAction(d0.b0_2 mutableState, int type) {
+    public ScreenBinaryAction(MutableState mutableState, int type) {
         this.type = type;
         this.state = mutableState;
     }

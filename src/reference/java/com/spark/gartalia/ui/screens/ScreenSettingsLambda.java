@@ -9,11 +9,12 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Four call shapes share one set of Object fields, and variant decides how each field is cast
  * back. Field names do not match their contents in every variant. In variant 1 and the default
- * branch, context holds a d0.b0_2, and source is a FeatureSettings or a SharedPreferences.
+ * branch, context holds a MutableState, and source is a FeatureSettings or a SharedPreferences.
  */
 public final class ScreenSettingsLambda implements Function3 {
     public final int variant;
@@ -25,13 +26,13 @@ public final class ScreenSettingsLambda implements Function3 {
     public final Q0_2 choiceTwo;
     public final Q0_2 choiceThree;
     public final Object context;
-    public final d0.b0_2 setting;
+    public final MutableState setting;
 
     /**
      * This constructor sets variant 0. source is a FeatureSettings, target, items and preferences are
      * Q0_2, and context is a Context.
      */
-    public ScreenSettingsLambda(FeatureSettings source, Context context, Q0_2 target, Q0_2 items, Q0_2 preferences, Q0_2 choiceOne, Q0_2 choiceTwo, Q0_2 choiceThree, d0.b0_2 setting) {
+    public ScreenSettingsLambda(FeatureSettings source, Context context, Q0_2 target, Q0_2 items, Q0_2 preferences, Q0_2 choiceOne, Q0_2 choiceTwo, Q0_2 choiceThree, MutableState setting) {
         this.variant = 0;
         this.source = source;
         this.target = target;
@@ -48,7 +49,7 @@ public final class ScreenSettingsLambda implements Function3 {
      * This constructor sets variant 2. It is the only shape where target is an
      * ApplicationPickerMode and items is a List.
      */
-    public ScreenSettingsLambda(ApplicationPickerMode target, List items, d0.b0_2 setting, Context context, FeatureSettings source, SharedPreferences preferences, d0.b0_2 choiceOne, d0.b0_2 choiceTwo, d0.b0_2 choiceThree) {
+    public ScreenSettingsLambda(ApplicationPickerMode target, List items, MutableState setting, Context context, FeatureSettings source, SharedPreferences preferences, MutableState choiceOne, MutableState choiceTwo, MutableState choiceThree) {
         this.variant = 2;
         this.target = target;
         this.items = items;
@@ -66,7 +67,7 @@ public final class ScreenSettingsLambda implements Function3 {
      * and 2 with a SharedPreferences source. Variants 0 and 2 belong to the other constructors,
      * and their casts expect different types.
      */
-    public ScreenSettingsLambda(Object source, Function1 target, d0.b0_2 setting, d0.b0_2 items, d0.b0_2 preferences, d0.b0_2 choiceOne, d0.b0_2 choiceTwo, d0.b0_2 choiceThree, d0.b0_2 context, int variant) {
+    public ScreenSettingsLambda(Object source, Function1 target, MutableState setting, MutableState items, MutableState preferences, MutableState choiceOne, MutableState choiceTwo, MutableState choiceThree, MutableState context, int variant) {
         this.variant = variant;
         this.source = source;
         this.target = target;
@@ -85,7 +86,7 @@ public final class ScreenSettingsLambda implements Function3 {
             case 0:
                 {
                     // choiceOne to choiceThree and setting are not cast here, because they are
-                    // already the Q0_2 and d0.b0_2 types the call takes.
+                    // already the Q0_2 and MutableState types the call takes.
                     FeatureSettings source = (FeatureSettings) this.source;
                     Q0_2 target = (Q0_2) this.target;
                     Q0_2 items = (Q0_2) this.items;
@@ -100,12 +101,12 @@ public final class ScreenSettingsLambda implements Function3 {
                 {
                     FeatureSettings source = (FeatureSettings) this.source;
                     Function1 target = (Function1) this.target;
-                    d0.b0_2 items = (d0.b0_2) this.items;
-                    d0.b0_2 preferences = (d0.b0_2) this.preferences;
-                    d0.b0_2 choiceOne = (d0.b0_2) this.choiceOne;
-                    d0.b0_2 choiceTwo = (d0.b0_2) this.choiceTwo;
-                    d0.b0_2 choiceThree = (d0.b0_2) this.choiceThree;
-                    d0.b0_2 context = (d0.b0_2) this.context;
+                    MutableState items = (MutableState) this.items;
+                    MutableState preferences = (MutableState) this.preferences;
+                    MutableState choiceOne = (MutableState) this.choiceOne;
+                    MutableState choiceTwo = (MutableState) this.choiceTwo;
+                    MutableState choiceThree = (MutableState) this.choiceThree;
+                    MutableState context = (MutableState) this.context;
                     B.z_2 columnScope = (B.z_2) p1;
                     d0.k_2 composer = (d0.k_2) p2;
                     int intValue = (Integer) p3;
@@ -118,9 +119,9 @@ public final class ScreenSettingsLambda implements Function3 {
                     Context context = (Context) this.context;
                     FeatureSettings source = (FeatureSettings) this.source;
                     SharedPreferences preferences = (SharedPreferences) this.preferences;
-                    d0.b0_2 choiceOne = (d0.b0_2) this.choiceOne;
-                    d0.b0_2 choiceTwo = (d0.b0_2) this.choiceTwo;
-                    d0.b0_2 choiceThree = (d0.b0_2) this.choiceThree;
+                    MutableState choiceOne = (MutableState) this.choiceOne;
+                    MutableState choiceTwo = (MutableState) this.choiceTwo;
+                    MutableState choiceThree = (MutableState) this.choiceThree;
                     B.z_2 columnScope = (B.z_2) p1;
                     d0.k_2 composer = (d0.k_2) p2;
                     int intValue = (Integer) p3;
@@ -134,12 +135,12 @@ public final class ScreenSettingsLambda implements Function3 {
                     // SharedPreferences.
                     SharedPreferences source = (SharedPreferences) this.source;
                     Function1 target = (Function1) this.target;
-                    d0.b0_2 items = (d0.b0_2) this.items;
-                    d0.b0_2 preferences = (d0.b0_2) this.preferences;
-                    d0.b0_2 choiceOne = (d0.b0_2) this.choiceOne;
-                    d0.b0_2 choiceTwo = (d0.b0_2) this.choiceTwo;
-                    d0.b0_2 choiceThree = (d0.b0_2) this.choiceThree;
-                    d0.b0_2 context = (d0.b0_2) this.context;
+                    MutableState items = (MutableState) this.items;
+                    MutableState preferences = (MutableState) this.preferences;
+                    MutableState choiceOne = (MutableState) this.choiceOne;
+                    MutableState choiceTwo = (MutableState) this.choiceTwo;
+                    MutableState choiceThree = (MutableState) this.choiceThree;
+                    MutableState context = (MutableState) this.context;
                     B.z_2 columnScope = (B.z_2) p1;
                     d0.k_2 composer = (d0.k_2) p2;
                     int intValue = (Integer) p3;

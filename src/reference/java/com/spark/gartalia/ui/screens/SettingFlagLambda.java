@@ -1,15 +1,16 @@
 package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Adapts the six-argument callback to settingFlagItem. p1 is passed through as the String label,
  * and the captured setting goes first.
  */
 public final class SettingFlagLambda implements E3.i_2 {
-    public final d0.b0_2 setting;
+    public final MutableState setting;
 
-    public SettingFlagLambda(d0.b0_2 setting) {
+    public SettingFlagLambda(MutableState setting) {
         this.setting = setting;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Like SettingsBoolLambda with a Context added. Variant 0 calls
@@ -13,9 +14,9 @@ public final class SettingsBoolContextLambda implements Function1 {
     public final int variant;
     public final SharedPreferences preferences;
     public final Context context;
-    public final d0.b0_2 flow;
+    public final MutableState flow;
 
-    public SettingsBoolContextLambda(SharedPreferences preferences, Context context, d0.b0_2 flow, int synthVar) {
+    public SettingsBoolContextLambda(SharedPreferences preferences, Context context, MutableState flow, int synthVar) {
         this.variant = synthVar;
         this.preferences = preferences;
         this.context = context;

@@ -3,6 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Switch-change callback. It unboxes the Boolean and passes it, with preferences and flow, to one
@@ -11,9 +12,9 @@ import kotlin.jvm.functions.Function1;
 public final class SettingsBoolLambda implements Function1 {
     public final int variant;
     public final SharedPreferences preferences;
-    public final d0.b0_2 flow;
+    public final MutableState flow;
 
-    public SettingsBoolLambda(SharedPreferences preferences, d0.b0_2 flow, int synthVar) {
+    public SettingsBoolLambda(SharedPreferences preferences, MutableState flow, int synthVar) {
         this.variant = synthVar;
         this.preferences = preferences;
         this.flow = flow;

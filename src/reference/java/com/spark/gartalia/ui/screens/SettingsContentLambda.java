@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * The constructor overload picks the variant: the Context one sets 1, and the two-setting one sets
@@ -10,15 +11,15 @@ import kotlin.jvm.functions.Function2;
 public final class SettingsContentLambda implements Function2 {
     public final int variant;
     public final Object first;
-    public final d0.b0_2 second;
+    public final MutableState second;
 
-    public SettingsContentLambda(Context first, d0.b0_2 second) {
+    public SettingsContentLambda(Context first, MutableState second) {
         this.variant = 1;
         this.first = first;
         this.second = second;
     }
 
-    public SettingsContentLambda(d0.b0_2 second, d0.b0_2 first) {
+    public SettingsContentLambda(MutableState second, MutableState first) {
         this.variant = 0;
         this.second = second;
         this.first = first;
@@ -29,7 +30,7 @@ public final class SettingsContentLambda implements Function2 {
         switch (variant) {
             case 0:
                 {
-                    d0.b0_2 mutableState = (d0.b0_2) first;
+                    MutableState mutableState = (MutableState) first;
                     d0.k_2 composer = (d0.k_2) p1;
                     int intValue = (Integer) p2;
                     // second goes before first in this call, the reverse of the field names.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
@@ -17,9 +18,9 @@ public final class SettingsContextLambda implements Function3 {
     public final SharedPreferences preferences;
     public final FeatureSettings state;
     public final Context context;
-    public final d0.b0_2 flow;
+    public final MutableState flow;
 
-    public SettingsContextLambda(SharedPreferences preferences, FeatureSettings state, Context context, d0.b0_2 flow, int synthVar) {
+    public SettingsContextLambda(SharedPreferences preferences, FeatureSettings state, Context context, MutableState flow, int synthVar) {
         this.variant = synthVar;
         this.preferences = preferences;
         this.state = state;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.util.List;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
@@ -20,9 +21,9 @@ public final class SettingsListLambda implements Function3 {
     public final SharedPreferences preferences;
     public final FeatureSettings state;
     public final Context context;
-    public final d0.b0_2 flow;
+    public final MutableState flow;
 
-    public SettingsListLambda(List items, SharedPreferences preferences, FeatureSettings state, Context context, d0.b0_2 flow, int synthVar) {
+    public SettingsListLambda(List items, SharedPreferences preferences, FeatureSettings state, Context context, MutableState flow, int synthVar) {
         this.variant = synthVar;
         this.items = items;
         this.preferences = preferences;

@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableState;
 
 /**
  * No-argument action that calls one of five handlers with the same three flows. Variant 4 and
@@ -8,15 +9,15 @@ import kotlin.jvm.functions.Function0;
  */
 public final class SettingsNullaryLambda implements Function0 {
     public final int variant;
-    public final d0.b0_2 flow1;
-    public final d0.b0_2 flow2;
-    public final d0.b0_2 flow3;
+    public final MutableState flow1;
+    public final MutableState flow2;
+    public final MutableState flow3;
 
     /**
      * flow1 to flow3 keep their order into every handler. Swapping arguments at construction
      * compiles but changes which flow each handler sees.
      */
-    public SettingsNullaryLambda(d0.b0_2 flow1, d0.b0_2 flow2, d0.b0_2 flow3, int synthVar) {
+    public SettingsNullaryLambda(MutableState flow1, MutableState flow2, MutableState flow3, int synthVar) {
         this.variant = synthVar;
         this.flow1 = flow1;
         this.flow2 = flow2;

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Variant 0 builds smsSettingsSubPage, and any other variant builds smsSettingsPage. Both receive
@@ -10,10 +11,10 @@ import app.settings.FeatureSettings;
 public final class SettingsPairLambda implements Function3 {
     public final int variant;
     public final FeatureSettings source;
-    public final d0.b0_2 firstSetting;
-    public final d0.b0_2 secondSetting;
+    public final MutableState firstSetting;
+    public final MutableState secondSetting;
 
-    public SettingsPairLambda(FeatureSettings source, d0.b0_2 firstSetting, d0.b0_2 secondSetting, int variant) {
+    public SettingsPairLambda(FeatureSettings source, MutableState firstSetting, MutableState secondSetting, int variant) {
         this.variant = variant;
         this.source = source;
         this.firstSetting = firstSetting;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
@@ -41,12 +42,12 @@ public final class SettingsRoutedLambda implements Function3 {
                         ((Integer) c).intValue());
             }
 
-            // Cases 1 and 5 both expect a d0.b0_2 in second, but they expect different types in
+            // Cases 1 and 5 both expect a MutableState in second, but they expect different types in
             // first.
             case 1: {
                 return SettingsScreenKt.settingsStateSection(
                         (FeatureSettings) this.first,
-                        (d0.b0_2) this.second,
+                        (MutableState) this.second,
                         (B.z_2) a,
                         (Composer) b,
                         ((Integer) c).intValue()
@@ -66,7 +67,7 @@ public final class SettingsRoutedLambda implements Function3 {
             case 3: {
                 return SettingsScreenKt.contextStateSection(
                         (Context) this.first,
-                        (d0.b0_2) this.second,
+                        (MutableState) this.second,
                         (B.z_2) a,
                         (Composer) b,
                         ((Integer) c).intValue()
@@ -84,11 +85,11 @@ public final class SettingsRoutedLambda implements Function3 {
             }
 
             // Every variant above 4, and any negative one, lands here and needs SharedPreferences
-            // plus d0.b0_2.
+            // plus MutableState.
             default: {
                 return SettingsScreenKt.preferenceSwitchSection(
                         (SharedPreferences) this.first,
-                        (d0.b0_2) this.second,
+                        (MutableState) this.second,
                         (B.z_2) a,
                         (Composer) b,
                         ((Integer) c).intValue());

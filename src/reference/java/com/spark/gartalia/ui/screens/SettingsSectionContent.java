@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.MutableState;
 
 /**
  * One set of captured settings state serves two pages. Variant 0 renders tileSettingsPage, and any
@@ -14,12 +15,12 @@ public final class SettingsSectionContent implements Function3 {
     public final FeatureSettings featureSettings;
     public final SharedPreferences sharedPreferences;
     public final Context context;
-    public final d0.b0_2 mutableState;
-    public final d0.b0_2 mutableState2;
-    public final d0.b0_2 mutableState3;
-    public final d0.b0_2 mutableState4;
+    public final MutableState mutableState;
+    public final MutableState mutableState2;
+    public final MutableState mutableState3;
+    public final MutableState mutableState4;
 
-    public SettingsSectionContent(FeatureSettings featureSettings, SharedPreferences sharedPreferences, Context context, d0.b0_2 mutableState, d0.b0_2 mutableState2, d0.b0_2 mutableState3, d0.b0_2 mutableState4, int variant) {
+    public SettingsSectionContent(FeatureSettings featureSettings, SharedPreferences sharedPreferences, Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, int variant) {
         this.variant = variant;
         this.featureSettings = featureSettings;
         this.sharedPreferences = sharedPreferences;

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function1;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Switch handler for one boolean setting. The variant picks the setting function, and each
@@ -10,9 +11,9 @@ import app.settings.FeatureSettings;
 public final class SettingsToggleLambda implements Function1 {
     public final int variant;
     public final FeatureSettings featureSettings;
-    public final d0.b0_2 mutableState;
+    public final MutableState mutableState;
 
-    public SettingsToggleLambda(FeatureSettings featureSettings, d0.b0_2 mutableState, int variant) {
+    public SettingsToggleLambda(FeatureSettings featureSettings, MutableState mutableState, int variant) {
         this.variant = variant;
         this.featureSettings = featureSettings;
         this.mutableState = mutableState;

@@ -3,6 +3,7 @@ package com.spark.gartalia.ui.screens;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Both branches receive the same captures in the same order. Variant 0 renders
@@ -12,11 +13,11 @@ public final class SettingsTripleLambda implements Function3 {
     public final int variant;
     public final FeatureSettings source;
     public final Function0 callback;
-    public final d0.b0_2 firstSetting;
-    public final d0.b0_2 secondSetting;
-    public final d0.b0_2 thirdSetting;
+    public final MutableState firstSetting;
+    public final MutableState secondSetting;
+    public final MutableState thirdSetting;
 
-    public SettingsTripleLambda(FeatureSettings source, Function0 callback, d0.b0_2 firstSetting, d0.b0_2 secondSetting, d0.b0_2 thirdSetting, int variant) {
+    public SettingsTripleLambda(FeatureSettings source, Function0 callback, MutableState firstSetting, MutableState secondSetting, MutableState thirdSetting, int variant) {
         this.variant = variant;
         this.source = source;
         this.callback = callback;

@@ -3,6 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
@@ -15,24 +16,24 @@ public final class SettingsTripleLambda2 implements Function3 {
     public final int variant;
     public final FeatureSettings state;
     public final Context context;
-    public final d0.b0_2 flow1;
-    public final d0.b0_2 flow2;
-    public final d0.b0_2 flow3;
-    public final d0.b0_2 flow4;
-    public final d0.b0_2 flow5;
-    public final d0.b0_2 flow6;
-    public final d0.b0_2 flow7;
-    public final d0.b0_2 flow8;
-    public final d0.b0_2 flow9;
-    public final d0.b0_2 flow10;
-    public final d0.b0_2 flow11;
-    public final d0.b0_2 flow12;
+    public final MutableState flow1;
+    public final MutableState flow2;
+    public final MutableState flow3;
+    public final MutableState flow4;
+    public final MutableState flow5;
+    public final MutableState flow6;
+    public final MutableState flow7;
+    public final MutableState flow8;
+    public final MutableState flow9;
+    public final MutableState flow10;
+    public final MutableState flow11;
+    public final MutableState flow12;
 
     /**
      * The flows are stored in parameter order and passed on in that order. They all share one
      * type, so swapping two arguments here still compiles but swaps them in the target call.
      */
-    public SettingsTripleLambda2(FeatureSettings state, Context context, d0.b0_2 flow1, d0.b0_2 flow2, d0.b0_2 flow3, d0.b0_2 flow4, d0.b0_2 flow5, d0.b0_2 flow6, d0.b0_2 flow7, d0.b0_2 flow8, d0.b0_2 flow9, d0.b0_2 flow10, d0.b0_2 flow11, d0.b0_2 flow12, int synthVar) {
+    public SettingsTripleLambda2(FeatureSettings state, Context context, MutableState flow1, MutableState flow2, MutableState flow3, MutableState flow4, MutableState flow5, MutableState flow6, MutableState flow7, MutableState flow8, MutableState flow9, MutableState flow10, MutableState flow11, MutableState flow12, int synthVar) {
         this.variant = synthVar;
         this.state = state;
         this.context = context;

@@ -3,6 +3,7 @@ package com.spark.gartalia.ui.screens;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Single-argument callback whose expected argument type depends on variant. It takes a List for 0,
@@ -10,10 +11,10 @@ import kotlin.jvm.functions.Function1;
  */
 public final class SettingsValueLambda implements Function1 {
     public final int variant;
-    public final d0.b0_2 flow1;
-    public final d0.b0_2 flow2;
+    public final MutableState flow1;
+    public final MutableState flow2;
 
-    public SettingsValueLambda(d0.b0_2 flow1, d0.b0_2 flow2, int synthVar) {
+    public SettingsValueLambda(MutableState flow1, MutableState flow2, int synthVar) {
         this.variant = synthVar;
         this.flow1 = flow1;
         this.flow2 = flow2;

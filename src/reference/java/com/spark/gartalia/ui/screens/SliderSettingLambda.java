@@ -4,6 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 
 import android.content.SharedPreferences;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Slider handler in which each variant receives all six captured values plus the new float; 2 and
@@ -14,11 +15,11 @@ public final class SliderSettingLambda implements Function1 {
     public final SharedPreferences sharedPreferences;
     public final Function4 transform;
     public final d0.Z_2 floatState;
-    public final d0.b0_2 mutableState;
+    public final MutableState mutableState;
     public final d0.Z_2 floatState2;
     public final d0.Z_2 floatState3;
 
-    public SliderSettingLambda(SharedPreferences sharedPreferences, Function4 transform, d0.Z_2 floatState, d0.b0_2 mutableState, d0.Z_2 floatState2, d0.Z_2 floatState3, int variant) {
+    public SliderSettingLambda(SharedPreferences sharedPreferences, Function4 transform, d0.Z_2 floatState, MutableState mutableState, d0.Z_2 floatState2, d0.Z_2 floatState3, int variant) {
         this.variant = variant;
         this.sharedPreferences = sharedPreferences;
         this.transform = transform;

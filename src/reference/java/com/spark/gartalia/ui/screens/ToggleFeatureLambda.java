@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Thirteen handlers share this class, and variant selects one. Variant 11 takes a Map as p1 and
@@ -12,9 +13,9 @@ import kotlin.jvm.functions.Function1;
 public final class ToggleFeatureLambda implements Function1 {
     public final int variant;
     public final Context context;
-    public final d0.b0_2 setting;
+    public final MutableState setting;
 
-    public ToggleFeatureLambda(Context context, d0.b0_2 setting, int variant) {
+    public ToggleFeatureLambda(Context context, MutableState setting, int variant) {
         this.variant = variant;
         this.context = context;
         this.setting = setting;

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function4
 import android.content.Context
 import android.content.SharedPreferences
 import d0.Z_2
-import d0.b0_2
+import androidx.compose.runtime.MutableState
 import app.settings.FeatureSettings
 
 /**
@@ -21,7 +21,7 @@ class SettingsActionLambda2 : Function0<Any?> {
     private val capturedFifth: Any?
     private val capturedSixth: Any?
 
-    constructor(first: SharedPreferences, second: Function4<*, *, *, *, *>, third: b0_2, fourth: Z_2, fifth: Z_2, sixth: Z_2) {
+    constructor(first: SharedPreferences, second: Function4<*, *, *, *, *>, third: MutableState, fourth: Z_2, fifth: Z_2, sixth: Z_2) {
         kind = 1
         capturedFirst = first
         capturedSecond = second
@@ -52,14 +52,14 @@ class SettingsActionLambda2 : Function0<Any?> {
                 capturedSecond as Context,
                 capturedFirst as SharedPreferences,
                 capturedFourth as FeatureSettings,
-                capturedThird as b0_2,
-                capturedFifth as b0_2,
-                capturedSixth as b0_2
+                capturedThird as MutableState,
+                capturedFifth as MutableState,
+                capturedSixth as MutableState
             )
             1 -> SettingsScreenKt.onPreferencesAction(
                 capturedFirst as SharedPreferences,
                 capturedSecond as Function4<*, *, *, *, *>,
-                capturedThird as b0_2,
+                capturedThird as MutableState,
                 capturedFourth as Z_2,
                 capturedFifth as Z_2,
                 capturedSixth as Z_2

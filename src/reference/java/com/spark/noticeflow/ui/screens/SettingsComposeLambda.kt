@@ -10,7 +10,7 @@ import android.content.SharedPreferences
 import com.spark.noticeflow.sdk.host.SdkWhitelistManager
 import d0.Q0_2
 import d0.Z_2
-import d0.b0_2
+import androidx.compose.runtime.MutableState
 import h1.l_2
 import app.settings.FeatureSettings
 import m3.o_2 as AppTab
@@ -31,7 +31,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
     private val capturedSecond: Any?
     private val capturedThird: Any?
 
-    constructor(first: b0_2, manager: SdkWhitelistManager, second: b0_2) {
+    constructor(first: MutableState, manager: SdkWhitelistManager, second: MutableState) {
         // Slot order here is first, manager, second, which matches the argument order kind 0
         // passes to whitelistColumnContent.
         kind = 0
@@ -40,16 +40,16 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
         capturedSecond = second
     }
 
-    constructor(first: b0_2, second: b0_2, name: String) {
+    constructor(first: MutableState, second: MutableState, name: String) {
         kind = 2
         capturedThird = name
         capturedFirst = first
         capturedSecond = second
     }
 
-    constructor(first: Any?, second: Any?, third: b0_2, kind: Int) {
+    constructor(first: Any?, second: Any?, third: MutableState, kind: Int) {
         // This overload rotates the slots, so the third argument ends up in capturedFirst. Kotlin
-        // picks it over the all-Any? overload whenever the third argument is statically a b0_2.
+        // picks it over the all-Any? overload whenever the third argument is statically a MutableState.
         // Kinds 1 and 3 rely on this rotation.
         this.kind = kind
         capturedSecond = first
@@ -70,9 +70,9 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?): Any? {
         return when (kind) {
             0 -> SdkWhitelistSubPageKt.whitelistColumnContent(
-                capturedFirst as b0_2,
+                capturedFirst as MutableState,
                 capturedThird as SdkWhitelistManager,
-                capturedSecond as b0_2,
+                capturedSecond as MutableState,
                 arg1 as B.z_2,
                 arg2 as d0.k_2,
                 arg3 as Int
@@ -83,7 +83,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
             1 -> SettingsScreenKt.preferenceColumnContent(
                 capturedSecond as SharedPreferences,
                 capturedThird as Z_2,
-                capturedFirst as b0_2,
+                capturedFirst as MutableState,
                 arg1 as B.z_2,
                 arg2 as d0.k_2,
                 arg3 as Int
@@ -91,8 +91,8 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
 
             2 -> SettingsScreenKt.textStateColumnContent(
                 capturedThird as String,
-                capturedFirst as b0_2,
-                capturedSecond as b0_2,
+                capturedFirst as MutableState,
+                capturedSecond as MutableState,
                 arg1 as B.z_2,
                 arg2 as d0.k_2,
                 arg3 as Int
@@ -101,16 +101,16 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
             3 -> SettingsScreenKt.featureSettingsColumnContent(
                 capturedSecond as FeatureSettings,
                 capturedThird as Context,
-                capturedFirst as b0_2,
+                capturedFirst as MutableState,
                 arg1 as B.z_2,
                 arg2 as d0.k_2,
                 arg3 as Int
             )
 
             4 -> {
-                val powerSeries: Q0_2 = capturedFirst as b0_2
-                val batterySeries: Q0_2 = capturedSecond as b0_2
-                val temperatureSeries: Q0_2 = capturedThird as b0_2
+                val powerSeries: Q0_2 = capturedFirst as MutableState
+                val batterySeries: Q0_2 = capturedSecond as MutableState
+                val temperatureSeries: Q0_2 = capturedThird as MutableState
                 val scope = arg1 as B.v_2
                 val composer = arg2 as d0.k_2
                 var changed = arg3 as Int
