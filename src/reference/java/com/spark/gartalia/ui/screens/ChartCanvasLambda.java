@@ -6,6 +6,9 @@ import androidx.compose.runtime.Composer;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.material3.ColorScheme;
+import androidx.compose.ui.graphics.Color;
+import kotlin.Pair;
 
 /**
  * Carries every argument of the three ChartCanvasKt targets, so a call can be repeated later with
@@ -14,40 +17,41 @@ import kotlin.jvm.functions.Function2;
 public final class ChartCanvasLambda implements Function2 {
     public final int variant;
     public final List points;
-    public final Function1 flowA;
-    public final long timestamp;
-    public final app.ui.animation.Q_2 range;
-    public final boolean flagA;
-    public final boolean flagB;
-    public final Function1 flowB;
-    public final List labels;
-    public final Function1 flowC;
-    public final A0.w_2 modifier;
-    public final Function1 flowD;
-    public final q3.f_2 style;
+    public final Function1 valueOf;
+    public final long color;
+    public final ColorScheme colorScheme;
+    public final boolean interactive;
+    public final boolean showZeroLine;
+    public final Function1 formatValue;
+    public final List secondaryPoints;
+    public final Function1 secondaryValueOf;
+    public final Color secondaryColor;
+    public final Function1 formatSecondary;
+    public final Pair secondaryRange;
     public final int sizeA;
     public final int sizeB;
     public final int sizeC;
 
     /**
-     * The parameter list mirrors the target signature. flowA to flowD share Function1 and sizeA to
-     * sizeC share int, so reordering them compiles but sends values to the wrong slot.
+     * The parameter list mirrors the target signature. valueOf, formatValue, secondaryValueOf and
+     * formatSecondary share Function1 and sizeA to sizeC share int, so reordering them compiles but
+     * sends values to the wrong slot.
      */
-    public ChartCanvasLambda(List points, Function1 flowA, long timestamp, app.ui.animation.Q_2 range, boolean flagA, boolean flagB, Function1 flowB, List labels, Function1 flowC, A0.w_2 modifier, Function1 flowD, q3.f_2 style, int sizeA, int sizeB, int sizeC, int synthVar) {
+    public ChartCanvasLambda(List points, Function1 valueOf, long color, ColorScheme colorScheme, boolean interactive, boolean showZeroLine, Function1 formatValue, List secondaryPoints, Function1 secondaryValueOf, Color secondaryColor, Function1 formatSecondary, Pair secondaryRange, int sizeA, int sizeB, int sizeC, int synthVar) {
         this.variant = synthVar;
         this.points = points;
-        this.flowA = flowA;
-        // timestamp is kept as a primitive long, so no boxing happens between capture and call.
-        this.timestamp = timestamp;
-        this.range = range;
-        this.flagA = flagA;
-        this.flagB = flagB;
-        this.flowB = flowB;
-        this.labels = labels;
-        this.flowC = flowC;
-        this.modifier = modifier;
-        this.flowD = flowD;
-        this.style = style;
+        this.valueOf = valueOf;
+        // color is kept as a primitive long, so no boxing happens between capture and call.
+        this.color = color;
+        this.colorScheme = colorScheme;
+        this.interactive = interactive;
+        this.showZeroLine = showZeroLine;
+        this.formatValue = formatValue;
+        this.secondaryPoints = secondaryPoints;
+        this.secondaryValueOf = secondaryValueOf;
+        this.secondaryColor = secondaryColor;
+        this.formatSecondary = formatSecondary;
+        this.secondaryRange = secondaryRange;
         this.sizeA = sizeA;
         this.sizeB = sizeB;
         this.sizeC = sizeC;
@@ -60,20 +64,20 @@ public final class ChartCanvasLambda implements Function2 {
         switch (this.variant) {
             case 0: {
                 return ChartCanvasKt.chartCanvasContent1(
-                        this.points, this.flowA, this.timestamp, this.range, this.flagA, this.flagB, this.flowB, this.labels,
-                        this.flowC, this.modifier, this.flowD, this.style, this.sizeA, this.sizeB, this.sizeC,
+                        this.points, this.valueOf, this.color, this.colorScheme, this.interactive, this.showZeroLine, this.formatValue, this.secondaryPoints,
+                        this.secondaryValueOf, this.secondaryColor, this.formatSecondary, this.secondaryRange, this.sizeA, this.sizeB, this.sizeC,
                         (Composer) a, ((Integer) b).intValue());
             }
             case 1: {
                 return ChartCanvasKt.chartCanvasContent2(
-                        this.points, this.flowA, this.timestamp, this.range, this.flagA, this.flagB, this.flowB, this.labels,
-                        this.flowC, this.modifier, this.flowD, this.style, this.sizeA, this.sizeB, this.sizeC,
+                        this.points, this.valueOf, this.color, this.colorScheme, this.interactive, this.showZeroLine, this.formatValue, this.secondaryPoints,
+                        this.secondaryValueOf, this.secondaryColor, this.formatSecondary, this.secondaryRange, this.sizeA, this.sizeB, this.sizeC,
                         (Composer) a, ((Integer) b).intValue());
             }
             default: {
                 return ChartCanvasKt.chartCanvasContent3(
-                        this.points, this.flowA, this.timestamp, this.range, this.flagA, this.flagB, this.flowB, this.labels,
-                        this.flowC, this.modifier, this.flowD, this.style, this.sizeA, this.sizeB, this.sizeC,
+                        this.points, this.valueOf, this.color, this.colorScheme, this.interactive, this.showZeroLine, this.formatValue, this.secondaryPoints,
+                        this.secondaryValueOf, this.secondaryColor, this.formatSecondary, this.secondaryRange, this.sizeA, this.sizeB, this.sizeC,
                         (Composer) a, ((Integer) b).intValue());
             }
         }

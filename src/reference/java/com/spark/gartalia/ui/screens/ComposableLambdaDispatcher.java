@@ -10,6 +10,7 @@ import java.util.List;
 import app.brush.l_2;
 import app.brush.m_2;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.ui.graphics.Color;
 
 /**
  * Stateless two-argument callback, since the type is its only field. Types 14 to 28 and the
@@ -52,7 +53,7 @@ public final class ComposableLambdaDispatcher implements Function2
                 final q0.a_2 scope = (q0.a_2)o;
                 final X_2 item = (X_2)o2;
                 final long first = item.a;
-                values[0] = d1.E_2.a(new A0.w_2(first), d1.E_2.p, scope);
+                values[0] = d1.E_2.a(new Color(first), d1.E_2.p, scope);
                 final long second = item.b;
                 values[1] = d1.E_2.a(new z0.b_2(second), d1.E_2.x, scope);
                 values[2] = item.c;

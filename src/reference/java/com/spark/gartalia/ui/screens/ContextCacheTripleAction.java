@@ -3,6 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.MutableState;
+import androidx.compose.material3.ColorScheme;
 
 /**
  * Three-argument callback carrying two states, a Context and two further values. Type 0 runs the
@@ -12,7 +13,7 @@ public final class ContextCacheTripleAction implements Function3
 {
     public final int type;
     public final Context context;
-    public final app.ui.animation.Q_2 registry;
+    public final ColorScheme colorScheme;
     public final d0.a0_2 settings;
     public final MutableState stateOne;
     public final MutableState stateTwo;
@@ -23,9 +24,9 @@ public final class ContextCacheTripleAction implements Function3
         final int intValue = (int)o2;
         switch (type) {
             default:
-                return SettingsScreenKt.announcementsPage$lambda$80$lambda$79(this.stateOne, this.stateTwo, this.context, this.settings, this.registry, (B.z_2)obj, (d0.k_2)o, intValue);
+                return SettingsScreenKt.announcementsPage$lambda$80$lambda$79(this.stateOne, this.stateTwo, this.context, this.settings, this.colorScheme, (B.z_2)obj, (d0.k_2)o, intValue);
             case 0:
-                return SettingsScreenKt.announcementsSetup$lambda$77$lambda$76(this.stateOne, this.stateTwo, this.context, this.settings, this.registry, (B.z_2)obj, (d0.k_2)o, intValue);
+                return SettingsScreenKt.announcementsSetup$lambda$77$lambda$76(this.stateOne, this.stateTwo, this.context, this.settings, this.colorScheme, (B.z_2)obj, (d0.k_2)o, intValue);
         }
     }
 
@@ -33,12 +34,12 @@ public final class ContextCacheTripleAction implements Function3
      * Both cases pass the captured values in this same constructor order, ahead of the three
      * invoke arguments.
      */
-    public ContextCacheTripleAction(final MutableState stateOne, final MutableState stateTwo, final Context context, final d0.a0_2 settings, final app.ui.animation.Q_2 registry, final int type) {
+    public ContextCacheTripleAction(final MutableState stateOne, final MutableState stateTwo, final Context context, final d0.a0_2 settings, final ColorScheme colorScheme, final int type) {
         this.type = type;
         this.stateOne = stateOne;
         this.stateTwo = stateTwo;
         this.context = context;
         this.settings = settings;
-        this.registry = registry;
+        this.colorScheme = colorScheme;
     }
 }

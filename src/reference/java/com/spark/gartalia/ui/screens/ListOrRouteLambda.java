@@ -8,9 +8,10 @@ import androidx.compose.runtime.Composer;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.material3.ColorScheme;
 
 /**
- * Holds one untyped value whose type depends on variant: 0 expects app.ui.animation.Q_2, 1 a List,
+ * Holds one untyped value whose type depends on variant: 0 expects ColorScheme, 1 a List,
  * 2 a NotificationRoute, and all others a Function1. A mismatch only shows up as
  * ClassCastException when invoke runs.
  */
@@ -28,7 +29,7 @@ public final class ListOrRouteLambda implements Function2 {
         switch (this.variant) {
             case 0: {
                 return ChartActivityKt.chartCloseButton(
-                        (app.ui.animation.Q_2) this.value,
+                        (ColorScheme) this.value,
                         (Composer) a,
                         ((Integer) b).intValue());
             }

@@ -3,9 +3,10 @@ package com.spark.gartalia.ui.screens;
 import B.s0_2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.material3.ColorScheme;
 
 /**
- * target's required type depends on variant: app.ui.animation.Q_2 for 0 and Function0 otherwise. A
+ * target's required type depends on variant: ColorScheme for 0 and Function0 otherwise. A
  * mismatch throws at invoke, not at construction.
  */
 public final class SettingsDispatchLambda implements Function3 {
@@ -24,7 +25,7 @@ public final class SettingsDispatchLambda implements Function3 {
         switch (variant) {
             case 0:
                 // p1 is an s0_2 in this variant and a B.z_2 in the other.
-                return SettingsScreenKt.announcementsPage((app.ui.animation.Q_2) target, (s0_2) p1, (d0.k_2) p2, (Integer) p3);
+                return SettingsScreenKt.announcementsPage((ColorScheme) target, (s0_2) p1, (d0.k_2) p2, (Integer) p3);
             default:
                 return SettingsScreenKt.aboutSettingsLinks((Function0) target, (B.z_2) p1, (d0.k_2) p2, (Integer) p3);
         }

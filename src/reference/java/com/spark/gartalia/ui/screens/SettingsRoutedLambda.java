@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
+import androidx.compose.material3.ColorScheme;
 
 /**
  * Holds two untyped values whose real types depend on variant. Each branch casts them, so a
@@ -36,7 +37,7 @@ public final class SettingsRoutedLambda implements Function3 {
             case 0: {
                 return SettingsScreenKt.changelogSectionContent(
                         (ChangelogSection) this.first,
-                        (app.ui.animation.Q_2) this.second,
+                        (ColorScheme) this.second,
                         (B.z_2) a,
                         (Composer) b,
                         ((Integer) c).intValue());

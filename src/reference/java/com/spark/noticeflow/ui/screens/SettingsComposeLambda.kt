@@ -19,6 +19,7 @@ import Z2.b_2
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function3
+import androidx.compose.material3.ColorScheme
 
 /**
  * Each constructor stores its arguments into the three slots in its own order. Each branch of
@@ -218,7 +219,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
             5 -> {
                 val items = capturedFirst as List<*>
                 val menuAction = capturedSecond as Function0<Unit>
-                val colors = capturedThird as app.ui.animation.Q_2
+                val colors = capturedThird as ColorScheme
                 val scope = arg1 as B.z_2
                 val composer = arg2 as d0.k_2
                 val changed = arg3 as Int
