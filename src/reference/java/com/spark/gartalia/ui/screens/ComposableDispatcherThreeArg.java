@@ -5,6 +5,7 @@ import B.v0_2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.Composer;
 
 public final class ComposableDispatcherThreeArg implements Function3
 {
@@ -15,12 +16,12 @@ public final class ComposableDispatcherThreeArg implements Function3
         final int type = this.type;
         switch (type) {
             case 0:
-                return ComposableSingletons$UpdateSupportKt.primaryRowContent((s0_2)o, (d0.k_2)o2, (Integer)o3);
+                return ComposableSingletons$UpdateSupportKt.primaryRowContent((s0_2)o, (Composer)o2, (Integer)o3);
             case 1:
-                return ComposableSingletons$UpdateSupportKt.secondaryRowContent((s0_2)o, (d0.k_2)o2, (Integer)o3);
+                return ComposableSingletons$UpdateSupportKt.secondaryRowContent((s0_2)o, (Composer)o2, (Integer)o3);
             default: {
                 final w.c_2 scope = (w.c_2)o;
-                final d0.k_2 composer = (d0.k_2)o2;
+                final Composer composer = (Composer)o2;
                 int changed = (Integer)o3;
                 // When neither bit of 6 is set, bit 4 or bit 2 is added from g(scope). For
                 // example, changed 0 with g true gives 4.

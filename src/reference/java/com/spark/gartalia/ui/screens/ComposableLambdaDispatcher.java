@@ -11,6 +11,7 @@ import app.brush.l_2;
 import app.brush.m_2;
 import kotlin.jvm.functions.Function2;
 import androidx.compose.ui.graphics.Color;
+import androidx.compose.runtime.Composer;
 
 /**
  * Stateless two-argument callback, since the type is its only field. Types 14 to 28 and the
@@ -138,33 +139,33 @@ public final class ComposableLambdaDispatcher implements Function2
             case 13:
                 // Cases 0 to 13 only forward to handlers. The second argument must be an Integer,
                 // except in 12, where the Integer comes first.
-                return UpdateSupportKt.renderContent((d0.k_2)o, (Integer)o2);
+                return UpdateSupportKt.renderContent((Composer)o, (Integer)o2);
             case 12:
                 return SettingsScreenKt.applicationPickerItem$lambda$116((Integer)o, (InstalledApplication)o2);
             case 11:
-                return ComposableSingletons$SettingsScreenKt.calendarIslandItem$lambda$41((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.calendarIslandItem$lambda$41((Composer)o, (Integer)o2);
             case 10:
-                return ComposableSingletons$SettingsScreenKt.hyperCustomCardSettingsSubPage$lambda$35((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.hyperCustomCardSettingsSubPage$lambda$35((Composer)o, (Integer)o2);
             case 9:
-                return ComposableSingletons$SettingsScreenKt.onHyperCustomCardToggle$lambda$55((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.onHyperCustomCardToggle$lambda$55((Composer)o, (Integer)o2);
             case 8:
-                return ComposableSingletons$SettingsScreenKt.hyperCustomCardSwitch$lambda$46((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.hyperCustomCardSwitch$lambda$46((Composer)o, (Integer)o2);
             case 7:
-                return ComposableSingletons$SettingsScreenKt.hyperCustomCardSwitchAction$lambda$64((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.hyperCustomCardSwitchAction$lambda$64((Composer)o, (Integer)o2);
             case 6:
-                return ComposableSingletons$SettingsScreenKt.hyperCustomCardToggle$lambda$49((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.hyperCustomCardToggle$lambda$49((Composer)o, (Integer)o2);
             case 5:
-                return ComposableSingletons$SettingsScreenKt.customNameLabel$lambda$135$lambda$132((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.customNameLabel$lambda$135$lambda$132((Composer)o, (Integer)o2);
             case 4:
-                return ComposableSingletons$SettingsScreenKt.editDeviceNameLabel$lambda$130$lambda$128((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.editDeviceNameLabel$lambda$130$lambda$128((Composer)o, (Integer)o2);
             case 3:
-                return ComposableSingletons$SettingsScreenKt.requestBodyLabel$lambda$122$lambda$120((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.requestBodyLabel$lambda$122$lambda$120((Composer)o, (Integer)o2);
             case 2:
-                return ComposableSingletons$SettingsScreenKt.tokenHint$lambda$112$lambda$110((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.tokenHint$lambda$112$lambda$110((Composer)o, (Integer)o2);
             case 1:
-                return ComposableSingletons$SettingsScreenKt.authorizationLabel$lambda$104$lambda$102((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.authorizationLabel$lambda$104$lambda$102((Composer)o, (Integer)o2);
             case 0:
-                return ComposableSingletons$SettingsScreenKt.urlPlaceholder$lambda$3$lambda$1((d0.k_2)o, (Integer)o2);
+                return ComposableSingletons$SettingsScreenKt.urlPlaceholder$lambda$3$lambda$1((Composer)o, (Integer)o2);
             // Any type above 28 or below 0 reaches this branch.
             default: {
                 final q0.a_2 scope = (q0.a_2)o;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import d0.Q0_2;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -72,7 +73,7 @@ public final class CustomCardLambda implements Function3 {
                 {
                     FeatureSettings featureSettings = (FeatureSettings) storage;
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     // thirdSetting is passed last, after context, in the same position as in the
                     // first constructor.
@@ -90,7 +91,7 @@ public final class CustomCardLambda implements Function3 {
                     MutableState eighthSetting = (MutableState) this.eighthSetting;
                     MutableState ninthSetting = (MutableState) this.ninthSetting;
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.themeSettingsPage(context, sharedPreferences, firstSetting, secondSetting, thirdSetting, fourthSetting, fifthSetting, sixthSetting, seventhSetting, eighthSetting, ninthSetting, columnScope, composer, intValue);
                 }

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -22,7 +23,7 @@ public final class DialogContentLambda implements Function2 {
     @Override
     public final Object invoke(Object first, Object second) {
         int variant = this.variant;
-        d0.k_2 composer = (d0.k_2) first;
+        Composer composer = (Composer) first;
         int changed = (Integer) second;
         Function1 function1 = this.function1;
         switch (variant) {

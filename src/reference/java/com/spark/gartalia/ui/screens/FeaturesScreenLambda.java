@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -32,7 +33,7 @@ public final class FeaturesScreenLambda implements Function3 {
             case 0:
                 {
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     // p3 must be a non-null Integer, or the unboxing cast throws before the
                     // content runs.
                     int intValue = (Integer) p3;
@@ -41,7 +42,7 @@ public final class FeaturesScreenLambda implements Function3 {
             default:
                 {
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return FeaturesScreenKt.lockAndBluetoothSectionContent(context, firstSetting, secondSetting, thirdSetting, fourthSetting, columnScope, composer, intValue);
                 }

@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 /**
  * Variant 0 calls updateFeaturesScreen, and any other value calls recomposeOverviewScreen. Both
@@ -21,7 +22,7 @@ public final class OverviewFeatureLambda implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         int variant = this.variant;
         // The casts run before the switch, so a bad argument fails in either variant.
-        d0.k_2 composer = (d0.k_2) p1;
+        Composer composer = (Composer) p1;
         int intValue = (Integer) p2;
         switch (variant) {
             case 0:

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.Composer;
 
 /**
  * Two scroll-settings pages share one preferences object and two float states. Variant 0 picks
@@ -25,14 +26,14 @@ public final class PreferenceSettingsLambda implements Function3 {
         switch (this.variant) {
             case 0:
                 B.z_2 columnScope = (B.z_2) first;
-                d0.k_2 composer = (d0.k_2) second;
+                Composer composer = (Composer) second;
                 int changed = (Integer) third;
                 SharedPreferences sharedPreferences = this.sharedPreferences;
                 d0.Z_2 floatState = this.floatState;
                 return SettingsScreenKt.scrollSettingsPage(sharedPreferences, floatState, this.floatState2, columnScope, composer, changed);
             default:
                 B.z_2 columnScope2 = (B.z_2) first;
-                d0.k_2 composer2 = (d0.k_2) second;
+                Composer composer2 = (Composer) second;
                 int changed2 = (Integer) third;
                 SharedPreferences sharedPreferences2 = this.sharedPreferences;
                 // Despite its name this local holds this.floatState, so both branches pass the

@@ -1,6 +1,7 @@
 package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -25,27 +26,27 @@ public final class ScreenBinaryAction implements Function2
             case 0:
                 return ChartCanvasKt$ChartCanvas$6$1$1.access$ChartCanvas$lambda$7$lambda$6$lambda$5$lambda$0(this.state, (M0.w_2)p0, (z0.b_2)p1);
             case 1:
-                return FeaturesScreenKt.buildPermissionPrompt$lambda$41(this.state, (d0.k_2)p0, (int)p1);
+                return FeaturesScreenKt.buildPermissionPrompt$lambda$41(this.state, (Composer)p0, (int)p1);
             case 2:
-                return SdkWhitelistSubPageKt.renderPackageInputField$lambda$7(this.state, (d0.k_2)p0, (int)p1);
+                return SdkWhitelistSubPageKt.renderPackageInputField$lambda$7(this.state, (Composer)p0, (int)p1);
             case 3:
-                return SettingsScreenKt.showHeadsetSettingsSubPage$lambda$39(this.state, (d0.k_2)p0, (int)p1);
+                return SettingsScreenKt.showHeadsetSettingsSubPage$lambda$39(this.state, (Composer)p0, (int)p1);
             case 4:
-                return SettingsScreenKt.lyricsSettingsPageB$lambda$18(this.state, (d0.k_2)p0, (int)p1);
+                return SettingsScreenKt.lyricsSettingsPageB$lambda$18(this.state, (Composer)p0, (int)p1);
             case 5:
-                return SettingsScreenKt.lyricsSettingsSection$lambda$17(this.state, (d0.k_2)p0, (int)p1);
+                return SettingsScreenKt.lyricsSettingsSection$lambda$17(this.state, (Composer)p0, (int)p1);
             case 6:
-                return SettingsScreenKt.notificationIslandSettingsPage$lambda$120(this.state, (d0.k_2)p0, (int)p1);
+                return SettingsScreenKt.notificationIslandSettingsPage$lambda$120(this.state, (Composer)p0, (int)p1);
             case 7:
-                return SettingsScreenKt.updateSettingsPageB$lambda$61(this.state, (d0.k_2)p0, (int)p1);
+                return SettingsScreenKt.updateSettingsPageB$lambda$61(this.state, (Composer)p0, (int)p1);
             case 8:
-                return SettingsScreenKt.updateSettingsSubPage$lambda$39(this.state, (d0.k_2)p0, (int)p1);
+                return SettingsScreenKt.updateSettingsSubPage$lambda$39(this.state, (Composer)p0, (int)p1);
             case 9:
-                return SettingsScreenKt.powerSettingsPage$lambda$24(this.state, (d0.k_2)p0, (int)p1);
+                return SettingsScreenKt.powerSettingsPage$lambda$24(this.state, (Composer)p0, (int)p1);
             case 10:
-                return SettingsScreenKt.tileSettingsPage$lambda$16(this.state, (d0.k_2)p0, (int)p1);
+                return SettingsScreenKt.tileSettingsPage$lambda$16(this.state, (Composer)p0, (int)p1);
         }
         // Any type above 10 or below 0 lands here.
-        return SettingsScreenKt.tileSettingsSubPage$lambda$25(this.state, (d0.k_2)p0, (int)p1);
+        return SettingsScreenKt.tileSettingsSubPage$lambda$25(this.state, (Composer)p0, (int)p1);
     }
 }

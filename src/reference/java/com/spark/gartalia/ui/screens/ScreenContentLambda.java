@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.Composer;
 
 /**
  * Column content that needs only a context. Variant 0 is the one branch drawn from the overview
@@ -21,7 +22,7 @@ public final class ScreenContentLambda implements Function3 {
         int variant = this.variant;
         // Arguments are cast before the switch, so wrong types fail for every variant.
         B.z_2 columnScope = (B.z_2) first;
-        d0.k_2 composer = (d0.k_2) second;
+        Composer composer = (Composer) second;
         int changed = (Integer) third;
         Context context = this.context;
         switch (variant) {

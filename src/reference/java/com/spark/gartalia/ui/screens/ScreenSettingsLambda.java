@@ -9,6 +9,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -93,7 +94,7 @@ public final class ScreenSettingsLambda implements Function3 {
                     Q0_2 preferences = (Q0_2) this.preferences;
                     Context context = (Context) this.context;
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return CustomCardSettingsScreenKt.customCardSettingsSection(source, target, items, preferences, choiceOne, choiceTwo, choiceThree, context, setting, columnScope, composer, intValue);
                 }
@@ -108,7 +109,7 @@ public final class ScreenSettingsLambda implements Function3 {
                     MutableState choiceThree = (MutableState) this.choiceThree;
                     MutableState context = (MutableState) this.context;
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.hyperCustomCardGroupC(source, target, setting, items, preferences, choiceOne, choiceTwo, choiceThree, context, columnScope, composer, intValue);
                 }
@@ -123,7 +124,7 @@ public final class ScreenSettingsLambda implements Function3 {
                     MutableState choiceTwo = (MutableState) this.choiceTwo;
                     MutableState choiceThree = (MutableState) this.choiceThree;
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     // setting goes third, between items and context, matching
                     // applicationPickerPage.
@@ -142,7 +143,7 @@ public final class ScreenSettingsLambda implements Function3 {
                     MutableState choiceThree = (MutableState) this.choiceThree;
                     MutableState context = (MutableState) this.context;
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.lyricsSettingsSubPage(source, target, setting, items, preferences, choiceOne, choiceTwo, choiceThree, context, columnScope, composer, intValue);
                 }

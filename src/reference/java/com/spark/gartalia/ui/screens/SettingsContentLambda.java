@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.Context;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -31,7 +32,7 @@ public final class SettingsContentLambda implements Function2 {
             case 0:
                 {
                     MutableState mutableState = (MutableState) first;
-                    d0.k_2 composer = (d0.k_2) p1;
+                    Composer composer = (Composer) p1;
                     int intValue = (Integer) p2;
                     // second goes before first in this call, the reverse of the field names.
                     return SettingsScreenKt.notificationIslandSubPageContent(second, mutableState, composer, intValue);
@@ -39,7 +40,7 @@ public final class SettingsContentLambda implements Function2 {
             default:
                 {
                     Context context = (Context) first;
-                    d0.k_2 composer = (d0.k_2) p1;
+                    Composer composer = (Composer) p1;
                     int intValue = (Integer) p2;
                     return SettingsScreenKt.UpdateSettingsSubPage2(context, second, composer, intValue);
                 }

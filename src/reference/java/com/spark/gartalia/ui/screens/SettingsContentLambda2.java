@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.Composer;
 
 /**
  * Three column-content lambdas share this class. Variants 0 and 1 pick their page, and any other
@@ -20,7 +21,7 @@ public final class SettingsContentLambda2 implements Function3 {
     public final Object invoke(Object first, Object second, Object third) {
         int variant = this.variant;
         B.z_2 columnScope = (B.z_2) first;
-        d0.k_2 composer = (d0.k_2) second;
+        Composer composer = (Composer) second;
         // third must be a non-null Integer, because a null fails with NullPointerException when
         // unboxed.
         int changed = (Integer) third;

@@ -4,6 +4,7 @@ import B.s0_2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.material3.ColorScheme;
+import androidx.compose.runtime.Composer;
 
 /**
  * target's required type depends on variant: ColorScheme for 0 and Function0 otherwise. A
@@ -25,9 +26,9 @@ public final class SettingsDispatchLambda implements Function3 {
         switch (variant) {
             case 0:
                 // p1 is an s0_2 in this variant and a B.z_2 in the other.
-                return SettingsScreenKt.announcementsPage((ColorScheme) target, (s0_2) p1, (d0.k_2) p2, (Integer) p3);
+                return SettingsScreenKt.announcementsPage((ColorScheme) target, (s0_2) p1, (Composer) p2, (Integer) p3);
             default:
-                return SettingsScreenKt.aboutSettingsLinks((Function0) target, (B.z_2) p1, (d0.k_2) p2, (Integer) p3);
+                return SettingsScreenKt.aboutSettingsLinks((Function0) target, (B.z_2) p1, (Composer) p2, (Integer) p3);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
+import androidx.compose.runtime.Composer;
 
 /**
  * One class serves two callbacks that share the same five captured values. Variant 0 calls
@@ -30,7 +31,7 @@ public final class SettingsDualLambda implements Function3 {
             case 0:
                 {
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     // Unboxing p3 throws NullPointerException on null and ClassCastException on a
                     // non-Integer, before the screen function runs.
                     int intValue = (Integer) p3;
@@ -39,7 +40,7 @@ public final class SettingsDualLambda implements Function3 {
             default:
                 {
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.featureSettingsSetupB(firstState, secondState, thirdState, fourthState, fifthState, columnScope, composer, intValue);
                 }

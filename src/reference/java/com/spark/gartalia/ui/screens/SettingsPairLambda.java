@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -27,7 +28,7 @@ public final class SettingsPairLambda implements Function3 {
             case 0:
                 {
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     // A null or non-Integer p3 throws before either page function is reached.
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.smsSettingsSubPage(source, firstSetting, secondSetting, columnScope, composer, intValue);
@@ -35,7 +36,7 @@ public final class SettingsPairLambda implements Function3 {
             default:
                 {
                     B.z_2 columnScope = (B.z_2) p1;
-                    d0.k_2 composer = (d0.k_2) p2;
+                    Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.smsSettingsPage(source, firstSetting, secondSetting, columnScope, composer, intValue);
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -36,7 +37,7 @@ public final class SettingsSectionContent implements Function3 {
         switch (this.variant) {
             case 0:
                 B.z_2 columnScope = (B.z_2) first;
-                d0.k_2 composer = (d0.k_2) second;
+                Composer composer = (Composer) second;
                 // third must be a non-null Integer, otherwise unboxing throws.
                 int changed = ((Integer) third).intValue();
                 FeatureSettings featureSettings = this.featureSettings;
@@ -57,7 +58,7 @@ public final class SettingsSectionContent implements Function3 {
                         changed);
             default:
                 B.z_2 columnScope2 = (B.z_2) first;
-                d0.k_2 composer2 = (d0.k_2) second;
+                Composer composer2 = (Composer) second;
                 int changed2 = ((Integer) third).intValue();
                 FeatureSettings featureSettings2 = this.featureSettings;
                 SharedPreferences sharedPreferences2 = this.sharedPreferences;

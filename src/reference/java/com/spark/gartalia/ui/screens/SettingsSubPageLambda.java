@@ -3,6 +3,7 @@ package com.spark.gartalia.ui.screens;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 /**
  * Composable taking composer and changed flags. The variant chooses the sub-page, and 4 and above
@@ -35,7 +36,7 @@ public final class SettingsSubPageLambda implements Function2 {
     @Override
     public final Object invoke(Object first, Object second) {
         int variant = this.variant;
-        d0.k_2 composer = (d0.k_2) first;
+        Composer composer = (Composer) first;
         int changed = (Integer) second;
         Function0 function0 = this.function0;
         Function1 function1 = this.function1;

@@ -2,6 +2,7 @@ package com.spark.gartalia.ui.screens;
 
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 /**
  * The two constructors differ only in parameter order, and that order alone sets the type.
@@ -24,9 +25,9 @@ public final class SettingsSubPageLambda2 implements Function2
         final int intValue = (int)o2;
         switch (type) {
             default:
-                return SettingsSubPageActivity.renderPageContent(this.page, this.mode, this.controller, this.preferences, this.activity, (d0.k_2)o, intValue);
+                return SettingsSubPageActivity.renderPageContent(this.page, this.mode, this.controller, this.preferences, this.activity, (Composer)o, intValue);
             case 0:
-                return SettingsSubPageActivity.renderSettingsGroup(this.page, this.mode, this.controller, this.preferences, this.activity, (d0.k_2)o, intValue);
+                return SettingsSubPageActivity.renderSettingsGroup(this.page, this.mode, this.controller, this.preferences, this.activity, (Composer)o, intValue);
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.SharedPreferences
 import com.spark.noticeflow.sdk.host.SdkWhitelistManager
 import d0.Q0_2
 import d0.Z_2
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import h1.l_2
 import app.settings.FeatureSettings
@@ -75,7 +76,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 capturedThird as SdkWhitelistManager,
                 capturedSecond as MutableState,
                 arg1 as B.z_2,
-                arg2 as d0.k_2,
+                arg2 as Composer,
                 arg3 as Int
             )
 
@@ -86,7 +87,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 capturedThird as Z_2,
                 capturedFirst as MutableState,
                 arg1 as B.z_2,
-                arg2 as d0.k_2,
+                arg2 as Composer,
                 arg3 as Int
             )
 
@@ -95,7 +96,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 capturedFirst as MutableState,
                 capturedSecond as MutableState,
                 arg1 as B.z_2,
-                arg2 as d0.k_2,
+                arg2 as Composer,
                 arg3 as Int
             )
 
@@ -104,7 +105,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 capturedThird as Context,
                 capturedFirst as MutableState,
                 arg1 as B.z_2,
-                arg2 as d0.k_2,
+                arg2 as Composer,
                 arg3 as Int
             )
 
@@ -113,7 +114,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 val batterySeries: Q0_2 = capturedSecond as MutableState
                 val temperatureSeries: Q0_2 = capturedThird as MutableState
                 val scope = arg1 as B.v_2
-                val composer = arg2 as d0.k_2
+                val composer = arg2 as Composer
                 var changed = arg3 as Int
                 // When bits 1 and 2 are both clear, one of them is filled in from g(scope). For
                 // example, changed = 0 becomes 4 if g returns true and 2 otherwise.
@@ -221,7 +222,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 val menuAction = capturedSecond as Function0<Unit>
                 val colors = capturedThird as ColorScheme
                 val scope = arg1 as B.z_2
-                val composer = arg2 as d0.k_2
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
                 // The mask is 0x11 (bits 1 and 16), and only the value 16 makes this false. For
                 // example, 16 gives false and 17 gives true.
@@ -410,7 +411,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 val onAction = capturedSecond as Function1<*, *>
                 val state = capturedThird as b_2
                 val visibilityScope = arg1 as s.B_2
-                val composer = arg2 as d0.k_2
+                val composer = arg2 as Composer
                 val changed = arg3 as Int
                 UiComponentsKt.m(tab, onAction, state, null, composer, 0)
                 Unit
