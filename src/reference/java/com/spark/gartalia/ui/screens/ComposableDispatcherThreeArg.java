@@ -1,6 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
-import B.s0_2;
+import androidx.compose.foundation.layout.RowScope;
 import B.v0_2;
 
 import kotlin.Unit;
@@ -16,9 +16,9 @@ public final class ComposableDispatcherThreeArg implements Function3
         final int type = this.type;
         switch (type) {
             case 0:
-                return ComposableSingletons$UpdateSupportKt.primaryRowContent((s0_2)o, (Composer)o2, (Integer)o3);
+                return ComposableSingletons$UpdateSupportKt.primaryRowContent((RowScope)o, (Composer)o2, (Integer)o3);
             case 1:
-                return ComposableSingletons$UpdateSupportKt.secondaryRowContent((s0_2)o, (Composer)o2, (Integer)o3);
+                return ComposableSingletons$UpdateSupportKt.secondaryRowContent((RowScope)o, (Composer)o2, (Integer)o3);
             default: {
                 final w.c_2 scope = (w.c_2)o;
                 final Composer composer = (Composer)o2;

@@ -3,7 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d0.Q0_2;
+import androidx.compose.runtime.State;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
 import androidx.compose.runtime.Composer;
@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState;
 
 /**
  * Two constructors fix the variant: the first sets 0 and the second sets 1. Fields are typed
- * loosely, with storage as Object and the fourth to ninth settings as Q0_2, so both shapes fit one
+ * loosely, with storage as Object and the fourth to ninth settings as State, so both shapes fit one
  * class.
  */
 public final class CustomCardLambda implements Function3 {
@@ -21,18 +21,18 @@ public final class CustomCardLambda implements Function3 {
     public final MutableState firstSetting;
     public final MutableState secondSetting;
     public final MutableState thirdSetting;
-    public final Q0_2 fourthSetting;
-    public final Q0_2 fifthSetting;
-    public final Q0_2 sixthSetting;
-    public final Q0_2 seventhSetting;
-    public final Q0_2 eighthSetting;
-    public final Q0_2 ninthSetting;
+    public final State fourthSetting;
+    public final State fifthSetting;
+    public final State sixthSetting;
+    public final State seventhSetting;
+    public final State eighthSetting;
+    public final State ninthSetting;
 
     /**
      * This variant needs storage to be a FeatureSettings. Parameter order differs from field order, and
      * thirdSetting comes last, after context.
      */
-    public CustomCardLambda(MutableState firstSetting, MutableState secondSetting, FeatureSettings storage, Q0_2 fourthSetting, Q0_2 fifthSetting, Q0_2 sixthSetting, Q0_2 seventhSetting, Q0_2 eighthSetting, Q0_2 ninthSetting, Context context, MutableState thirdSetting) {
+    public CustomCardLambda(MutableState firstSetting, MutableState secondSetting, FeatureSettings storage, State fourthSetting, State fifthSetting, State sixthSetting, State seventhSetting, State eighthSetting, State ninthSetting, Context context, MutableState thirdSetting) {
         this.variant = 0;
         this.firstSetting = firstSetting;
         this.secondSetting = secondSetting;

@@ -2,19 +2,20 @@ package com.spark.gartalia.ui.screens;
 
 import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
+import androidx.compose.foundation.layout.PaddingValues;
 
 /**
  * Variant 0 calls updateFeaturesScreen, and any other value calls recomposeOverviewScreen. Both
- * get source and index unchanged.
+ * get contentPadding and index unchanged.
  */
 public final class OverviewFeatureLambda implements Function2 {
     public final int variant;
-    public final B.j0_2 source;
+    public final PaddingValues contentPadding;
     public final int index;
 
-    public OverviewFeatureLambda(B.j0_2 source, int index, int variant) {
+    public OverviewFeatureLambda(PaddingValues contentPadding, int index, int variant) {
         this.variant = variant;
-        this.source = source;
+        this.contentPadding = contentPadding;
         this.index = index;
     }
 
@@ -26,9 +27,9 @@ public final class OverviewFeatureLambda implements Function2 {
         int intValue = (Integer) p2;
         switch (variant) {
             case 0:
-                return FeaturesScreenKt.updateFeaturesScreen(source, this.index, composer, intValue);
+                return FeaturesScreenKt.updateFeaturesScreen(contentPadding, this.index, composer, intValue);
             default:
-                return OverviewScreenKt.recomposeOverviewScreen(source, this.index, composer, intValue);
+                return OverviewScreenKt.recomposeOverviewScreen(contentPadding, this.index, composer, intValue);
         }
     }
 }

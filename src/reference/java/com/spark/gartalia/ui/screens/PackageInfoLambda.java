@@ -3,11 +3,11 @@ package com.spark.gartalia.ui.screens;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import d0.Q0_2;
+import androidx.compose.runtime.State;
 import kotlin.jvm.functions.Function1;
 
 /**
- * captured must be a PackageManager for variant 0 and a Q0_2 otherwise. A mismatch surfaces as
+ * captured must be a PackageManager for variant 0 and a State otherwise. A mismatch surfaces as
  * ClassCastException only on invoke, not at construction.
  */
 public final class PackageInfoLambda implements Function1 {
@@ -28,7 +28,7 @@ public final class PackageInfoLambda implements Function1 {
                 return ApplicationPickerDialogKt.toInstalledApplication(
                         (PackageManager) captured, (ApplicationInfo) input);
             default:
-                return ChartCanvasKt.applyGraphicsAlpha((Q0_2) captured, (A0.H_2) input);
+                return ChartCanvasKt.applyGraphicsAlpha((State) captured, (A0.H_2) input);
         }
     }
 }

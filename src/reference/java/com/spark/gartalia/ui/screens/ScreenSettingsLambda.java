@@ -3,7 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import d0.Q0_2;
+import androidx.compose.runtime.State;
 
 import java.util.List;
 import kotlin.jvm.functions.Function1;
@@ -23,17 +23,17 @@ public final class ScreenSettingsLambda implements Function3 {
     public final Object target;
     public final Object items;
     public final Object preferences;
-    public final Q0_2 choiceOne;
-    public final Q0_2 choiceTwo;
-    public final Q0_2 choiceThree;
+    public final State choiceOne;
+    public final State choiceTwo;
+    public final State choiceThree;
     public final Object context;
     public final MutableState setting;
 
     /**
      * This constructor sets variant 0. source is a FeatureSettings, target, items and preferences are
-     * Q0_2, and context is a Context.
+     * State, and context is a Context.
      */
-    public ScreenSettingsLambda(FeatureSettings source, Context context, Q0_2 target, Q0_2 items, Q0_2 preferences, Q0_2 choiceOne, Q0_2 choiceTwo, Q0_2 choiceThree, MutableState setting) {
+    public ScreenSettingsLambda(FeatureSettings source, Context context, State target, State items, State preferences, State choiceOne, State choiceTwo, State choiceThree, MutableState setting) {
         this.variant = 0;
         this.source = source;
         this.target = target;
@@ -87,11 +87,11 @@ public final class ScreenSettingsLambda implements Function3 {
             case 0:
                 {
                     // choiceOne to choiceThree and setting are not cast here, because they are
-                    // already the Q0_2 and MutableState types the call takes.
+                    // already the State and MutableState types the call takes.
                     FeatureSettings source = (FeatureSettings) this.source;
-                    Q0_2 target = (Q0_2) this.target;
-                    Q0_2 items = (Q0_2) this.items;
-                    Q0_2 preferences = (Q0_2) this.preferences;
+                    State target = (State) this.target;
+                    State items = (State) this.items;
+                    State preferences = (State) this.preferences;
                     Context context = (Context) this.context;
                     B.z_2 columnScope = (B.z_2) p1;
                     Composer composer = (Composer) p2;

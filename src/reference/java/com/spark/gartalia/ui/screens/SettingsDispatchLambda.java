@@ -1,6 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
-import B.s0_2;
+import androidx.compose.foundation.layout.RowScope;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.material3.ColorScheme;
@@ -25,8 +25,8 @@ public final class SettingsDispatchLambda implements Function3 {
         Object target = this.target;
         switch (variant) {
             case 0:
-                // p1 is an s0_2 in this variant and a B.z_2 in the other.
-                return SettingsScreenKt.announcementsPage((ColorScheme) target, (s0_2) p1, (Composer) p2, (Integer) p3);
+                // p1 is a RowScope in this variant and a B.z_2 in the other.
+                return SettingsScreenKt.announcementsPage((ColorScheme) target, (RowScope) p1, (Composer) p2, (Integer) p3);
             default:
                 return SettingsScreenKt.aboutSettingsLinks((Function0) target, (B.z_2) p1, (Composer) p2, (Integer) p3);
         }

@@ -1,14 +1,14 @@
 package com.spark.noticeflow.ui.screens
 
-import B.s0_2
+import androidx.compose.foundation.layout.RowScope
 import B.v0_2
 import app.ui.animation.i2_2
 import app.ui.animation.u2_2
 import app.ui.animation.v2_2
 import android.content.Context
 import android.content.SharedPreferences
-import com.spark.noticeflow.sdk.host.SdkWhitelistManager
-import d0.Q0_2
+import com.spark.gartalia.sdk.host.SdkWhitelistManager
+import androidx.compose.runtime.State
 import d0.Z_2
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -110,9 +110,9 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
             )
 
             4 -> {
-                val powerSeries: Q0_2 = capturedFirst as MutableState
-                val batterySeries: Q0_2 = capturedSecond as MutableState
-                val temperatureSeries: Q0_2 = capturedThird as MutableState
+                val powerSeries: State = capturedFirst as MutableState
+                val batterySeries: State = capturedSecond as MutableState
+                val temperatureSeries: State = capturedThird as MutableState
                 val scope = arg1 as B.v_2
                 val composer = arg2 as Composer
                 var changed = arg3 as Int
@@ -166,12 +166,12 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                         // the width equally.
                         j0.k_2.f(
                             "\u529f\u7387\u4e0e\u7535\u91cf\u66f2\u7ebf", powerValues, powerColor, batteryValues,
-                            batteryColorValue, true, "POWER", s0_2.a(rowScope, modifierCompanion, 1.0f), composer,
+                            batteryColorValue, true, "POWER", RowScope.a(rowScope, modifierCompanion, 1.0f), composer,
                             1794438, 0
                         )
                         j0.k_2.f(
                             "\u6e29\u5ea6\u66f2\u7ebf", temperatureSeries.value as List<*>, A0.G_2.d(4294940672L),
-                            null, null, false, "TEMP", s0_2.a(rowScope, modifierCompanion, 1.0f), composer,
+                            null, null, false, "TEMP", RowScope.a(rowScope, modifierCompanion, 1.0f), composer,
                             1797510, 0
                         )
                         composerImpl.q(true)
