@@ -7,6 +7,7 @@ import androidx.compose.runtime.State;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -48,10 +49,10 @@ public final class CustomCardLambda implements Function3 {
     }
 
     /**
-     * This variant needs storage to be a SharedPreferences. sixthSetting is a d0.Z_2, not a
+     * This variant needs storage to be a SharedPreferences. sixthSetting is a MutableFloatState, not a
      * MutableState.
      */
-    public CustomCardLambda(Context context, SharedPreferences storage, MutableState firstSetting, MutableState secondSetting, MutableState thirdSetting, MutableState fourthSetting, MutableState fifthSetting, d0.Z_2 sixthSetting, MutableState seventhSetting, MutableState eighthSetting, MutableState ninthSetting) {
+    public CustomCardLambda(Context context, SharedPreferences storage, MutableState firstSetting, MutableState secondSetting, MutableState thirdSetting, MutableState fourthSetting, MutableState fifthSetting, MutableFloatState sixthSetting, MutableState seventhSetting, MutableState eighthSetting, MutableState ninthSetting) {
         this.variant = 1;
         this.context = context;
         this.storage = storage;
@@ -86,7 +87,7 @@ public final class CustomCardLambda implements Function3 {
                     // 1 and it stores exactly these types.
                     MutableState fourthSetting = (MutableState) this.fourthSetting;
                     MutableState fifthSetting = (MutableState) this.fifthSetting;
-                    d0.Z_2 sixthSetting = (d0.Z_2) this.sixthSetting;
+                    MutableFloatState sixthSetting = (MutableFloatState) this.sixthSetting;
                     MutableState seventhSetting = (MutableState) this.seventhSetting;
                     MutableState eighthSetting = (MutableState) this.eighthSetting;
                     MutableState ninthSetting = (MutableState) this.ninthSetting;

@@ -7,11 +7,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import app.settings.FeatureSettings;
+import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableState;
 
 /**
  * The first constructor sets variant 0, with all-MutableState captures. The second sets variant 1, with
- * a SharedPreferences, a Function4 handler, a Context and three d0.Z_2 values.
+ * a SharedPreferences, a Function4 handler, a Context and three MutableFloatState values.
  */
 public final class CustomCardUriLambda implements Function1 {
     public final int variant;
@@ -34,7 +35,7 @@ public final class CustomCardUriLambda implements Function1 {
         this.thirdSetting = thirdSetting;
     }
 
-    public CustomCardUriLambda(SharedPreferences source, Function4 handler, Context context, MutableState setting, d0.Z_2 firstSetting, d0.Z_2 secondSetting, d0.Z_2 thirdSetting) {
+    public CustomCardUriLambda(SharedPreferences source, Function4 handler, Context context, MutableState setting, MutableFloatState firstSetting, MutableFloatState secondSetting, MutableFloatState thirdSetting) {
         this.variant = 1;
         this.source = source;
         this.handler = handler;
@@ -66,9 +67,9 @@ public final class CustomCardUriLambda implements Function1 {
                     SharedPreferences sharedPreferences = (SharedPreferences) source;
                     Function4 handler = (Function4) this.handler;
                     Context context = (Context) this.context;
-                    d0.Z_2 firstSetting = (d0.Z_2) this.firstSetting;
-                    d0.Z_2 secondSetting = (d0.Z_2) this.secondSetting;
-                    d0.Z_2 thirdSetting = (d0.Z_2) this.thirdSetting;
+                    MutableFloatState firstSetting = (MutableFloatState) this.firstSetting;
+                    MutableFloatState secondSetting = (MutableFloatState) this.secondSetting;
+                    MutableFloatState thirdSetting = (MutableFloatState) this.thirdSetting;
                     Uri uri = (Uri) p1;
                     return SettingsScreenKt.handlePickedUri(sharedPreferences, handler, context, setting, firstSetting, secondSetting, thirdSetting, uri);
                 }

@@ -3,6 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableFloatState;
 
 /**
  * Two scroll-settings pages share one preferences object and two float states. Variant 0 picks
@@ -11,10 +12,10 @@ import androidx.compose.runtime.Composer;
 public final class PreferenceSettingsLambda implements Function3 {
     public final int variant;
     public final SharedPreferences sharedPreferences;
-    public final d0.Z_2 floatState;
-    public final d0.Z_2 floatState2;
+    public final MutableFloatState floatState;
+    public final MutableFloatState floatState2;
 
-    public PreferenceSettingsLambda(SharedPreferences sharedPreferences, d0.Z_2 floatState, d0.Z_2 floatState2, int variant) {
+    public PreferenceSettingsLambda(SharedPreferences sharedPreferences, MutableFloatState floatState, MutableFloatState floatState2, int variant) {
         this.variant = variant;
         this.sharedPreferences = sharedPreferences;
         this.floatState = floatState;
@@ -29,7 +30,7 @@ public final class PreferenceSettingsLambda implements Function3 {
                 Composer composer = (Composer) second;
                 int changed = (Integer) third;
                 SharedPreferences sharedPreferences = this.sharedPreferences;
-                d0.Z_2 floatState = this.floatState;
+                MutableFloatState floatState = this.floatState;
                 return SettingsScreenKt.scrollSettingsPage(sharedPreferences, floatState, this.floatState2, columnScope, composer, changed);
             default:
                 B.z_2 columnScope2 = (B.z_2) first;
@@ -38,7 +39,7 @@ public final class PreferenceSettingsLambda implements Function3 {
                 SharedPreferences sharedPreferences2 = this.sharedPreferences;
                 // Despite its name this local holds this.floatState, so both branches pass the
                 // float states in the same order.
-                d0.Z_2 floatState2 = this.floatState;
+                MutableFloatState floatState2 = this.floatState;
                 return SettingsScreenKt.ScrollSettingsSubPage2(sharedPreferences2, floatState2, this.floatState2, columnScope2, composer2, changed2);
         }
     }

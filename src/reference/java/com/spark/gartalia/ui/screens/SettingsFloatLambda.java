@@ -3,6 +3,7 @@ package com.spark.gartalia.ui.screens;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function1;
+import androidx.compose.runtime.MutableFloatState;
 
 /**
  * Slider-change callback. It unboxes a Float and passes it, with preferences and flow, to one of
@@ -11,9 +12,9 @@ import kotlin.jvm.functions.Function1;
 public final class SettingsFloatLambda implements Function1 {
     public final int variant;
     public final SharedPreferences preferences;
-    public final d0.Z_2 flow;
+    public final MutableFloatState flow;
 
-    public SettingsFloatLambda(SharedPreferences preferences, d0.Z_2 flow, int synthVar) {
+    public SettingsFloatLambda(SharedPreferences preferences, MutableFloatState flow, int synthVar) {
         this.variant = synthVar;
         this.preferences = preferences;
         this.flow = flow;

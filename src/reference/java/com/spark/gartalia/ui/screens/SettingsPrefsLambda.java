@@ -3,28 +3,29 @@ package com.spark.gartalia.ui.screens;
 import android.content.SharedPreferences;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableFloatState;
 
 import kotlin.jvm.functions.Function3;
 
 /**
- * Same shape as SettingsTripleLambda2, but with SharedPreferences and six d0.Z_2 values. Both
+ * Same shape as SettingsTripleLambda2, but with SharedPreferences and six MutableFloatState values. Both
  * branches get identical arguments, so only variant tells them apart.
  */
 public final class SettingsPrefsLambda implements Function3 {
     public final int variant;
     public final SharedPreferences preferences;
-    public final d0.Z_2 flow1;
-    public final d0.Z_2 flow2;
-    public final d0.Z_2 flow3;
-    public final d0.Z_2 flow4;
-    public final d0.Z_2 flow5;
-    public final d0.Z_2 flow6;
+    public final MutableFloatState flow1;
+    public final MutableFloatState flow2;
+    public final MutableFloatState flow3;
+    public final MutableFloatState flow4;
+    public final MutableFloatState flow5;
+    public final MutableFloatState flow6;
 
     /**
      * flow1 to flow6 must follow the target's parameter order. The shared type cannot catch a
      * swap.
      */
-    public SettingsPrefsLambda(SharedPreferences preferences, d0.Z_2 flow1, d0.Z_2 flow2, d0.Z_2 flow3, d0.Z_2 flow4, d0.Z_2 flow5, d0.Z_2 flow6, int synthVar) {
+    public SettingsPrefsLambda(SharedPreferences preferences, MutableFloatState flow1, MutableFloatState flow2, MutableFloatState flow3, MutableFloatState flow4, MutableFloatState flow5, MutableFloatState flow6, int synthVar) {
         this.variant = synthVar;
         this.preferences = preferences;
         this.flow1 = flow1;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableState;
 
 import kotlin.jvm.functions.Function0;
@@ -78,7 +79,7 @@ public final class SettingsRoutedLambda implements Function3 {
             case 4: {
                 return SettingsScreenKt.preferenceSliderSection(
                         (SharedPreferences) this.first,
-                        (d0.Z_2) this.second,
+                        (MutableFloatState) this.second,
                         (B.z_2) a,
                         (Composer) b,
                         ((Integer) c).intValue()

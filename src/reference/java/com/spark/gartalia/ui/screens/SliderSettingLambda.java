@@ -4,6 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 
 import android.content.SharedPreferences;
+import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableState;
 
 /**
@@ -14,12 +15,12 @@ public final class SliderSettingLambda implements Function1 {
     public final int variant;
     public final SharedPreferences sharedPreferences;
     public final Function4 transform;
-    public final d0.Z_2 floatState;
+    public final MutableFloatState floatState;
     public final MutableState mutableState;
-    public final d0.Z_2 floatState2;
-    public final d0.Z_2 floatState3;
+    public final MutableFloatState floatState2;
+    public final MutableFloatState floatState3;
 
-    public SliderSettingLambda(SharedPreferences sharedPreferences, Function4 transform, d0.Z_2 floatState, MutableState mutableState, d0.Z_2 floatState2, d0.Z_2 floatState3, int variant) {
+    public SliderSettingLambda(SharedPreferences sharedPreferences, Function4 transform, MutableFloatState floatState, MutableState mutableState, MutableFloatState floatState2, MutableFloatState floatState3, int variant) {
         this.variant = variant;
         this.sharedPreferences = sharedPreferences;
         this.transform = transform;

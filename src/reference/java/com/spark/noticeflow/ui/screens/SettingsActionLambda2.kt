@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function4
 import android.content.Context
 import android.content.SharedPreferences
-import d0.Z_2
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import app.settings.FeatureSettings
 
@@ -21,7 +21,7 @@ class SettingsActionLambda2 : Function0<Any?> {
     private val capturedFifth: Any?
     private val capturedSixth: Any?
 
-    constructor(first: SharedPreferences, second: Function4<*, *, *, *, *>, third: MutableState, fourth: Z_2, fifth: Z_2, sixth: Z_2) {
+    constructor(first: SharedPreferences, second: Function4<*, *, *, *, *>, third: MutableState, fourth: MutableFloatState, fifth: MutableFloatState, sixth: MutableFloatState) {
         kind = 1
         capturedFirst = first
         capturedSecond = second
@@ -60,9 +60,9 @@ class SettingsActionLambda2 : Function0<Any?> {
                 capturedFirst as SharedPreferences,
                 capturedSecond as Function4<*, *, *, *, *>,
                 capturedThird as MutableState,
-                capturedFourth as Z_2,
-                capturedFifth as Z_2,
-                capturedSixth as Z_2
+                capturedFourth as MutableFloatState,
+                capturedFifth as MutableFloatState,
+                capturedSixth as MutableFloatState
             )
             else -> {
                 val holder = capturedSecond as q0.a_2

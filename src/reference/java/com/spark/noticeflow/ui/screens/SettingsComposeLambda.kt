@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.spark.gartalia.sdk.host.SdkWhitelistManager
 import androidx.compose.runtime.State
-import d0.Z_2
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import h1.l_2
@@ -84,7 +84,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
             // for the rotating constructor.
             1 -> SettingsScreenKt.preferenceColumnContent(
                 capturedSecond as SharedPreferences,
-                capturedThird as Z_2,
+                capturedThird as MutableFloatState,
                 capturedFirst as MutableState,
                 arg1 as B.z_2,
                 arg2 as Composer,
