@@ -10,22 +10,22 @@ import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
 
 /**
- * Three-argument callback that forwards preferences, state, context and flow, plus the scope,
+ * Three-argument callback that forwards preferences, settings, context and state, plus the scope,
  * Composer and int, to one of two targets.
  */
 public final class SettingsContextLambda implements Function3 {
     public final int variant;
     public final SharedPreferences preferences;
-    public final FeatureSettings state;
+    public final FeatureSettings settings;
     public final Context context;
-    public final MutableState flow;
+    public final MutableState state;
 
-    public SettingsContextLambda(SharedPreferences preferences, FeatureSettings state, Context context, MutableState flow, int synthVar) {
+    public SettingsContextLambda(SharedPreferences preferences, FeatureSettings settings, Context context, MutableState state, int synthVar) {
         this.variant = synthVar;
         this.preferences = preferences;
-        this.state = state;
+        this.settings = settings;
         this.context = context;
-        this.flow = flow;
+        this.state = state;
     }
 
     @Override
@@ -37,13 +37,13 @@ public final class SettingsContextLambda implements Function3 {
                 B.z_2 scope = (B.z_2) a;
                 Composer composer = (Composer) b;
                 int intValue = ((Integer) c).intValue();
-                return SettingsScreenKt.preferenceContextSection(this.preferences, this.state, this.context, this.flow, scope, composer, intValue);
+                return SettingsScreenKt.preferenceContextSection(this.preferences, this.settings, this.context, this.state, scope, composer, intValue);
             }
             default: {
                 B.z_2 scope2 = (B.z_2) a;
                 Composer composer2 = (Composer) b;
                 int param = ((Integer) c).intValue();
-                return SettingsScreenKt.preferenceContextSectionExtra(this.preferences, this.state, this.context, this.flow, scope2, composer2, param);
+                return SettingsScreenKt.preferenceContextSectionExtra(this.preferences, this.settings, this.context, this.state, scope2, composer2, param);
             }
         }
     }

@@ -12,24 +12,24 @@ import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
 
 /**
- * Three-argument callback that passes a captured List, with preferences, state, context and flow,
+ * Three-argument callback that passes a captured List, with preferences, settings, context and state,
  * to one of two list sections.
  */
 public final class SettingsListLambda implements Function3 {
     public final int variant;
     public final List items;
     public final SharedPreferences preferences;
-    public final FeatureSettings state;
+    public final FeatureSettings settings;
     public final Context context;
-    public final MutableState flow;
+    public final MutableState state;
 
-    public SettingsListLambda(List items, SharedPreferences preferences, FeatureSettings state, Context context, MutableState flow, int synthVar) {
+    public SettingsListLambda(List items, SharedPreferences preferences, FeatureSettings settings, Context context, MutableState state, int synthVar) {
         this.variant = synthVar;
         this.items = items;
         this.preferences = preferences;
-        this.state = state;
+        this.settings = settings;
         this.context = context;
-        this.flow = flow;
+        this.state = state;
     }
 
     @Override
@@ -39,12 +39,12 @@ public final class SettingsListLambda implements Function3 {
         switch (this.variant) {
             case 0: {
                 return SettingsScreenKt.listSettingsSection(
-                        this.items, this.preferences, this.state, this.context, this.flow,
+                        this.items, this.preferences, this.settings, this.context, this.state,
                         (B.z_2) a, (Composer) b, ((Integer) c).intValue());
             }
             default: {
                 return SettingsScreenKt.listSettingsSectionExtra(
-                        this.items, this.preferences, this.state, this.context, this.flow,
+                        this.items, this.preferences, this.settings, this.context, this.state,
                         (B.z_2) a, (Composer) b, ((Integer) c).intValue());
             }
         }

@@ -11,13 +11,13 @@ import androidx.compose.runtime.MutableState;
  */
 public final class SettingsValueLambda implements Function1 {
     public final int variant;
-    public final MutableState flow1;
-    public final MutableState flow2;
+    public final MutableState firstState;
+    public final MutableState secondState;
 
-    public SettingsValueLambda(MutableState flow1, MutableState flow2, int synthVar) {
+    public SettingsValueLambda(MutableState firstState, MutableState secondState, int synthVar) {
         this.variant = synthVar;
-        this.flow1 = flow1;
-        this.flow2 = flow2;
+        this.firstState = firstState;
+        this.secondState = secondState;
     }
 
     @Override
@@ -28,56 +28,56 @@ public final class SettingsValueLambda implements Function1 {
         switch (this.variant) {
             case 0: {
                 return SettingsScreenKt$AnnouncementsSubPage$1$1.onAnnouncementsLoaded(
-                        this.flow1,
-                        this.flow2, (List) value);
+                        this.firstState,
+                        this.secondState, (List) value);
             }
 
             case 1: {
                 return SettingsScreenKt$UpdateSettingsSubPage$1$1.onChangelogResult(
-                        this.flow1,
-                        this.flow2, (String) value);
+                        this.firstState,
+                        this.secondState, (String) value);
             }
 
             case 2: {
                 return CustomCardSettingsScreenKt.onJumpEnabledChanged(
-                        this.flow1,
-                        this.flow2, ((Boolean) value).booleanValue());
+                        this.firstState,
+                        this.secondState, ((Boolean) value).booleanValue());
             }
 
             case 3: {
                 return CustomCardSettingsScreenKt.onTitleChanged(
-                        this.flow1,
-                        this.flow2, (String) value);
+                        this.firstState,
+                        this.secondState, (String) value);
             }
 
             case 4: {
                 return CustomCardSettingsScreenKt.onTextChanged(
-                        this.flow1,
-                        this.flow2, (String) value);
+                        this.firstState,
+                        this.secondState, (String) value);
             }
 
             case 5: {
                 return CustomCardSettingsScreenKt.onBlankModeChanged(
-                        this.flow1,
-                        this.flow2, ((Boolean) value).booleanValue());
+                        this.firstState,
+                        this.secondState, ((Boolean) value).booleanValue());
             }
 
             case 6: {
                 return CustomCardSettingsScreenKt.onCriticalTextChanged(
-                        this.flow1,
-                        this.flow2, (String) value);
+                        this.firstState,
+                        this.secondState, (String) value);
             }
 
             case 7: {
                 return SettingsScreenKt.NotificationIslandText(
-                        this.flow1,
-                        this.flow2, (String) value);
+                        this.firstState,
+                        this.secondState, (String) value);
             }
 
             default: {
                 return SettingsScreenKt.onUpdateInfoChanged(
-                        this.flow1,
-                        this.flow2, (UpdateInfo) value);
+                        this.firstState,
+                        this.secondState, (UpdateInfo) value);
             }
         }
     }
