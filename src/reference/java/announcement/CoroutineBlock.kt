@@ -35,7 +35,6 @@ import app.trie.k_2
 import kotlin.jvm.internal.x_2
 import org.json.JSONObject
 import q.H_2
-import q3.m_2
 import r0.n_2
 import app.backup.Announcement
 import remote.fetchText
@@ -234,33 +233,33 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
      */
     override fun invoke(first: Any?, second: Any?): Any? {
         return when (kind) {
-            0 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            1 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            2 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            3 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            4 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            5 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            6 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            7 -> (create(first as G_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            8 -> (create(first as q3.f_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            9 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            10 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            11 -> (create(first as q0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            12 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            13 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            14 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            15 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            16 -> (create(first as q0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            17 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            18 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            19 -> (create(first as s0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            20 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            21 -> (create(first as T1_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            22 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            23 -> (create(first as J0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            24 -> (create(first as s0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            25 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
-            else -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(m_2.a)
+            0 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            1 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            2 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            3 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            4 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            5 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            6 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            7 -> (create(first as G_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            8 -> (create(first as q3.f_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            9 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            10 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            11 -> (create(first as q0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            12 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            13 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            14 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            15 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            16 -> (create(first as q0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            17 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            18 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            19 -> (create(first as s0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            20 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            21 -> (create(first as T1_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            22 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            23 -> (create(first as J0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            24 -> (create(first as s0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            25 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            else -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
         }
     }
 
@@ -272,7 +271,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
     override fun invokeSuspend(result: Any?): Any? {
         return when (kind) {
             0 -> {
-                var unit: Any = m_2.a
+                var unit: Any = Unit
                 val node = state as i_2
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
                 val currentLabel = label
@@ -370,7 +369,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 unit
             }
             1 -> {
-                val unit: Any = m_2.a
+                val unit: Any = Unit
                 val node = primary as j_2
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
                 val currentLabel = label
@@ -459,7 +458,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 suspended
             }
             2 -> {
-                var unit: Any = m_2.a
+                var unit: Any = Unit
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
@@ -572,7 +571,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         // unit.
                         if (exhausted) {
                             channel.b(null)
-                            return m_2.a
+                            return Unit
                         }
                         if (applyPending) {
                             try {
@@ -620,7 +619,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             5 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -642,7 +641,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 // Runs only after the block completes normally; an exception from the block skips
                 // this call.
                 A_2.d(secondary as y_2, b0.f_2())
-                m_2.a
+                Unit
             }
             6 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -663,7 +662,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             7 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -683,7 +682,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             8 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -705,7 +704,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             9 -> {
                 val flagFlow = primary as t_2
@@ -724,7 +723,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                             throw pending
                         }
                         k_2.j0(result)
-                        return m_2.a
+                        return Unit
                     }
                     try {
                         k_2.j0(result)
@@ -768,7 +767,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             10 -> {
                 var outcome: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -778,7 +777,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                     }
                     k_2.j0(result)
-                    outcome = m_2.a
+                    outcome = Unit
                 } else {
                     k_2.j0(result)
                     val scope = state as y_2
@@ -819,7 +818,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         }
                     }
                 }
-                m_2.a
+                Unit
             }
             12 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -840,7 +839,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             13 -> {
                 val context = primary as Context
@@ -916,9 +915,9 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         }
                     }
                     val defaultDispatcher = J_2.a
-                    val mainDispatcher = T3.m_2.a
+                    val mainDispatcher = T3.Unit
                     // The filtered list is handed to CallbackBlock kind 2 and run through A_2.A in
-                    // the context T3.m_2.a. The callback is always called, even with an empty
+                    // the context T3.Unit. The callback is always called, even with an empty
                     // list.
                     val deliver = CallbackBlock(secondary as E3.c_2, visible, null, 2)
                     // state is cleared before the delivery suspends, so the suspended frame no
@@ -929,7 +928,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             14 -> {
                 val context = primary as Context
@@ -957,7 +956,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                             .putString("changelog_" + channel, remoteText).apply()
                     }
                     val defaultDispatcher = J_2.a
-                    val mainDispatcher = T3.m_2.a
+                    val mainDispatcher = T3.Unit
                     val deliver = CallbackBlock(secondary as ChangelogCallback, changelog, null, 3)
                     state = null
                     label = 1
@@ -965,7 +964,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             15 -> {
                 val context = primary as Context
@@ -1000,7 +999,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                             .putString("update_config_" + channel, remoteJson!!).apply()
                     }
                     val defaultDispatcher = J_2.a
-                    val mainDispatcher = T3.m_2.a
+                    val mainDispatcher = T3.Unit
                     val deliver = CallbackBlock(secondary as UpdateConfigCallback, config, null, 4)
                     state = null
                     label = 1
@@ -1008,7 +1007,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             16 -> {
                 val source = primary as l0_2
@@ -1029,7 +1028,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             17 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -1052,7 +1051,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 // it. A null handle is allowed.
                 val handle = secondary as L_2?
                 handle?.dispose()
-                m_2.a
+                Unit
             }
             18 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -1075,7 +1074,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 // may be null.
                 val handle = secondary as L_2?
                 handle?.dispose()
-                m_2.a
+                Unit
             }
             19 -> {
                 val flag = (primary as l_2).d
@@ -1113,7 +1112,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                     throw failure
                 }
                 flag.setValue(false)
-                m_2.a
+                Unit
             }
             20 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -1137,7 +1136,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             21 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -1158,7 +1157,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             22 -> {
                 val node = primary as O_2
@@ -1186,7 +1185,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             23 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -1207,7 +1206,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             24 -> {
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
@@ -1231,10 +1230,10 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         return suspended
                     }
                 }
-                m_2.a
+                Unit
             }
             25 -> {
-                var unit: Any = m_2.a
+                var unit: Any = Unit
                 val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
@@ -1271,7 +1270,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                             throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                         }
                         k_2.j0(result)
-                        return m_2.a
+                        return Unit
                     }
                     scope = state as y_2
                     k_2.j0(result)
@@ -1296,7 +1295,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 if ((block as E3.e_2).invoke(scope, this) === suspended) {
                     return suspended
                 }
-                m_2.a
+                Unit
             }
         }
     }

@@ -7,6 +7,8 @@ import app.ui.animation.X_2;
 
 import d0.G_2;
 
+import kotlin.Unit;
+
 public final class ChipContentLambda implements E3.e_2 {
     public final Q_2 $effect;
     public final ImageEffect $style;
@@ -37,6 +39,6 @@ public final class ChipContentLambda implements E3.e_2 {
         } else {
             $composer2.S();
         }
-        return q3.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,6 +12,8 @@ import d0.G_2;
 import d0.o0_2;
 import d0.s0_2;
 
+import kotlin.Unit;
+
 import p3.r_2;
 
 public final class EffectBlurLambda implements E3.e_2 {
@@ -79,6 +81,6 @@ public final class EffectBlurLambda implements E3.e_2 {
         } else {
             $composer2.S();
         }
-        return q3.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import d0.G_2;
 import d0.o0_2;
 
+import kotlin.Unit;
+
 /**
  * Composable body with two forms chosen by $kind: 0 lays out a bitmap directly, any other value
  * delegates to ImageContent.
@@ -117,7 +119,7 @@ public final class ImageContentLambda implements E3.e_2 {
                     } else {
                         $composer2.S();
                     }
-                    return q3.m_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
@@ -127,7 +129,7 @@ public final class ImageContentLambda implements E3.e_2 {
                     // Flags come from a fixed 3073, not from the caller's value.
                     int updatedChanged = d0.q_2.C(3073);
                     ImageContentKt.ImageContent(path, this.$cornerRadius, this.$alpha, this.$content, $composer, updatedChanged);
-                    return q3.m_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -1,5 +1,7 @@
 package app.notice2;
 
+import kotlin.Unit;
+
 /**
  * Restart body that calls NoticeBanner again with every captured argument unchanged.
  */
@@ -34,6 +36,6 @@ public final class StyledTextLambda implements E3.e_2 {
         // passed through as is.
         int updatedChanged = d0.q_2.C(this.$selected | 1);
         NoticeBannerKt.NoticeBanner(this.$enabled, this.$color, this.$radius, this.$set, this.$active, this.$label, this.$content, $composer, updatedChanged, this.$flags);
-        return q3.m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import core.Failure;
-import core.Unit;
+import kotlin.Unit;
 
 import app.trie.ErrorUtils;
 

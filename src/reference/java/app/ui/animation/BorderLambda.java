@@ -1,6 +1,6 @@
 package app.ui.animation;
 
-import q3.m_2;
+import kotlin.Unit;
 
 import t0.q_2;
 
@@ -41,6 +41,6 @@ public final class BorderLambda implements E3.e_2 {
         int changed = d0.q_2.C(this.flags | 1);
         // width and height are adjacent floats, so swapping them still compiles.
         this.shape.container(this.brush, this.clip, this.filled, this.pathBrush, this.content, this.border, this.width, this.height, composer, changed);
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.animation;
 
-import q3.m_2;
+import kotlin.Unit;
 
 /**
  * kind follows constructor argument order: (state, scope, onClick) gives 0 and (state, onClick,
@@ -38,7 +38,7 @@ public final class ClickLambda implements E3.a_2 {
                     SheetTask animation = new SheetTask(this.state, null, 3);
                     O3.A_2.q(this.scope, null, animation, 3).f(new CompletionHandler(this.state, this.onClick, 0));
                 }
-                result = m_2.a;
+                result = Unit.INSTANCE;
                 break;
             default:
                 // Depends on AnchorScope ordinals: 1 calls onClick directly, 2 launches SheetTask
@@ -54,7 +54,7 @@ public final class ClickLambda implements E3.a_2 {
                 } else {
                     this.onClick.invoke();
                 }
-                result = m_2.a;
+                result = Unit.INSTANCE;
                 break;
         }
         return result;

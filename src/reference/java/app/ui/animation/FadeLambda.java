@@ -1,6 +1,6 @@
 package app.ui.animation;
 
-import q3.m_2;
+import kotlin.Unit;
 
 public final class FadeLambda implements E3.e_2 {
     public final long startTime;
@@ -22,6 +22,6 @@ public final class FadeLambda implements E3.e_2 {
         int changed = d0.q_2.C(1);
         // Replays the values captured at construction on every invoke.
         ColorPalette2.fade(this.startTime, this.easing, this.reverse, this.loop, composer, changed);
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

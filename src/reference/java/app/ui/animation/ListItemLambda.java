@@ -2,7 +2,7 @@ package app.ui.animation;
 
 import A0.Y;
 
-import q3.m_2;
+import kotlin.Unit;
 
 import t0.q_2;
 
@@ -60,6 +60,6 @@ public final class ListItemLambda implements E3.e_2 {
         ColorPalette2.sheet(this.source, this.modifier, this.state, this.alpha, this.enabled, this.colors,
                 this.startTime, this.endTime, this.progress, this.duration, this.leading, this.trailing,
                 this.content, this.header, composer, changed, extraFlags);
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

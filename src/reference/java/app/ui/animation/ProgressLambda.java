@@ -2,7 +2,7 @@ package app.ui.animation;
 
 import d1.O_2;
 
-import q3.m_2;
+import kotlin.Unit;
 
 public final class ProgressLambda implements E3.e_2 {
     public final long offset;
@@ -32,6 +32,6 @@ public final class ProgressLambda implements E3.e_2 {
         } else {
             g.S();
         }
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

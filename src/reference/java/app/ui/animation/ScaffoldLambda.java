@@ -1,6 +1,6 @@
 package app.ui.animation;
 
-import q3.m_2;
+import kotlin.Unit;
 
 import t.c_2;
 
@@ -59,6 +59,6 @@ public final class ScaffoldLambda implements E3.e_2 {
         ColorPalette2.sheetLayout(this.scaffold, this.content, this.sheet, this.drawer, this.shape, this.state,
                 this.elevation, this.enabled, this.colors, this.minWidth, this.maxWidth, this.padding,
                 this.header, this.footer, this.snackbar, composer, changed);
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

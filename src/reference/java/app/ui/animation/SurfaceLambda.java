@@ -2,7 +2,7 @@ package app.ui.animation;
 
 import d0.k_2;
 
-import q3.m_2;
+import kotlin.Unit;
 
 public final class SurfaceLambda implements E3.e_2 {
     // 0 runs invokeA, any other value invokeB
@@ -58,7 +58,7 @@ public final class SurfaceLambda implements E3.e_2 {
         // Fixed mask; nothing from the caller is mixed in.
         int changed = d0.q_2.C(196609);
         source.indicator(label, subtitle, hint, this.selected, this.time, composer, changed);
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 
     // Row of icon, a weighted column with the texts, an optional trailing label and a trailing icon.
@@ -210,6 +210,6 @@ public final class SurfaceLambda implements E3.e_2 {
         } else {
             g.S();
         }
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

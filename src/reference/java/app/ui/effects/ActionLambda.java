@@ -4,7 +4,7 @@ import app.ui.animation.IconViews;
 
 import d0.k_2;
 
-import q3.m_2;
+import kotlin.Unit;
 
 import t0.q_2;
 
@@ -68,6 +68,6 @@ public final class ActionLambda implements E3.e_2 {
                 break;
         }
 
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

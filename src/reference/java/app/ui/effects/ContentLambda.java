@@ -4,7 +4,7 @@ import d0.k_2;
 
 import d1.O_2;
 
-import q3.m_2;
+import kotlin.Unit;
 
 import t0.q_2;
 
@@ -48,6 +48,6 @@ public final class ContentLambda implements E3.e_2 {
         // longs, so a swap still compiles.
         X.b_2.e(this.title, this.style, this.startTime, this.endTime, this.pivot, this.offset, this.count, this.enabled, this.index,
                 this.padding, this.layout, composer, changed);
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }

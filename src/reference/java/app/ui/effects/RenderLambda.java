@@ -6,7 +6,7 @@ import d0.k_2;
 
 import java.util.List;
 
-import q3.m_2;
+import kotlin.Unit;
 
 import t0.q_2;
 
@@ -60,7 +60,7 @@ public final class RenderLambda implements E3.e_2 {
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         k_2 composer = (k_2) composerArg;
-        m_2 unit = m_2.a;
+        Unit unit = Unit.INSTANCE;
         Object second = this.second;
         Object first = this.first;
 
