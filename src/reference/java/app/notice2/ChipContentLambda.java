@@ -8,8 +8,9 @@ import app.ui.animation.X_2;
 import d0.G_2;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class ChipContentLambda implements E3.e_2 {
+public final class ChipContentLambda implements Function2 {
     public final Q_2 $effect;
     public final ImageEffect $style;
     public final String $text;

@@ -16,7 +16,9 @@ import kotlin.Unit;
 
 import p3.r_2;
 
-public final class EffectBlurLambda implements E3.e_2 {
+import kotlin.jvm.functions.Function2;
+
+public final class EffectBlurLambda implements Function2 {
     public final ImageEffect $style;
     public final String $text;
     public final float $radius;

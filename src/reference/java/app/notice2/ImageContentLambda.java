@@ -15,12 +15,13 @@ import d0.G_2;
 import d0.o0_2;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Composable body with two forms chosen by $kind: 0 lays out a bitmap directly, any other value
  * delegates to ImageContent.
  */
-public final class ImageContentLambda implements E3.e_2 {
+public final class ImageContentLambda implements Function2 {
     // 0 draws a bitmap source, 1 calls ImageContent with a path source
     public final int $kind;
     public final Object $source;

@@ -1,11 +1,12 @@
 package app.notice2;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Restart body that calls NoticeBanner again with every captured argument unchanged.
  */
-public final class StyledTextLambda implements E3.e_2 {
+public final class StyledTextLambda implements Function2 {
     public final boolean $enabled;
     public final long $color;
     public final float $radius;

@@ -4,24 +4,27 @@ import kotlin.Unit;
 
 import t0.q_2;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Defers shape.container with arguments captured at construction. Later changes to the caller's
  * values are not seen.
  */
-public final class BorderLambda implements E3.e_2 {
+public final class BorderLambda implements Function2 {
     public final ControlDefaults shape;
     public final ControlState brush;
     public final q_2 clip;
     public final boolean filled;
     public final ControlColors pathBrush;
-    public final E3.e_2 content;
-    public final E3.f_2 border;
+    public final Function2 content;
+    public final Function3 border;
     public final float width;
     public final float height;
     public final int flags;
 
     public BorderLambda(ControlDefaults shape, ControlState brush, q_2 clip, boolean filled, ControlColors pathBrush,
-            E3.e_2 content, E3.f_2 border, float width, float height, int flags) {
+            Function2 content, Function3 border, float width, float height, int flags) {
         this.shape = shape;
         this.brush = brush;
         this.clip = clip;

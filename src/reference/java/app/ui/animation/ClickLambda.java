@@ -1,25 +1,26 @@
 package app.ui.animation;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kind follows constructor argument order: (state, scope, onClick) gives 0 and (state, onClick,
  * scope) gives 1.
  */
-public final class ClickLambda implements E3.a_2 {
+public final class ClickLambda implements Function0 {
     public final int kind;
     public final SheetState state;
-    public final E3.a_2 onClick;
+    public final Function0 onClick;
     public final O3.y_2 scope;
 
-    public ClickLambda(SheetState state, O3.y_2 scope, E3.a_2 onClick) {
+    public ClickLambda(SheetState state, O3.y_2 scope, Function0 onClick) {
         this.kind = 0;
         this.state = state;
         this.scope = scope;
         this.onClick = onClick;
     }
 
-    public ClickLambda(SheetState state, E3.a_2 onClick, O3.y_2 scope) {
+    public ClickLambda(SheetState state, Function0 onClick, O3.y_2 scope) {
         this.kind = 1;
         this.state = state;
         this.onClick = onClick;

@@ -1,14 +1,16 @@
 package app.ui.animation;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class FadeLambda implements E3.e_2 {
+public final class FadeLambda implements Function2 {
     public final long startTime;
-    public final E3.a_2 easing;
+    public final Function0 easing;
     public final boolean reverse;
     public final boolean loop;
 
-    public FadeLambda(long startTime, E3.a_2 easing, boolean reverse, boolean loop, int flags) {
+    public FadeLambda(long startTime, Function0 easing, boolean reverse, boolean loop, int flags) {
         this.startTime = startTime;
         this.easing = easing;
         this.reverse = reverse;

@@ -3,13 +3,15 @@ package app.ui.animation;
 import d1.O_2;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-public final class ProgressLambda implements E3.e_2 {
+public final class ProgressLambda implements Function2 {
     public final long offset;
     public final B.j0_2 path;
-    public final E3.f_2 colorScheme;
+    public final Function3 colorScheme;
 
-    public ProgressLambda(long offset, B.j0_2 path, E3.f_2 colorScheme) {
+    public ProgressLambda(long offset, B.j0_2 path, Function3 colorScheme) {
         this.offset = offset;
         this.path = path;
         this.colorScheme = colorScheme;

@@ -8,15 +8,19 @@ import A0.Y;
 
 import t0.q_2;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Holds fifteen arguments for ColorPalette2.sheetLayout. flags is not stored, and the mask is
  * always d0.q_2.C(71).
  */
-public final class ScaffoldLambda implements E3.e_2 {
+public final class ScaffoldLambda implements Function2 {
     public final c_2 scaffold;
     public final O3.y_2 content;
-    public final E3.a_2 sheet;
-    public final E3.c_2 drawer;
+    public final Function0 sheet;
+    public final Function1 drawer;
     public final q_2 shape;
     public final SheetState state;
     public final float elevation;
@@ -25,13 +29,13 @@ public final class ScaffoldLambda implements E3.e_2 {
     public final long minWidth;
     public final long maxWidth;
     public final float padding;
-    public final E3.e_2 header;
-    public final E3.e_2 footer;
+    public final Function2 header;
+    public final Function2 footer;
     public final n0.f_2 snackbar;
 
-    public ScaffoldLambda(c_2 scaffold, O3.y_2 content, E3.a_2 sheet, E3.c_2 drawer,
+    public ScaffoldLambda(c_2 scaffold, O3.y_2 content, Function0 sheet, Function1 drawer,
             q_2 shape, SheetState state, float elevation, boolean enabled, Y colors, long minWidth,
-            long maxWidth, float padding, E3.e_2 header, E3.e_2 footer, n0.f_2 snackbar, int flags) {
+            long maxWidth, float padding, Function2 header, Function2 footer, n0.f_2 snackbar, int flags) {
         this.scaffold = scaffold;
         this.content = content;
         this.sheet = sheet;
@@ -53,7 +57,7 @@ public final class ScaffoldLambda implements E3.e_2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         d0.k_2 composer = (d0.k_2) composerArg;
         int changed = d0.q_2.C(71);
-        // Order must match sheetLayout. header and footer are both E3.e_2, minWidth and maxWidth
+        // Order must match sheetLayout. header and footer are both Function2, minWidth and maxWidth
         // both long, and elevation and padding both float. Swaps still compile and only show up on
         // screen.
         ColorPalette2.sheetLayout(this.scaffold, this.content, this.sheet, this.drawer, this.shape, this.state,

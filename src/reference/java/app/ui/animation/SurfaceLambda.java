@@ -3,8 +3,9 @@ package app.ui.animation;
 import d0.k_2;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class SurfaceLambda implements E3.e_2 {
+public final class SurfaceLambda implements Function2 {
     // 0 runs invokeA, any other value invokeB
     public final int kind;
     public final Object source;

@@ -8,10 +8,13 @@ import kotlin.Unit;
 
 import t0.q_2;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Dispatches on kind. target is cast per branch, so kind and target type must agree.
  */
-public final class ActionLambda implements E3.e_2 {
+public final class ActionLambda implements Function2 {
     public final int kind;
     public final Object target;
     public final String label;
@@ -21,7 +24,7 @@ public final class ActionLambda implements E3.e_2 {
 
     /**
      * Kind 0 sends the image to ItemFactory.imageItem and kind 1 sends it to IconViews.image. Any
-     * other kind casts target to E3.a_2, which an image is not.
+     * other kind casts target to Function0, which an image is not.
      */
     public ActionLambda(E0.b_2 image, String label, q_2 state, long timeoutMillis, int flags, int kind) {
         this.kind = kind;
@@ -33,9 +36,9 @@ public final class ActionLambda implements E3.e_2 {
     }
 
     /**
-     * Fixes kind 2, where target is the E3.a_2 passed to k.a_2.f.
+     * Fixes kind 2, where target is the Function0 passed to k.a_2.f.
      */
-    public ActionLambda(q_2 state, String label, long timeoutMillis, E3.a_2 target, int flags) {
+    public ActionLambda(q_2 state, String label, long timeoutMillis, Function0 target, int flags) {
         this.kind = 2;
         this.state = state;
         this.label = label;
@@ -62,7 +65,7 @@ public final class ActionLambda implements E3.e_2 {
                 IconViews.image(image, this.label, this.state, this.timeoutMillis, composer, imageChanged);
                 break;
             default:
-                E3.a_2 emit = (E3.a_2) this.target;
+                Function0 emit = (Function0) this.target;
                 int emitChanged = d0.q_2.C(this.flags | 1);
                 k.a_2.f(this.state, this.label, this.timeoutMillis, emit, composer, emitChanged);
                 break;

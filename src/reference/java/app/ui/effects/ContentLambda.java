@@ -8,11 +8,13 @@ import kotlin.Unit;
 
 import t0.q_2;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Stores every argument for X.b_2.e and replays them on each invoke. The constructor's flags
  * argument is not kept, and the mask is always d0.q_2.C(49).
  */
-public final class ContentLambda implements E3.e_2 {
+public final class ContentLambda implements Function2 {
     public final String title;
     public final q_2 style;
     public final long startTime;

@@ -10,11 +10,14 @@ import kotlin.Unit;
 
 import t0.q_2;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * One class covers four call shapes chosen by kind. first and second are cast per kind, so a kind
  * paired with the wrong objects fails with ClassCastException in invoke.
  */
-public final class RenderLambda implements E3.e_2 {
+public final class RenderLambda implements Function2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -23,7 +26,7 @@ public final class RenderLambda implements E3.e_2 {
 
     /**
      * The caller picks kind here. 0 needs an F0.f_2 and a String, and any value other than 0, 1 or
-     * 2 needs an E3.a_2 and a List.
+     * 2 needs a Function0 and a List.
      */
     public RenderLambda(Object first, Object second, q_2 modifier, long color, int flags, int kind) {
         this.kind = kind;
@@ -34,9 +37,9 @@ public final class RenderLambda implements E3.e_2 {
     }
 
     /**
-     * Fixes kind 2: first is the E3.a_2 handed to j0.k_2.j.
+     * Fixes kind 2: first is the Function0 handed to j0.k_2.j.
      */
-    public RenderLambda(q_2 modifier, long color, E3.a_2 first, n0.f_2 second, int flags) {
+    public RenderLambda(q_2 modifier, long color, Function0 first, n0.f_2 second, int flags) {
         this.kind = 2;
         float dimension = n3.f_2.a;
         this.modifier = modifier;
@@ -83,14 +86,14 @@ public final class RenderLambda implements E3.e_2 {
             }
             case 2: {
                 float dimension = n3.f_2.a;
-                E3.a_2 emit = (E3.a_2) first;
+                Function0 emit = (Function0) first;
                 n0.f_2 content = (n0.f_2) second;
                 int changed = d0.q_2.C(24967);
                 j0.k_2.j(this.modifier, this.color, emit, content, composer, changed);
                 return unit;
             }
             default: {
-                E3.a_2 onDismiss = (E3.a_2) first;
+                Function0 onDismiss = (Function0) first;
                 List items = (List) second;
                 int changed = d0.q_2.C(55);
                 m3.e_2.a(onDismiss, items, this.modifier, this.color, composer, changed);
