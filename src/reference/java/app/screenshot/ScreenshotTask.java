@@ -7,24 +7,20 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 
-import core.Failure;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
 import kotlin.Unit;
-
-import app.trie.ErrorUtils;
-
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
+import kotlin.math.MathKt;
 
 import geometry.Bounds;
 
 import graphics.Numbers;
 
-import numeric.AppIo;
-
 import seamless.SeamlessScreenshot;
 
-import state.MutableState;
-
-import units.Density;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.unit.Density;
 
 /**
  * Captures a region of a view and records it as a transition source. Kind 0 launches the intent
@@ -71,8 +67,8 @@ public final class ScreenshotTask implements Function0 {
     @Override
     public final Object invoke() {
         Object captured;
-        Object obj = null;
-        Object obj2 = null;
+        Object sourceSnapshot = null;
+        Object snapshot = null;
         switch (this.kind) {
             case 0:
                 View view = this.view;
@@ -92,7 +88,7 @@ public final class ScreenshotTask implements Function0 {
                     } else {
                         // Float bounds become whole-pixel edges in the view's own coordinates, the
                         // space view.draw() paints in.
-                        Rect rect = new Rect(AppIo.roundToInt(bounds.left), AppIo.roundToInt(bounds.top), AppIo.roundToInt(bounds.right), AppIo.roundToInt(bounds.bottom));
+                        Rect rect = new Rect(MathKt.roundToInt(bounds.left), MathKt.roundToInt(bounds.top), MathKt.roundToInt(bounds.right), MathKt.roundToInt(bounds.bottom));
                         float radius = density.toPx(cornerRadius);
                         TransitionSource transitionSource = new TransitionSource(activity, view, rect, Numbers.toInt(color), radius, null, 96);
                         ScreenshotCache cache = ScreenshotCache.INSTANCE;
@@ -112,11 +108,11 @@ public final class ScreenshotTask implements Function0 {
                                 // example, bounds (40,100)-(240,300) fill a 200x200 bitmap.
                                 canvas.translate(-rect.left, -rect.top);
                                 view.draw(canvas);
-                                obj2 = created;
+                                snapshot = created;
                             }
-                            captured = obj2;
+                            captured = snapshot;
                         } catch (Throwable throwable) {
-                            captured = ErrorUtils.toFailure(throwable);
+                            captured = ResultKt.createFailure(throwable);
                         }
                         // A capture error becomes a null bitmap, and the transition still starts.
                         if (captured instanceof Failure) {
@@ -137,7 +133,7 @@ public final class ScreenshotTask implements Function0 {
                 Bounds bounds2 = (Bounds) boundsState2.getValue();
                 // With no activity or no bounds, no source is recorded, but onDone still runs.
                 if (this.activity != null && bounds2 != null) {
-                    Rect rect2 = new Rect(AppIo.roundToInt(bounds2.left), AppIo.roundToInt(bounds2.top), AppIo.roundToInt(bounds2.right), AppIo.roundToInt(bounds2.bottom));
+                    Rect rect2 = new Rect(MathKt.roundToInt(bounds2.left), MathKt.roundToInt(bounds2.top), MathKt.roundToInt(bounds2.right), MathKt.roundToInt(bounds2.bottom));
                     ScreenshotCache cache2 = ScreenshotCache.INSTANCE;
                     try {
                         if (rect2.width() > 0 && rect2.height() > 0) {
@@ -145,19 +141,19 @@ public final class ScreenshotTask implements Function0 {
                             Canvas canvas2 = new Canvas(created2);
                             canvas2.translate(-rect2.left, -rect2.top);
                             view2.draw(canvas2);
-                            obj = created2;
+                            sourceSnapshot = created2;
                         }
                     } catch (Throwable throwable2) {
                         // Any capture error leaves the source's bitmap null.
-                        Object failure = ErrorUtils.toFailure(throwable2);
+                        Object failure = ResultKt.createFailure(throwable2);
                         if (failure instanceof Failure) {
                             failure = null;
                         }
-                        obj = failure;
+                        sourceSnapshot = failure;
                     }
                     // Unlike kind 0, this source holds the bitmap and is published only after
                     // capturing.
-                    TransitionSource transitionSource2 = new TransitionSource(this.activity, view2, rect2, Numbers.toInt(color2), density2.toPx(cornerRadius2), (Bitmap) obj, 64);
+                    TransitionSource transitionSource2 = new TransitionSource(this.activity, view2, rect2, Numbers.toInt(color2), density2.toPx(cornerRadius2), (Bitmap) sourceSnapshot, 64);
                     synchronized (cache2) {
                         ScreenshotCache.pending = transitionSource2;
                     }
