@@ -227,7 +227,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
     }
 
     /**
-     * first must have the receiver type the selected body expects: G_2 for 7, q3.f_2 for 8, q0_2
+     * first must have the receiver type the selected body expects: G_2 for 7, Pair for 8, q0_2
      * for 11 and 16, s0_2 for 19 and 24, T1_2 for 21, J0_2 for 23, and y_2 otherwise. A mismatch
      * fails with ClassCastException before the body starts.
      */
@@ -241,7 +241,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             5 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
             6 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
             7 -> (create(first as G_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            8 -> (create(first as q3.f_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            8 -> (create(first as Pair<*, *>, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
             9 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
             10 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
             11 -> (create(first as q0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
@@ -694,9 +694,9 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                     k_2.j0(result)
                 } else {
                     k_2.j0(result)
-                    val pair = state as q3.f_2
-                    val scope = pair.i as G_2
-                    val value = pair.j
+                    val pair = state as Pair<*, *>
+                    val scope = pair.first as G_2
+                    val value = pair.second
                     val block = primary as E3.g_2
                     val target = (secondary as p_2).n
                     label = 1

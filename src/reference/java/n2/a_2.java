@@ -14,7 +14,7 @@ import r3.l_2;
  * collected class names when state is saved.
  */
 public final class a_2 implements d_2 {
-    public final LinkedHashSet a_3 = new LinkedHashSet();
+    public final LinkedHashSet classes = new LinkedHashSet();
 
     public a_2(e_2 registry) {
         registry.c("androidx.savedstate.Restarter", this);
@@ -22,8 +22,8 @@ public final class a_2 implements d_2 {
 
     @Override
     public final Bundle a() {
-        Bundle bundle = a.a_2.m(Arrays.copyOf(new q3.f_2[0], 0));
-        List classNames = l_2.I0(this.a_3);
+        Bundle bundle = a.a_2.m(Arrays.copyOf(new kotlin.Pair[0], 0));
+        List classNames = l_2.I0(this.classes);
         // putStringArrayList needs an ArrayList, so the list is reused if it already is one and
         // copied otherwise; order follows set insertion order.
         bundle.putStringArrayList("classes_to_restore", classNames instanceof ArrayList ? (ArrayList) classNames : new ArrayList(classNames));
