@@ -53,6 +53,8 @@ import x.n0_2
 import x.s0_2
 import x.u_2
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * Several suspend-lambda bodies merged into one class; [kind] selects the body that runs.
@@ -93,7 +95,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
      * Builds the default-branch body, which awaits the deferred and then runs the block. The block
      * is stored as x3.i_2 and cast back to E3.e_2 when invoked.
      */
-    constructor(deferred: c0_2, block: E3.e_2, completion: v3.c_2?) : super(2, completion) {
+    constructor(deferred: c0_2, block: E3.e_2, completion: Continuation<*>?) : super(2, completion) {
         kind = 26
         primary = deferred
         secondary = block as x3.i_2
@@ -103,19 +105,19 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
      * Kind 3 starts with only the channel; primary and state stay null until the first suspension
      * stores the iterator and the channel in them.
      */
-    constructor(channel: Q3.e_2, completion: v3.c_2?) : super(2, completion) {
+    constructor(channel: Q3.e_2, completion: Continuation<*>?) : super(2, completion) {
         kind = 3
         secondary = channel
     }
 
-    constructor(state: Any?, primary: Any?, secondary: Any?, completion: v3.c_2?, kind: Int) : super(2, completion) {
+    constructor(state: Any?, primary: Any?, secondary: Any?, completion: Continuation<*>?, kind: Int) : super(2, completion) {
         this.kind = kind
         this.state = state
         this.primary = primary
         this.secondary = secondary
     }
 
-    constructor(primary: Any?, secondary: Any?, completion: v3.c_2?, kind: Int) : super(2, completion) {
+    constructor(primary: Any?, secondary: Any?, completion: Continuation<*>?, kind: Int) : super(2, completion) {
         this.kind = kind
         this.primary = primary
         this.secondary = secondary
@@ -126,7 +128,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
      * run. Most kinds store the incoming value as state. Kinds 0, 5, 12, 17, 18, 20 and 25 copy
      * this instance's state instead and ignore value; kinds 1, 3 and 9 use neither.
      */
-    override fun create(value: Any?, completion: v3.c_2): v3.c_2 {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         return when (kind) {
             0 -> CoroutineBlock(state as i_2, primary as j0_2, secondary as M0.d_2, completion, 0)
             1 -> CoroutineBlock(primary as j_2, secondary as Q.f_2, completion, 1)
@@ -233,33 +235,33 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
      */
     override fun invoke(first: Any?, second: Any?): Any? {
         return when (kind) {
-            0 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            1 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            2 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            3 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            4 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            5 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            6 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            7 -> (create(first as G_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            8 -> (create(first as Pair<*, *>, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            9 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            10 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            11 -> (create(first as q0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            12 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            13 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            14 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            15 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            16 -> (create(first as q0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            17 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            18 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            19 -> (create(first as s0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            20 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            21 -> (create(first as T1_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            22 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            23 -> (create(first as J0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            24 -> (create(first as s0_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            25 -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
-            else -> (create(first as y_2, second as v3.c_2) as CoroutineBlock).invokeSuspend(Unit)
+            0 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            1 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            2 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            3 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            4 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            5 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            6 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            7 -> (create(first as G_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            8 -> (create(first as Pair<*, *>, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            9 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            10 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            11 -> (create(first as q0_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            12 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            13 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            14 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            15 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            16 -> (create(first as q0_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            17 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            18 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            19 -> (create(first as s0_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            20 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            21 -> (create(first as T1_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            22 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            23 -> (create(first as J0_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            24 -> (create(first as s0_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            25 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            else -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
         }
     }
 
@@ -273,7 +275,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             0 -> {
                 var unit: Any = Unit
                 val node = state as i_2
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -355,7 +357,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                         // so the caller gets either the suspend marker or unit and never another
                         // value.
                         var waited = continuation.o()
-                        if (waited !== w3.a_2.COROUTINE_SUSPENDED) {
+                        if (waited !== COROUTINE_SUSPENDED) {
                             waited = unit
                         }
                         outcome = waited
@@ -371,7 +373,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             1 -> {
                 val unit: Any = Unit
                 val node = primary as j_2
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 var error: Throwable? = null
                 var done = false
@@ -459,7 +461,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             }
             2 -> {
                 var unit: Any = Unit
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -495,7 +497,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 unit
             }
             3 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 val channel: Q3.t_2
                 var failure: Throwable? = null
@@ -601,7 +603,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 }
             }
             4 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -622,7 +624,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             5 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -644,7 +646,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             6 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -665,7 +667,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             7 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -685,7 +687,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             8 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -709,7 +711,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             9 -> {
                 val flagFlow = primary as t_2
                 val mutexOwner = secondary as t2_2
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 var failure: Throwable? = null
                 if (currentLabel != 0) {
@@ -770,7 +772,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             10 -> {
-                var outcome: Any = w3.a_2.COROUTINE_SUSPENDED
+                var outcome: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -791,7 +793,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             11 -> {
                 val flow = secondary as R3.e_2
                 val targetContext = primary as v3.h_2
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1 && currentLabel != 2) {
@@ -821,7 +823,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             12 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -843,7 +845,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             }
             13 -> {
                 val context = primary as Context
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -932,7 +934,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             }
             14 -> {
                 val context = primary as Context
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -968,7 +970,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             }
             15 -> {
                 val context = primary as Context
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -1011,7 +1013,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             }
             16 -> {
                 val source = primary as l0_2
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -1031,7 +1033,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             17 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -1054,7 +1056,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             18 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -1078,7 +1080,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             }
             19 -> {
                 val flag = (primary as l_2).d
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 var failure: Throwable? = null
                 if (currentLabel != 0) {
@@ -1115,7 +1117,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             20 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -1139,7 +1141,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             21 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -1161,7 +1163,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             }
             22 -> {
                 val node = primary as O_2
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -1188,7 +1190,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             23 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -1209,7 +1211,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 Unit
             }
             24 -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -1234,7 +1236,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             }
             25 -> {
                 var unit: Any = Unit
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
@@ -1261,7 +1263,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 unit
             }
             else -> {
-                val suspended: Any = w3.a_2.COROUTINE_SUSPENDED
+                val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
                 val scope: y_2
                 if (currentLabel != 0) {
