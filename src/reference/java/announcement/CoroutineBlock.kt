@@ -59,7 +59,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 /**
  * Several suspend-lambda bodies merged into one class; [kind] selects the body that runs.
  */
-class CoroutineBlock : x3.i_2, E3.e_2 {
+class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
     /**
      * Resume point of the running body. 0 means first entry, and each suspension point stores its
      * own number before suspending so that resuming skips the completed steps. A number the body
@@ -93,9 +93,9 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
 
     /**
      * Builds the default-branch body, which awaits the deferred and then runs the block. The block
-     * is stored as x3.i_2 and cast back to E3.e_2 when invoked.
+     * is stored as x3.i_2 and cast back to (Any?, Any?) -> Any? when invoked.
      */
-    constructor(deferred: c0_2, block: E3.e_2, completion: Continuation<*>?) : super(2, completion) {
+    constructor(deferred: c0_2, block: (Any?, Any?) -> Any?, completion: Continuation<*>?) : super(2, completion) {
         kind = 26
         primary = deferred
         secondary = block as x3.i_2
@@ -143,19 +143,19 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 block.state = value
                 block
             }
-            5 -> CoroutineBlock(state as E3.e_2, primary, secondary as y_2, completion, 5)
+            5 -> CoroutineBlock(state as (Any?, Any?) -> Any?, primary, secondary as y_2, completion, 5)
             6 -> {
-                val block = CoroutineBlock(primary as E3.a_2, secondary as E3.e_2, completion, 6)
+                val block = CoroutineBlock(primary as () -> Any?, secondary as (Any?, Any?) -> Any?, completion, 6)
                 block.state = value
                 block
             }
             7 -> {
-                val block = CoroutineBlock(primary as E3.f_2, secondary as p_2, completion, 7)
+                val block = CoroutineBlock(primary as (Any?, Any?, Any?) -> Any?, secondary as p_2, completion, 7)
                 block.state = value
                 block
             }
             8 -> {
-                val block = CoroutineBlock(primary as E3.g_2, secondary as p_2, completion, 8)
+                val block = CoroutineBlock(primary as (Any?, Any?, Any?, Any?) -> Any?, secondary as p_2, completion, 8)
                 block.state = value
                 block
             }
@@ -170,9 +170,9 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 block.state = value
                 block
             }
-            12 -> CoroutineBlock(state as a0_2, primary as f3.h_2, secondary as E3.c_2, completion, 12)
+            12 -> CoroutineBlock(state as a0_2, primary as f3.h_2, secondary as (Any?) -> Any?, completion, 12)
             13 -> {
-                val block = CoroutineBlock(primary as Context, secondary as E3.c_2, completion, 13)
+                val block = CoroutineBlock(primary as Context, secondary as (Any?) -> Any?, completion, 13)
                 block.state = value
                 block
             }
@@ -194,11 +194,11 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
             17 -> CoroutineBlock(state as z.i_2, primary as z.j_2, secondary as L_2?, completion, 17)
             18 -> CoroutineBlock(state as z.i_2, primary as z.h_2, secondary as L_2?, completion, 18)
             19 -> {
-                val block = CoroutineBlock(primary as l_2, secondary as E3.e_2, completion, 19)
+                val block = CoroutineBlock(primary as l_2, secondary as (Any?, Any?) -> Any?, completion, 19)
                 block.state = value
                 block
             }
-            20 -> CoroutineBlock(state as l_2, primary as v.b0_2, secondary as E3.e_2, completion, 20)
+            20 -> CoroutineBlock(state as l_2, primary as v.b0_2, secondary as (Any?, Any?) -> Any?, completion, 20)
             21 -> {
                 val block = CoroutineBlock(primary as I_2, secondary as O_2, completion, 21)
                 block.state = value
@@ -215,13 +215,13 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 block
             }
             24 -> {
-                val block = CoroutineBlock(primary as L0_2, secondary as E3.e_2, completion, 24)
+                val block = CoroutineBlock(primary as L0_2, secondary as (Any?, Any?) -> Any?, completion, 24)
                 block.state = value
                 block
             }
             25 -> CoroutineBlock(state as p0_2, primary as x.r0_2, secondary as w_2, completion, 25)
             else -> {
-                val block = CoroutineBlock(primary as c0_2, (secondary as x3.i_2) as E3.e_2, completion)
+                val block = CoroutineBlock(primary as c0_2, (secondary as x3.i_2) as (Any?, Any?) -> Any?, completion)
                 block.state = value
                 block
             }
@@ -633,7 +633,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                     k_2.j0(result)
                 } else {
                     k_2.j0(result)
-                    val block = state as E3.e_2
+                    val block = state as (Any?, Any?) -> Any?
                     val value = primary
                     label = 1
                     if (block.invoke(value, this) === suspended) {
@@ -657,8 +657,8 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                     k_2.j0(result)
                     val scope = state as y_2
                     val ref = x_2()
-                    val flow = d0.q_2.B(primary as E3.a_2)
-                    val collector = R3.j_2(ref, scope, secondary as E3.e_2, 2)
+                    val flow = d0.q_2.B(primary as () -> Any?)
+                    val collector = R3.j_2(ref, scope, secondary as (Any?, Any?) -> Any?, 2)
                     label = 1
                     if (flow.e(collector, this) === suspended) {
                         return suspended
@@ -677,7 +677,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 } else {
                     k_2.j0(result)
                     val scope = state as G_2
-                    val block = primary as E3.f_2
+                    val block = primary as (Any?, Any?, Any?) -> Any?
                     val target = (secondary as p_2).n
                     label = 1
                     if (block.invoke(target, scope, this) === suspended) {
@@ -699,7 +699,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                     val pair = state as Pair<*, *>
                     val scope = pair.first as G_2
                     val value = pair.second
-                    val block = primary as E3.g_2
+                    val block = primary as (Any?, Any?, Any?, Any?) -> Any?
                     val target = (secondary as p_2).n
                     label = 1
                     if (block.invoke(target, scope, value, this) === suspended) {
@@ -835,7 +835,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                     val holder = state as a0_2
                     val flow = d0.q_2.B(D.e_2(25, holder))
                     val mapped = v_2(18, flow)
-                    val block = F.f_2(primary as f3.h_2, secondary as E3.c_2, null, 20)
+                    val block = F.f_2(primary as f3.h_2, secondary as (Any?) -> Any?, null, 20)
                     label = 1
                     if (R3.y_2.d(mapped, block, this) === suspended) {
                         return suspended
@@ -921,7 +921,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                     // The filtered list is handed to CallbackBlock kind 2 and run through A_2.A in
                     // the context T3.Unit. The callback is always called, even with an empty
                     // list.
-                    val deliver = CallbackBlock(secondary as E3.c_2, visible, null, 2)
+                    val deliver = CallbackBlock(secondary as (Any?) -> Any?, visible, null, 2)
                     // state is cleared before the delivery suspends, so the suspended frame no
                     // longer holds the receiver value.
                     state = null
@@ -1100,7 +1100,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                     // the reset.
                     flag.setValue(true)
                     try {
-                        val block = secondary as E3.e_2
+                        val block = secondary as (Any?, Any?) -> Any?
                         label = 1
                         if (block.invoke(scope, this) === suspended) {
                             return suspended
@@ -1132,7 +1132,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                     val priority = primary as v.b0_2
                     // The block that runs inside e0_2 is a kind-19 instance, so owner's flag d is
                     // set to true while the block runs and reset to false when it ends.
-                    val block = CoroutineBlock(owner, secondary as E3.e_2, null, 19)
+                    val block = CoroutineBlock(owner, secondary as (Any?, Any?) -> Any?, null, 19)
                     label = 1
                     if (A_2.e(e0_2(priority, dragState, block, interactions, null), this) === suspended) {
                         return suspended
@@ -1225,7 +1225,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                     // node.k is assigned before the block runs and keeps the receiver after the
                     // block ends.
                     node.k = scope
-                    val block = secondary as E3.e_2
+                    val block = secondary as (Any?, Any?) -> Any?
                     val target = node.l
                     label = 1
                     if (block.invoke(target, this) === suspended) {
@@ -1294,7 +1294,7 @@ class CoroutineBlock : x3.i_2, E3.e_2 {
                 // while it is suspended in the block.
                 state = null
                 label = 2
-                if ((block as E3.e_2).invoke(scope, this) === suspended) {
+                if ((block as (Any?, Any?) -> Any?).invoke(scope, this) === suspended) {
                     return suspended
                 }
                 Unit
