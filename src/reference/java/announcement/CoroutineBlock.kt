@@ -9,7 +9,6 @@ import O3.A_2
 import O3.J_2
 import O3.L_2
 import O3.c0_2
-import O3.y_2
 import O3.z_2
 import P.j_2
 import Q3.q_2
@@ -53,6 +52,7 @@ import x.n0_2
 import x.s0_2
 import x.u_2
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
@@ -143,7 +143,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                 block.state = value
                 block
             }
-            5 -> CoroutineBlock(state as (Any?, Any?) -> Any?, primary, secondary as y_2, completion, 5)
+            5 -> CoroutineBlock(state as (Any?, Any?) -> Any?, primary, secondary as CoroutineScope, completion, 5)
             6 -> {
                 val block = CoroutineBlock(primary as () -> Any?, secondary as (Any?, Any?) -> Any?, completion, 6)
                 block.state = value
@@ -230,38 +230,38 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
 
     /**
      * first must have the receiver type the selected body expects: G_2 for 7, Pair for 8, q0_2
-     * for 11 and 16, s0_2 for 19 and 24, T1_2 for 21, J0_2 for 23, and y_2 otherwise. A mismatch
+     * for 11 and 16, s0_2 for 19 and 24, T1_2 for 21, J0_2 for 23, and CoroutineScope otherwise. A mismatch
      * fails with ClassCastException before the body starts.
      */
     override fun invoke(first: Any?, second: Any?): Any? {
         return when (kind) {
-            0 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            1 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            2 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            3 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            4 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            5 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            6 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            0 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            1 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            2 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            3 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            4 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            5 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            6 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
             7 -> (create(first as G_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
             8 -> (create(first as Pair<*, *>, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            9 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            10 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            9 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            10 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
             11 -> (create(first as q0_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            12 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            13 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            14 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            15 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            12 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            13 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            14 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            15 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
             16 -> (create(first as q0_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            17 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            18 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            17 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            18 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
             19 -> (create(first as s0_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            20 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            20 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
             21 -> (create(first as T1_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            22 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            22 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
             23 -> (create(first as J0_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
             24 -> (create(first as s0_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            25 -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
-            else -> (create(first as y_2, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            25 -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
+            else -> (create(first as CoroutineScope, second as Continuation<*>) as CoroutineBlock).invokeSuspend(Unit)
         }
     }
 
@@ -470,7 +470,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                     k_2.j0(result)
                 } else {
                     k_2.j0(result)
-                    val scope = state as y_2
+                    val scope = state as CoroutineScope
                     val collector = primary as R3.f_2
                     val flow = secondary as S3.f_2
                     val flowContext = flow.i
@@ -612,7 +612,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                     k_2.j0(result)
                 } else {
                     k_2.j0(result)
-                    val scope = state as y_2
+                    val scope = state as CoroutineScope
                     val source = primary as Q0_2
                     val flow = d0.q_2.B(K_2(source, 1))
                     val collector = R3.c_2(3, secondary as t.c_2, scope)
@@ -642,7 +642,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                 }
                 // Runs only after the block completes normally; an exception from the block skips
                 // this call.
-                A_2.d(secondary as y_2, b0.f_2())
+                A_2.d(secondary as CoroutineScope, b0.f_2())
                 Unit
             }
             6 -> {
@@ -655,7 +655,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                     k_2.j0(result)
                 } else {
                     k_2.j0(result)
-                    val scope = state as y_2
+                    val scope = state as CoroutineScope
                     val ref = x_2()
                     val flow = d0.q_2.B(primary as () -> Any?)
                     val collector = R3.j_2(ref, scope, secondary as (Any?, Any?) -> Any?, 2)
@@ -782,7 +782,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                     outcome = Unit
                 } else {
                     k_2.j0(result)
-                    val scope = state as y_2
+                    val scope = state as CoroutineScope
                     val block = primary as x0_2
                     val value = secondary as V
                     label = 1
@@ -1172,7 +1172,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                     k_2.j0(result)
                 } else {
                     k_2.j0(result)
-                    val scope = state as y_2
+                    val scope = state as CoroutineScope
                     val onStopped = node.V
                     val velocity = (secondary as u_2).a
                     // The velocity is passed through p1.q_2.f with -1.0f when app.selection.W is
@@ -1265,7 +1265,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
             else -> {
                 val suspended: Any = COROUTINE_SUSPENDED
                 val currentLabel = label
-                val scope: y_2
+                val scope: CoroutineScope
                 if (currentLabel != 0) {
                     if (currentLabel != 1) {
                         if (currentLabel != 2) {
@@ -1274,11 +1274,11 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                         k_2.j0(result)
                         return Unit
                     }
-                    scope = state as y_2
+                    scope = state as CoroutineScope
                     k_2.j0(result)
                 } else {
                     k_2.j0(result)
-                    scope = state as y_2
+                    scope = state as CoroutineScope
                     val deferred = primary as c0_2
                     // The receiver is saved in state before waiting on deferred.c, because the
                     // local scope does not survive suspension. The label-1 branch reads it back

@@ -16,6 +16,7 @@ import com.spark.gartalia.MainActivity
 import d0.B0_2
 import d0.u0_2
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import rikka.shizuku.Shizuku
 import app.ui.components.AnchoredMenuItem
 import app.ui.components.AppTab
@@ -31,7 +32,7 @@ class ActionDispatcher(
     /**
      * This constructor always selects kind 8, which launches block in scope.
      */
-    constructor(scope: O3.y_2, block: Function1<*, *>) : this(8, scope, block as x3.i_2)
+    constructor(scope: CoroutineScope, block: Function1<*, *>) : this(8, scope, block as x3.i_2)
 
     /**
      * Each branch casts firstArg and secondArg to the types it needs, so a kind paired with the
@@ -107,7 +108,7 @@ class ActionDispatcher(
             Unit
         }
         8 -> {
-            val scope = firstArg as O3.y_2
+            val scope = firstArg as CoroutineScope
             val block = secondArg as x3.i_2
             O3.A_2.q(scope, null, D.C_2(block as Function1<*, *>, null), 1)
             Unit
@@ -178,7 +179,7 @@ class ActionDispatcher(
         10 -> MainActivity.completeOnboarding(firstArg as SharedPreferences, secondArg as d0.b0_2<Any?>)
         11 -> {
             val state = firstArg as w1_2
-            val scope = secondArg as O3.y_2
+            val scope = secondArg as CoroutineScope
             // The launch happens only if the check on PartiallyExpanded returns true. The branch
             // itself always returns true.
             if (state.d.d.invoke(x1_2.PartiallyExpanded) as Boolean) {
@@ -187,7 +188,7 @@ class ActionDispatcher(
             true
         }
         12 -> O3.A_2.q(
-            firstArg as O3.y_2,
+            firstArg as CoroutineScope,
             null,
             b0.s_2(secondArg as t2_2, null, 0),
             3,

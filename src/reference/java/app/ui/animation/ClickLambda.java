@@ -3,6 +3,8 @@ package app.ui.animation;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * kind follows constructor argument order: (state, scope, onClick) gives 0 and (state, onClick,
  * scope) gives 1.
@@ -11,16 +13,16 @@ public final class ClickLambda implements Function0 {
     public final int kind;
     public final SheetState state;
     public final Function0 onClick;
-    public final O3.y_2 scope;
+    public final CoroutineScope scope;
 
-    public ClickLambda(SheetState state, O3.y_2 scope, Function0 onClick) {
+    public ClickLambda(SheetState state, CoroutineScope scope, Function0 onClick) {
         this.kind = 0;
         this.state = state;
         this.scope = scope;
         this.onClick = onClick;
     }
 
-    public ClickLambda(SheetState state, Function0 onClick, O3.y_2 scope) {
+    public ClickLambda(SheetState state, Function0 onClick, CoroutineScope scope) {
         this.kind = 1;
         this.state = state;
         this.onClick = onClick;

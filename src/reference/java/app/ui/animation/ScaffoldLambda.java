@@ -12,13 +12,15 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Holds fifteen arguments for ColorPalette2.sheetLayout. flags is not stored, and the mask is
  * always d0.q_2.C(71).
  */
 public final class ScaffoldLambda implements Function2 {
     public final c_2 scaffold;
-    public final O3.y_2 content;
+    public final CoroutineScope scope;
     public final Function0 sheet;
     public final Function1 drawer;
     public final q_2 shape;
@@ -33,11 +35,11 @@ public final class ScaffoldLambda implements Function2 {
     public final Function2 footer;
     public final n0.f_2 snackbar;
 
-    public ScaffoldLambda(c_2 scaffold, O3.y_2 content, Function0 sheet, Function1 drawer,
+    public ScaffoldLambda(c_2 scaffold, CoroutineScope scope, Function0 sheet, Function1 drawer,
             q_2 shape, SheetState state, float elevation, boolean enabled, Y colors, long minWidth,
             long maxWidth, float padding, Function2 header, Function2 footer, n0.f_2 snackbar, int flags) {
         this.scaffold = scaffold;
-        this.content = content;
+        this.scope = scope;
         this.sheet = sheet;
         this.drawer = drawer;
         this.shape = shape;
@@ -60,7 +62,7 @@ public final class ScaffoldLambda implements Function2 {
         // Order must match sheetLayout. header and footer are both Function2, minWidth and maxWidth
         // both long, and elevation and padding both float. Swaps still compile and only show up on
         // screen.
-        ColorPalette2.sheetLayout(this.scaffold, this.content, this.sheet, this.drawer, this.shape, this.state,
+        ColorPalette2.sheetLayout(this.scaffold, this.scope, this.sheet, this.drawer, this.shape, this.state,
                 this.elevation, this.enabled, this.colors, this.minWidth, this.maxWidth, this.padding,
                 this.header, this.footer, this.snackbar, composer, changed);
         return Unit.INSTANCE;
