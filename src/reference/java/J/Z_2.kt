@@ -9,54 +9,54 @@ import x.V0
 import x.W0
 
 /**
- * One class backs four suspend blocks, chosen by j (0 to 3). k is the resume point, l and m hold
- * values that must survive a suspension, and n holds what the block captured.
+ * One class backs four suspend blocks, chosen by kind (0 to 3). label is the resume point, l and m hold
+ * values that must survive a suspension, and captured holds what the block captured.
  */
 class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
-    @JvmField var k: Int = 0
+    @JvmField var label: Int = 0
     @JvmField var l: Any? = null
-    @JvmField val j: Int
+    @JvmField val kind: Int
     @JvmField var m: Any? = null
-    @JvmField val n: Any?
+    @JvmField val captured: Any?
 
     constructor(pass: M0.o_2, resultRef: Ref.ObjectRef<Any?>, completion: Continuation<*>?) : super(completion) {
-        j = 3
+        kind = 3
         m = pass
-        n = resultRef
+        captured = resultRef
     }
 
     /**
      * Used for kinds 0 and 2. m starts null here; for kind 2, create puts the collector into m.
      */
     constructor(captured: Any?, completion: Continuation<*>?, kind: Int) : super(completion) {
-        j = kind
-        n = captured
+        this.kind = kind
+        this.captured = captured
     }
 
     constructor(context: CoroutineContext, block: (Any?, Any?) -> Any?, completion: Continuation<*>?) : super(completion) {
-        j = 1
+        kind = 1
         m = context
-        n = block as x3.h_2
+        captured = block as x3.h_2
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val lambda: Z_2
-        when (j) {
+        when (kind) {
             0 -> {
-                lambda = Z_2(n as c0_2, completion, 0)
+                lambda = Z_2(captured as c0_2, completion, 0)
                 lambda.l = value
             }
             1 -> {
-                lambda = Z_2(m as CoroutineContext, (n as x3.h_2) as (Any?, Any?) -> Any?, completion)
+                lambda = Z_2(m as CoroutineContext, (captured as x3.h_2) as (Any?, Any?) -> Any?, completion)
                 lambda.l = value
             }
             2 -> {
-                lambda = Z_2(n as () -> Any?, completion, 2)
+                lambda = Z_2(captured as () -> Any?, completion, 2)
                 lambda.m = value
             }
             else -> {
-                lambda = Z_2(m as M0.o_2, n as Ref.ObjectRef<Any?>, completion)
+                lambda = Z_2(m as M0.o_2, captured as Ref.ObjectRef<Any?>, completion)
                 lambda.l = value
             }
         }
@@ -68,7 +68,7 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
      * fails with ClassCastException before any work is done.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        when (j) {
+        when (kind) {
             0 -> return (create(p1 as M0.K_2, p2 as Continuation<*>) as Z_2).invokeSuspend(Unit)
             1 -> return (create(p1 as M0.K_2, p2 as Continuation<*>) as Z_2).invokeSuspend(Unit)
             2 -> return (create(p1 as L3.h_2, p2 as Continuation<*>) as Z_2).invokeSuspend(Unit)
@@ -78,23 +78,23 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
 
     @Suppress("UNCHECKED_CAST")
     override fun invokeSuspend(result: Any?): Any? {
-        when (j) {
+        when (kind) {
             0 -> {
                 // Reports the first down to the observer, then waits until that pointer is released.
-                val observer = n as c0_2
+                val observer = captured as c0_2
                 val down: M0.w_2
                 val scope: M0.K_2
                 var event: Any? = null
                 var awaitingRelease: Boolean
-                if (k == 0 || k == 1) {
+                if (label == 0 || label == 1) {
                     val firstDown: Any?
-                    if (k == 0) {
+                    if (label == 0) {
                         j0.k_2.j0(result)
                         scope = l as M0.K_2
-                        // scope and k are stored before suspending, so a resume with k = 1 reads
+                        // scope and label are stored before suspending, so a resume with label = 1 reads
                         // the first down from result.
                         l = scope
-                        k = 1
+                        label = 1
                         firstDown = V0.b(scope, this, 2)
                         if (firstDown === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
@@ -109,7 +109,7 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                     // pointer is no longer pressed, so a throw from the wait skips it.
                     observer.d()
                     awaitingRelease = false
-                } else if (k == 2) {
+                } else if (label == 2) {
                     down = m as M0.w_2
                     scope = l as M0.K_2
                     j0.k_2.j0(result)
@@ -138,10 +138,10 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                             return Unit
                         }
                     }
-                    // down goes into m so the k = 2 resume can compare the next event against it.
+                    // down goes into m so the label = 2 resume can compare the next event against it.
                     l = scope
                     m = down
-                    k = 2
+                    label = 2
                     event = scope.b(M0.o_2.Main, this)
                     if (event === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
@@ -156,10 +156,10 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                 val scope: M0.K_2
                 var cancellation: CancellationException? = null
                 var step: Int
-                // k maps back to a step. After the block (1) comes the Final wait (2), and after
+                // label maps back to a step. After the block (1) comes the Final wait (2), and after
                 // that wait the block runs again (1). A CancellationException carried by the
                 // resume result is stored and goes to step 0.
-                when (k) {
+                when (label) {
                     0 -> {
                         j0.k_2.j0(result)
                         scope = l as M0.K_2
@@ -201,7 +201,7 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                                 throw cancellation!!
                             }
                             l = scope
-                            k = 3
+                            label = 3
                             // This wait is outside any try, so a CancellationException here
                             // propagates instead of being stored.
                             if (W0.c(scope, M0.o_2.Final, this) === COROUTINE_SUSPENDED) {
@@ -215,9 +215,9 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                                 return Unit
                             }
                             step = try {
-                                val block = n as x3.h_2
+                                val block = captured as x3.h_2
                                 l = scope
-                                k = 1
+                                label = 1
                                 if ((block as (Any?, Any?) -> Any?).invoke(scope, this) === COROUTINE_SUSPENDED) {
                                     return COROUTINE_SUSPENDED
                                 }
@@ -230,7 +230,7 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                         else -> {
                             step = try {
                                 l = scope
-                                k = 2
+                                label = 2
                                 if (W0.c(scope, M0.o_2.Final, this) === COROUTINE_SUSPENDED) {
                                     return COROUTINE_SUSPENDED
                                 }
@@ -248,7 +248,7 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                 val collector: L3.h_2
                 var emitted: Any? = null
                 var afterEmit: Boolean
-                when (k) {
+                when (label) {
                     0 -> {
                         j0.k_2.j0(result)
                         collector = m as L3.h_2
@@ -272,7 +272,7 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                     }
                     // Each non-null value is emitted once, and the next one is pulled only after
                     // this continuation resumes. The first null ends the block.
-                    val next = (n as () -> Any?).invoke()
+                    val next = (captured as () -> Any?).invoke()
                     if (next == null) {
                         emitted = null
                         afterEmit = true
@@ -280,7 +280,7 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                     }
                     m = collector
                     l = next
-                    k = 1
+                    label = 1
                     // Suspends only when the emit does; otherwise the loop pulls the next value
                     // at once.
                     if (collector.b(next, this) === COROUTINE_SUSPENDED) {
@@ -292,12 +292,12 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
             }
             else -> {
                 // Awaits events until the gesture ends and stores its outcome in the captured reference.
-                val resultRef = n as Ref.ObjectRef<Any?>
+                val resultRef = captured as Ref.ObjectRef<Any?>
                 val scope: M0.K_2
                 var mainEvent: Any? = null
                 var finalEvent: Any? = null
                 var step: Int
-                when (k) {
+                when (label) {
                     0 -> {
                         j0.k_2.j0(result)
                         scope = l as M0.K_2
@@ -322,7 +322,7 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                         0 -> {
                             val pass = m as M0.o_2
                             l = scope
-                            k = 1
+                            label = 1
                             mainEvent = scope.b(pass, this)
                             if (mainEvent === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
@@ -362,7 +362,7 @@ class Z_2 : x3.h_2, (Any?, Any?) -> Any? {
                                 }
                             }
                             l = scope
-                            k = 2
+                            label = 2
                             // If nothing decided in the main pass, the Final pass is checked, and
                             // the loop then returns to step 0 with the same pass from m.
                             finalEvent = scope.b(M0.o_2.Final, this)

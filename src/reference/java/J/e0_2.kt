@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 import x.L0_2
 
 class e0_2 : (Any?) -> Any? {
-    @JvmField val i: Int
+    @JvmField val kind: Int
     @JvmField val j: Any?
     @JvmField val k: Any?
     @JvmField val l: Any?
@@ -20,7 +20,7 @@ class e0_2 : (Any?) -> Any? {
     @JvmField val n: Any?
 
     constructor(value: i1.u_2, state: S.b_2, options: i1.k_2, actions: D.s_2, onValueChange: (Any?) -> Any?) {
-        i = 1
+        kind = 1
         j = value
         k = state
         l = options
@@ -32,7 +32,7 @@ class e0_2 : (Any?) -> Any? {
      * The order is not positional: first goes to k, second to l, third to j.
      */
     constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, fifth: Any?, kind: Int) {
-        i = kind
+        this.kind = kind
         k = first
         l = second
         j = third
@@ -42,7 +42,7 @@ class e0_2 : (Any?) -> Any? {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(o: Any?): Any? {
-        when (i) {
+        when (kind) {
             0 -> {
                 val cursorState = k as S.h_2
                 val offsetMapping = l as i1.o_2
