@@ -1,10 +1,13 @@
 package J
 
 import T0.P0_2
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.MutableState
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Paint
 import android.os.Bundle
+import app.settings.FeatureSettings
 import com.spark.gartalia.ui.screens.onFeatureToggle
 import com.spark.gartalia.ui.screens.onSettingToggle
 import com.spark.gartalia.ui.screens.onboardingLifecycleEffect
@@ -148,20 +151,20 @@ class e0_2 : (Any?) -> Any? {
             }
             2 -> {
                 return onFeatureToggle(
-                    k as Context, l as X2.a_2, j as B.z_2,
-                    m as d0.b0_2, n as d0.b0_2, o as Boolean
+                    k as Context, l as FeatureSettings, j as ColumnScope,
+                    m as MutableState, n as MutableState, o as Boolean
                 )
             }
             3 -> {
                 return onboardingLifecycleEffect(
-                    k as androidx.lifecycle.u_2, l as Context, j as d0.b0_2,
-                    m as d0.b0_2, n as d0.b0_2, o as d0.z_2
+                    k as androidx.lifecycle.u_2, l as Context, j as MutableState,
+                    m as MutableState, n as MutableState, o as d0.z_2
                 )
             }
             4 -> {
                 return onSettingToggle(
                     k as Context, l as SharedPreferences, j as (Any?) -> Any?,
-                    m as d0.b0_2, n as d0.b0_2, o as Boolean
+                    m as MutableState, n as MutableState, o as Boolean
                 )
             }
             5 -> {
@@ -169,7 +172,7 @@ class e0_2 : (Any?) -> Any? {
                 val registry = l as g.h_2
                 val key = j as String
                 val contract = m as h.a_2
-                val currentOnResult = n as d0.b0_2
+                val currentOnResult = n as MutableState
 
                 val callback = R1.e_2(currentOnResult)
                 val pendingResults: Bundle = registry.g

@@ -19,6 +19,7 @@ import U.K_2
 import app.ui.animation.T1_2
 import app.ui.animation.t2_2
 import android.content.Context
+import androidx.compose.runtime.MutableState
 import b0.G_2
 import b0.p_2
 import callback.CallbackBlock
@@ -27,7 +28,6 @@ import com.spark.gartalia.ui.screens.UpdateConfigCallback
 import d0.P0_2
 import d0.Q0_2
 import d0.a0_2
-import d0.b0_2
 import d0.q0_2
 import d0.x0_2
 import app.trie.k_2
@@ -187,7 +187,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                 block
             }
             16 -> {
-                val block = CoroutineBlock(primary as l0_2, secondary as b0_2, completion, 16)
+                val block = CoroutineBlock(primary as l0_2, secondary as MutableState<*>, completion, 16)
                 block.state = value
                 block
             }
@@ -1024,7 +1024,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                     k_2.j0(result)
                     val scope = state as q0_2
                     val flow = d0.q_2.B(F0.K_2(13, source))
-                    val collector = R3.j_2(scope, source, secondary as b0_2, 3)
+                    val collector = R3.j_2(scope, source, secondary as MutableState<*>, 3)
                     label = 1
                     if (flow.e(collector, this) === suspended) {
                         return suspended

@@ -12,6 +12,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.util.Log
 import android.view.textclassifier.TextClassification
+import androidx.compose.runtime.MutableState
 import com.spark.gartalia.MainActivity
 import d0.B0_2
 import d0.u0_2
@@ -50,7 +51,7 @@ class ActionDispatcher(
         }
         2 -> {
             val value = firstArg as i1.u_2
-            val state = secondArg as d0.b0_2<Any?>
+            val state = secondArg as MutableState<Any?>
             // The state is written only when b or c differs, so an equal value leaves it
             // unchanged.
             if (!d1.N_2.b(value.b, (state.value as i1.u_2).b) || value.c != (state.value as i1.u_2).c) {
@@ -115,7 +116,7 @@ class ActionDispatcher(
         }
         9 -> {
             val manager = firstArg as U.d0_2
-            val offset = ((secondArg as d0.b0_2<*>).value as p1.l_2).a
+            val offset = ((secondArg as MutableState<*>).value as p1.l_2).a
             val position = manager.i()
             // Packed (NaN, NaN) offset, kept when no position applies.
             var center = 9205357640488583168L
@@ -176,7 +177,7 @@ class ActionDispatcher(
             }
             z0.b_2(center)
         }
-        10 -> MainActivity.completeOnboarding(firstArg as SharedPreferences, secondArg as d0.b0_2<Any?>)
+        10 -> MainActivity.completeOnboarding(firstArg as SharedPreferences, secondArg as MutableState<Any?>)
         11 -> {
             val state = firstArg as w1_2
             val scope = secondArg as CoroutineScope
