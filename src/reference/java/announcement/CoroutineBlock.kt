@@ -55,11 +55,12 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
  * Several suspend-lambda bodies merged into one class; [kind] selects the body that runs.
  */
-class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
+class CoroutineBlock : SuspendLambda, (Any?, Any?) -> Any? {
     /**
      * Resume point of the running body. 0 means first entry, and each suspension point stores its
      * own number before suspending so that resuming skips the completed steps. A number the body
@@ -93,12 +94,12 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
 
     /**
      * Builds the default-branch body, which awaits the deferred and then runs the block. The block
-     * is stored as x3.i_2 and cast back to (Any?, Any?) -> Any? when invoked.
+     * is stored as SuspendLambda and cast back to (Any?, Any?) -> Any? when invoked.
      */
     constructor(deferred: c0_2, block: (Any?, Any?) -> Any?, completion: Continuation<*>?) : super(2, completion) {
         kind = 26
         primary = deferred
-        secondary = block as x3.i_2
+        secondary = block as SuspendLambda
     }
 
     /**
@@ -221,7 +222,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
             }
             25 -> CoroutineBlock(state as p0_2, primary as x.r0_2, secondary as w_2, completion, 25)
             else -> {
-                val block = CoroutineBlock(primary as c0_2, (secondary as x3.i_2) as (Any?, Any?) -> Any?, completion)
+                val block = CoroutineBlock(primary as c0_2, (secondary as SuspendLambda) as (Any?, Any?) -> Any?, completion)
                 block.state = value
                 block
             }
@@ -1289,7 +1290,7 @@ class CoroutineBlock : x3.i_2, (Any?, Any?) -> Any? {
                         return suspended
                     }
                 }
-                val block = secondary as x3.i_2
+                val block = secondary as SuspendLambda
                 // state is cleared before the block runs, so the frame does not hold the receiver
                 // while it is suspended in the block.
                 state = null

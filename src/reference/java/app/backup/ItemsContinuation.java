@@ -2,9 +2,10 @@ package app.backup;
 
 import java.util.Iterator;
 import java.util.List;
-import x3.c_2;
 
-public final class ItemsContinuation extends c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ItemsContinuation extends ContinuationImpl {
 
     public String text;
     public List items;
@@ -24,7 +25,7 @@ public final class ItemsContinuation extends c_2 {
         return owner.loadItems(null, null, null, this);
     }
 
-    public ItemsContinuation(NoticeLoader owner, c_2 continuation) {
+    public ItemsContinuation(NoticeLoader owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

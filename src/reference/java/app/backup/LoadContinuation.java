@@ -1,9 +1,11 @@
 package app.backup;
 
 import java.util.List;
-import v3.c_2;
 
-public final class LoadContinuation extends x3.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class LoadContinuation extends ContinuationImpl {
 
     public Object result;
     public int stateBits;
@@ -23,7 +25,7 @@ public final class LoadContinuation extends x3.c_2 {
         return loader.load(null, null, null, null, this);
     }
 
-    public LoadContinuation(c_2 continuation) {
+    public LoadContinuation(Continuation continuation) {
         super(continuation);
     }
 }

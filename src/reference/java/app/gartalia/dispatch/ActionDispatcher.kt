@@ -16,6 +16,7 @@ import androidx.compose.runtime.MutableState
 import com.spark.gartalia.MainActivity
 import d0.B0_2
 import d0.u0_2
+import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import rikka.shizuku.Shizuku
@@ -33,7 +34,7 @@ class ActionDispatcher(
     /**
      * This constructor always selects kind 8, which launches block in scope.
      */
-    constructor(scope: CoroutineScope, block: Function1<*, *>) : this(8, scope, block as x3.i_2)
+    constructor(scope: CoroutineScope, block: Function1<*, *>) : this(8, scope, block as SuspendLambda)
 
     /**
      * Each branch casts firstArg and secondArg to the types it needs, so a kind paired with the
@@ -110,7 +111,7 @@ class ActionDispatcher(
         }
         8 -> {
             val scope = firstArg as CoroutineScope
-            val block = secondArg as x3.i_2
+            val block = secondArg as SuspendLambda
             O3.A_2.q(scope, null, D.C_2(block as Function1<*, *>, null), 1)
             Unit
         }
