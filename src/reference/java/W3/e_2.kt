@@ -13,9 +13,7 @@ class e_2(arity: Int, owner: Class<*>, name: String, signature: String, flags: I
      * A null prev is passed straight through to i_2, so this also builds a first segment.
      */
     override fun invoke(id: kotlin.Long, prev: i_2?): i_2 {
-        val next = i_2(id, prev, 0)
-
-        return next
+        return i_2(id, prev, 0)
     }
 
     companion object {

@@ -10,9 +10,7 @@ class f_2(arity: Int, owner: Class<*>, name: String, signature: String, flags: I
     kotlin.jvm.functions.Function2<kotlin.Long, i_2?, i_2> {
 
     override fun invoke(id: kotlin.Long, prev: i_2?): i_2 {
-        val next = i_2(id, prev, 0)
-
-        return next
+        return i_2(id, prev, 0)
     }
 
     companion object {

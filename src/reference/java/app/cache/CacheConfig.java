@@ -9,7 +9,6 @@ public abstract class CacheConfig {
 
     static {
         // Built once during class initialization; every reader shares this instance.
-        b_2 builder = new b_2(19);
-        config = new R0_2(builder);
+        config = new R0_2(new b_2(19));
     }
 }

@@ -11,7 +11,6 @@ public abstract class ThemeDefaults {
     public static final R0_2 DefaultSpec;
 
     static {
-        E_2 source = new E_2(11);
-        DefaultSpec = new R0_2(source);
+        DefaultSpec = new R0_2(new E_2(11));
     }
 }
