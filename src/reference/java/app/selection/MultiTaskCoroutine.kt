@@ -27,37 +27,37 @@ class MultiTaskCoroutine(
     suspend fun run(): Any? = when (kind) {
         0 -> {
             // Init classifier session
-            val s = payload as SelectionSession
-            val mgr = s.context.getSystemService(TextClassificationManager::class.java)
-            val wt = when (s.fieldType) {
+            val session = payload as SelectionSession
+            val manager = session.context.getSystemService(TextClassificationManager::class.java)
+            val widgetType = when (session.fieldType) {
                 TextFieldType.EDIT_TEXT -> TextClassifier.WIDGET_TYPE_EDITTEXT
                 TextFieldType.TEXT_VIEW -> TextClassifier.WIDGET_TYPE_TEXTVIEW
             }
-            val sr = mgr.createTextClassificationSession(
-                TextClassificationContext.Builder(s.context.packageName, wt).build()
+            val classifierSession = manager.createTextClassificationSession(
+                TextClassificationContext.Builder(session.context.packageName, widgetType).build()
             )
             // The new session is stored on the selection session and also returned.
-            s.classifier = sr
-            sr
+            session.classifier = classifierSession
+            classifierSession
         }
         1 -> {
-            val ctx = payload as Context
+            val context = payload as Context
             // A null receiver registers nothing and returns the last sticky battery broadcast, or
             // null if none exists.
-            val freq = ctx.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-            if (freq != null) {
-                val lvl = freq.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+            val battery = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+            if (battery != null) {
+                val level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
                 // The scale is kept at least 1 to avoid dividing by zero. For example, level 45 of
                 // scale 50 gives 90.0 percent.
-                val max = freq.getIntExtra(BatteryManager.EXTRA_SCALE, 100).coerceAtLeast(1)
+                val scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100).coerceAtLeast(1)
                 // A missing level gives -1.0, which fails the range check, so no battery value is
                 // recorded.
-                val pct = if (lvl >= 0) lvl * 100.0 / max else -1.0
-                if (pct in 0.0..100.0) DataRecorder.recordBattery(pct)
-                val t = freq.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, Int.MIN_VALUE)
+                val percent = if (level >= 0) level * 100.0 / scale else -1.0
+                if (percent in 0.0..100.0) DataRecorder.recordBattery(percent)
+                val temperature = battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, Int.MIN_VALUE)
                 // The temperature extra is in tenths of a degree, so 312 records 31.2. Missing or
                 // non-positive values are skipped.
-                if (t != Int.MIN_VALUE && t > 0) DataRecorder.recordTemp(t / 10.0)
+                if (temperature != Int.MIN_VALUE && temperature > 0) DataRecorder.recordTemp(temperature / 10.0)
                 // Voltage in mV: cached file path first, then the known paths, then the broadcast extra
                 val apiCachedPath = BatteryReader.cachedVoltagePath
                 // A cached path that now reads null falls through to a full scan. The first
@@ -71,12 +71,12 @@ class MultiTaskCoroutine(
                     found
                 }
                 if (apiVolt <= 0) {
-                    val rawVolt = freq.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
+                    val rawVolt = battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
                     apiVolt = if (rawVolt > 0) {
                         // Values above 10000 are treated as microvolts, so 4200000 becomes 4200
                         // mV.
-                        val mv = if (rawVolt > 10000) rawVolt / 1000 else rawVolt
-                        if (mv in 2500..9000) mv else 0
+                        val millivolts = if (rawVolt > 10000) rawVolt / 1000 else rawVolt
+                        if (millivolts in 2500..9000) millivolts else 0
                     } else 0
                 }
                 // Current reported by BatteryManager: instantaneous first, then average
@@ -115,37 +115,37 @@ class MultiTaskCoroutine(
                     found
                 }
                 // Pick between both sources; the manager value wins only when it is about 1000x the file value
-                var apiCap = 0L
+                var apiChosenUa = 0L
                 if (apiManagerUa != 0L && apiUa != 0L) {
                     val ratio = abs(apiManagerUa).toDouble() / abs(apiUa)
                     // The manager value wins only at a ratio of 800 to 1200. For example, manager
                     // 500000 and file 500 give 1000. Any other ratio keeps the file value.
                     val preferManager = ratio !in 0.8..1.2 && ratio !in 0.0008..0.0012 && ratio in 800.0..1200.0
-                    apiCap = if (preferManager) apiManagerUa else apiUa
+                    apiChosenUa = if (preferManager) apiManagerUa else apiUa
                 } else if (apiUa == 0L) {
-                    if (apiManagerUa != 0L) apiCap = apiManagerUa
+                    if (apiManagerUa != 0L) apiChosenUa = apiManagerUa
                 } else {
-                    apiCap = apiUa
+                    apiChosenUa = apiUa
                 }
-                val settings = FeatureSettings(ctx)
+                val settings = FeatureSettings(context)
                 val useVirtual = settings.getBooleanPreference(false, "charging_virtual_voltage_enabled", "use_virtual_voltage")
-                var apiCV = settings.getChargingVirtualVoltage()
+                var apiVoltageV = settings.getChargingVirtualVoltage()
                 // The measured voltage replaces the settings value unless virtual voltage is on or
                 // nothing was measured. For example, 4200 mV gives 4.2.
-                if (!useVirtual && apiVolt > 0) apiCV = apiVolt / 1000.0
+                if (!useVirtual && apiVolt > 0) apiVoltageV = apiVolt / 1000.0
                 // Dividing by 1,000,000 gives amperes, so 1500000 becomes 1.5 A.
-                val apiCurrentA = apiCap / 1000000.0
+                val apiCurrentA = apiChosenUa / 1000000.0
                 // NaN and infinite products fail this comparison and are not recorded.
-                val pw = (apiCV * apiCurrentA).let { if (abs(it) <= 1.7976931348623157E308) it else null }
-                if (pw != null) {
+                val power = (apiVoltageV * apiCurrentA).let { if (abs(it) <= Double.MAX_VALUE) it else null }
+                if (power != null) {
                     val prev = BatteryReader.lastReading
                     // Changes within 15 are smoothed as 30% new plus 70% previous. For example,
                     // previous 10 and new 12 give 10.6. The first reading and larger jumps are
                     // used as they are.
-                    val fl = if (prev != null && abs(pw - prev) <= 15.0)
-                        (0.3 * pw + 0.7 * prev) else pw
-                    BatteryReader.lastReading = fl
-                    DataRecorder.recordPower(fl, apiCV, apiCurrentA)
+                    val smoothed = if (prev != null && abs(power - prev) <= 15.0)
+                        (0.3 * power + 0.7 * prev) else power
+                    BatteryReader.lastReading = smoothed
+                    DataRecorder.recordPower(smoothed, apiVoltageV, apiCurrentA)
                 }
             }
         }
@@ -154,18 +154,18 @@ class MultiTaskCoroutine(
             Unit
         }
         else -> {
-            val svc = payload as SystemMonitorService
+            val service = payload as SystemMonitorService
             try {
-                val result = SystemMonitorService.fetchNetworkTime(svc)
+                val result = SystemMonitorService.fetchNetworkTime(service)
                 if (result != null) {
-                    svc.networkTimeMillis = result.toLong()
+                    service.networkTimeMillis = result.toLong()
                     // The elapsed-time stamp is taken with the network time. A null result keeps
                     // both previous values.
-                    svc.syncElapsedMillis = SystemClock.elapsedRealtime()
+                    service.syncElapsedMillis = SystemClock.elapsedRealtime()
                 }
             } finally {
                 // The flag is cleared even when the fetch throws.
-                svc.syncRequested = false
+                service.syncRequested = false
             }
         }
     }
