@@ -5,18 +5,18 @@ import app.trie.k_2
 
 import java.util.NoSuchElementException
 
-class TrieIterator(os: Array<Any?>?, i: Int, i1: Int, k: Int) : a_2(i, i1) {
+class TrieIterator(root: Array<Any?>?, index: Int, size: Int, height: Int) : a_2(index, size) {
     var depth: Int
-    var path: Array<Any?>? = arrayOfNulls(k)
+    var path: Array<Any?>? = arrayOfNulls(height)
     var leafPending: Boolean
 
     init {
-        depth = k
-        leafPending = i == i1
-        path!![0] = os
-        // Starting at the end has no element at i, so the path is built for i - 1 and the first
+        depth = height
+        leafPending = index == size
+        path!![0] = root
+        // Starting at the end has no element at index, so the path is built for index - 1 and the first
         // previous() reuses it unchanged.
-        initPath(i - if (leafPending) 1 else 0, 1)
+        initPath(index - if (leafPending) 1 else 0, 1)
     }
 
     fun currentElement(): Any? {
@@ -25,18 +25,18 @@ class TrieIterator(os: Array<Any?>?, i: Int, i1: Int, k: Int) : a_2(i, i1) {
         return (path!![depth - 1] as Array<Any?>)[mask]
     }
 
-    // Refills the path from level i1 down to the leaf for the given index.
-    fun initPath(i: Int, i1: Int) {
-        var shift = (depth - i1) * 5
-        for (idx in i1 until depth) {
-            path!![idx] = (path!![idx - 1] as Array<Any?>)[k_2.L(i, shift)]
+    // Refills the path from level startLevel down to the leaf for the given index.
+    fun initPath(index: Int, startLevel: Int) {
+        var shift = (depth - startLevel) * 5
+        for (idx in startLevel until depth) {
+            path!![idx] = (path!![idx - 1] as Array<Any?>)[k_2.L(index, shift)]
             shift -= 5
         }
     }
 
-    fun shiftPath(i: Int) {
+    fun shiftPath(boundary: Int) {
         var shift = 0
-        while (k_2.L(this.i, shift) == i) {
+        while (k_2.L(this.i, shift) == boundary) {
             shift += 5
         }
         if (shift > 0) {
