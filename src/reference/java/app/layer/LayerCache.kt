@@ -17,14 +17,14 @@ class LayerCache(@JvmField val cache: ShapeOutlineCache) : Y {
         layoutDirection: m_2,
         density: c_2
     ): G_2 {
-        val block = this.cache.shapeProvider.invoke() as Y
+        val shape = this.cache.shapeProvider.invoke() as Y
         val currentShape = this.cache.shape
 
         // A different shape from the provider drops the cached outline, so the old shape's outline
         // is never returned for the new one.
-        if (currentShape != block) {
-            this.cache.shape = (block)
-            this.cache.outline = (null)
+        if (currentShape != shape) {
+            this.cache.shape = shape
+            this.cache.outline = null
         }
 
         // Reuse the cached outline while size, layout direction and density are unchanged
@@ -34,9 +34,9 @@ class LayerCache(@JvmField val cache: ShapeOutlineCache) : Y {
         ) {
             // The stored density must match exactly. A missing stored density always falls through
             // and recomputes.
-            val densityOpt = this.cache.density as Float?
+            val cachedDensity = this.cache.density as Float?
             val newDensity = density.c()
-            if (densityOpt != null && densityOpt == newDensity) {
+            if (cachedDensity != null && cachedDensity == newDensity) {
                 return this.cache.outline as G_2
             }
         }
@@ -44,9 +44,9 @@ class LayerCache(@JvmField val cache: ShapeOutlineCache) : Y {
         // The new outline is stored together with the size, direction and density it was built
         // for, and the next call compares against these.
         this.cache.size = constraints
-        this.cache.layoutDirection = (layoutDirection)
-        this.cache.density = (density.c())
-        this.cache.outline = block.a(constraints, layoutDirection, density)
+        this.cache.layoutDirection = layoutDirection
+        this.cache.density = density.c()
+        this.cache.outline = shape.a(constraints, layoutDirection, density)
 
         return this.cache.outline as G_2
     }
