@@ -15,7 +15,7 @@ class PlainStyle : HighlightStyle {
      * The plain style draws without a shader; this always returns null.
      */
     override fun createShader(
-        modifierBuilder: ContentDrawScope,
+        drawScope: ContentDrawScope,
         layerCache: LayerCache,
         runtimeShaderCache: RuntimeShaderCache
     ): Shader? = null
