@@ -1,8 +1,5 @@
 package app.trie
 
-import app.trie.a_2
-import app.trie.k_2
-
 import java.util.NoSuchElementException
 
 class TrieIterator(root: Array<Any?>?, index: Int, size: Int, height: Int) : a_2(index, size) {
