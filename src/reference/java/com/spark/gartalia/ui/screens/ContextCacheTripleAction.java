@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
@@ -25,9 +26,9 @@ public final class ContextCacheTripleAction implements Function3
         final int intValue = (int)o2;
         switch (type) {
             default:
-                return SettingsScreenKt.announcementsPage$lambda$80$lambda$79(this.stateOne, this.stateTwo, this.context, this.settings, this.colorScheme, (B.z_2)obj, (Composer)o, intValue);
+                return SettingsScreenKt.announcementsPage$lambda$80$lambda$79(this.stateOne, this.stateTwo, this.context, this.settings, this.colorScheme, (ColumnScope)obj, (Composer)o, intValue);
             case 0:
-                return SettingsScreenKt.announcementsSetup$lambda$77$lambda$76(this.stateOne, this.stateTwo, this.context, this.settings, this.colorScheme, (B.z_2)obj, (Composer)o, intValue);
+                return SettingsScreenKt.announcementsSetup$lambda$77$lambda$76(this.stateOne, this.stateTwo, this.context, this.settings, this.colorScheme, (ColumnScope)obj, (Composer)o, intValue);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
@@ -23,9 +24,9 @@ public final class ContextTripleAction implements Function3
         final int intValue = (int)o2;
         switch (type) {
             default:
-                return SettingsScreenKt.updateSettingsPage2$lambda$141$lambda$140(this.context, this.stateOne, this.stateTwo, this.stateThree, (B.z_2)obj, (Composer)o, intValue);
+                return SettingsScreenKt.updateSettingsPage2$lambda$141$lambda$140(this.context, this.stateOne, this.stateTwo, this.stateThree, (ColumnScope)obj, (Composer)o, intValue);
             case 0:
-                return SettingsScreenKt.updateSettingsPage$lambda$133$lambda$132(this.context, this.stateOne, this.stateTwo, this.stateThree, (B.z_2)obj, (Composer)o, intValue);
+                return SettingsScreenKt.updateSettingsPage$lambda$133$lambda$132(this.context, this.stateOne, this.stateTwo, this.stateThree, (ColumnScope)obj, (Composer)o, intValue);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -73,7 +74,7 @@ public final class CustomCardLambda implements Function3 {
             case 0:
                 {
                     FeatureSettings featureSettings = (FeatureSettings) storage;
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     // thirdSetting is passed last, after context, in the same position as in the
@@ -91,7 +92,7 @@ public final class CustomCardLambda implements Function3 {
                     MutableState seventhSetting = (MutableState) this.seventhSetting;
                     MutableState eighthSetting = (MutableState) this.eighthSetting;
                     MutableState ninthSetting = (MutableState) this.ninthSetting;
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.themeSettingsPage(context, sharedPreferences, firstSetting, secondSetting, thirdSetting, fourthSetting, fifthSetting, sixthSetting, seventhSetting, eighthSetting, ninthSetting, columnScope, composer, intValue);

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
@@ -32,7 +33,7 @@ public final class FeaturesScreenLambda implements Function3 {
         switch (variant) {
             case 0:
                 {
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     // p3 must be a non-null Integer, or the unboxing cast throws before the
                     // content runs.
@@ -41,7 +42,7 @@ public final class FeaturesScreenLambda implements Function3 {
                 }
             default:
                 {
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return FeaturesScreenKt.lockAndBluetoothSectionContent(context, firstSetting, secondSetting, thirdSetting, fourthSetting, columnScope, composer, intValue);

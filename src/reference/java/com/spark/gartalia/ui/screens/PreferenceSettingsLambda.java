@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
@@ -26,14 +27,14 @@ public final class PreferenceSettingsLambda implements Function3 {
     public final Object invoke(Object first, Object second, Object third) {
         switch (this.variant) {
             case 0:
-                B.z_2 columnScope = (B.z_2) first;
+                ColumnScope columnScope = (ColumnScope) first;
                 Composer composer = (Composer) second;
                 int changed = (Integer) third;
                 SharedPreferences sharedPreferences = this.sharedPreferences;
                 MutableFloatState floatState = this.floatState;
                 return SettingsScreenKt.scrollSettingsPage(sharedPreferences, floatState, this.floatState2, columnScope, composer, changed);
             default:
-                B.z_2 columnScope2 = (B.z_2) first;
+                ColumnScope columnScope2 = (ColumnScope) first;
                 Composer composer2 = (Composer) second;
                 int changed2 = (Integer) third;
                 SharedPreferences sharedPreferences2 = this.sharedPreferences;

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
@@ -24,9 +25,9 @@ public final class PreferencesTripleAction implements Function3
         final int intValue = (int)o2;
         switch (type) {
             default:
-                return SettingsScreenKt.calendarIslandSubPage2$lambda$48$lambda$47(this.preferences, this.stateOne, this.stateTwo, (B.z_2)obj, (Composer)o, intValue);
+                return SettingsScreenKt.calendarIslandSubPage2$lambda$48$lambda$47(this.preferences, this.stateOne, this.stateTwo, (ColumnScope)obj, (Composer)o, intValue);
             case 0:
-                return SettingsScreenKt.calendarIslandSubPage$lambda$45$lambda$44(this.preferences, this.stateOne, this.stateTwo, (B.z_2)obj, (Composer)o, intValue);
+                return SettingsScreenKt.calendarIslandSubPage$lambda$45$lambda$44(this.preferences, this.stateOne, this.stateTwo, (ColumnScope)obj, (Composer)o, intValue);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
@@ -21,7 +22,7 @@ public final class ScreenContentLambda implements Function3 {
     public final Object invoke(Object first, Object second, Object third) {
         int variant = this.variant;
         // Arguments are cast before the switch, so wrong types fail for every variant.
-        B.z_2 columnScope = (B.z_2) first;
+        ColumnScope columnScope = (ColumnScope) first;
         Composer composer = (Composer) second;
         int changed = (Integer) third;
         Context context = this.context;

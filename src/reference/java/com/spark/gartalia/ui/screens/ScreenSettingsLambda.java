@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -93,7 +94,7 @@ public final class ScreenSettingsLambda implements Function3 {
                     State items = (State) this.items;
                     State preferences = (State) this.preferences;
                     Context context = (Context) this.context;
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return CustomCardSettingsScreenKt.customCardSettingsSection(source, target, items, preferences, choiceOne, choiceTwo, choiceThree, context, setting, columnScope, composer, intValue);
@@ -108,7 +109,7 @@ public final class ScreenSettingsLambda implements Function3 {
                     MutableState choiceTwo = (MutableState) this.choiceTwo;
                     MutableState choiceThree = (MutableState) this.choiceThree;
                     MutableState context = (MutableState) this.context;
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.hyperCustomCardGroupC(source, target, setting, items, preferences, choiceOne, choiceTwo, choiceThree, context, columnScope, composer, intValue);
@@ -123,7 +124,7 @@ public final class ScreenSettingsLambda implements Function3 {
                     MutableState choiceOne = (MutableState) this.choiceOne;
                     MutableState choiceTwo = (MutableState) this.choiceTwo;
                     MutableState choiceThree = (MutableState) this.choiceThree;
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     // setting goes third, between items and context, matching
@@ -142,7 +143,7 @@ public final class ScreenSettingsLambda implements Function3 {
                     MutableState choiceTwo = (MutableState) this.choiceTwo;
                     MutableState choiceThree = (MutableState) this.choiceThree;
                     MutableState context = (MutableState) this.context;
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.lyricsSettingsSubPage(source, target, setting, items, preferences, choiceOne, choiceTwo, choiceThree, context, columnScope, composer, intValue);

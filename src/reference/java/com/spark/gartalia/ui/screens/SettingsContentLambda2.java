@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
@@ -20,7 +21,7 @@ public final class SettingsContentLambda2 implements Function3 {
     @Override
     public final Object invoke(Object first, Object second, Object third) {
         int variant = this.variant;
-        B.z_2 columnScope = (B.z_2) first;
+        ColumnScope columnScope = (ColumnScope) first;
         Composer composer = (Composer) second;
         // third must be a non-null Integer, because a null fails with NullPointerException when
         // unboxed.

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -34,13 +35,13 @@ public final class SettingsContextLambda implements Function3 {
         // preferenceContextSectionExtra with the same arguments.
         switch (this.variant) {
             case 0: {
-                B.z_2 scope = (B.z_2) a;
+                ColumnScope scope = (ColumnScope) a;
                 Composer composer = (Composer) b;
                 int intValue = ((Integer) c).intValue();
                 return SettingsScreenKt.preferenceContextSection(this.preferences, this.settings, this.context, this.state, scope, composer, intValue);
             }
             default: {
-                B.z_2 scope2 = (B.z_2) a;
+                ColumnScope scope2 = (ColumnScope) a;
                 Composer composer2 = (Composer) b;
                 int param = ((Integer) c).intValue();
                 return SettingsScreenKt.preferenceContextSectionExtra(this.preferences, this.settings, this.context, this.state, scope2, composer2, param);

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import androidx.compose.foundation.layout.RowScope;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
@@ -25,10 +26,10 @@ public final class SettingsDispatchLambda implements Function3 {
         Object target = this.target;
         switch (variant) {
             case 0:
-                // p1 is a RowScope in this variant and a B.z_2 in the other.
+                // p1 is a RowScope in this variant and a ColumnScope in the other.
                 return SettingsScreenKt.announcementsPage((ColorScheme) target, (RowScope) p1, (Composer) p2, (Integer) p3);
             default:
-                return SettingsScreenKt.aboutSettingsLinks((Function0) target, (B.z_2) p1, (Composer) p2, (Integer) p3);
+                return SettingsScreenKt.aboutSettingsLinks((Function0) target, (ColumnScope) p1, (Composer) p2, (Integer) p3);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import androidx.compose.runtime.Composer;
@@ -30,7 +31,7 @@ public final class SettingsDualLambda implements Function3 {
         switch (variant) {
             case 0:
                 {
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     // Unboxing p3 throws NullPointerException on null and ClassCastException on a
                     // non-Integer, before the screen function runs.
@@ -39,7 +40,7 @@ public final class SettingsDualLambda implements Function3 {
                 }
             default:
                 {
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.featureSettingsSetupB(firstState, secondState, thirdState, fourthState, fifthState, columnScope, composer, intValue);

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -40,12 +41,12 @@ public final class SettingsListLambda implements Function3 {
             case 0: {
                 return SettingsScreenKt.listSettingsSection(
                         this.items, this.preferences, this.settings, this.context, this.state,
-                        (B.z_2) a, (Composer) b, ((Integer) c).intValue());
+                        (ColumnScope) a, (Composer) b, ((Integer) c).intValue());
             }
             default: {
                 return SettingsScreenKt.listSettingsSectionExtra(
                         this.items, this.preferences, this.settings, this.context, this.state,
-                        (B.z_2) a, (Composer) b, ((Integer) c).intValue());
+                        (ColumnScope) a, (Composer) b, ((Integer) c).intValue());
             }
         }
     }

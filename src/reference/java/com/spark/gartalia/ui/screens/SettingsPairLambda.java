@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
 import androidx.compose.runtime.Composer;
@@ -27,7 +28,7 @@ public final class SettingsPairLambda implements Function3 {
         switch (variant) {
             case 0:
                 {
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     // A null or non-Integer p3 throws before either page function is reached.
                     int intValue = (Integer) p3;
@@ -35,7 +36,7 @@ public final class SettingsPairLambda implements Function3 {
                 }
             default:
                 {
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.smsSettingsPage(source, firstSetting, secondSetting, columnScope, composer, intValue);

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.SharedPreferences;
 
 import androidx.compose.runtime.Composer;
@@ -41,13 +42,13 @@ public final class SettingsPrefsLambda implements Function3 {
         // Variant 0 picks sliderSettingsSection; any other value picks sliderSettingsSectionExtra.
         switch (this.variant) {
             case 0: {
-                B.z_2 scope = (B.z_2) a;
+                ColumnScope scope = (ColumnScope) a;
                 Composer composer = (Composer) b;
                 int intValue = ((Integer) c).intValue();
                 return SettingsScreenKt.sliderSettingsSection(this.preferences, this.flow1, this.flow2, this.flow3, this.flow4, this.flow5, this.flow6, scope, composer, intValue);
             }
             default: {
-                B.z_2 scope2 = (B.z_2) a;
+                ColumnScope scope2 = (ColumnScope) a;
                 Composer composer2 = (Composer) b;
                 int param = ((Integer) c).intValue();
                 return SettingsScreenKt.sliderSettingsSectionExtra(this.preferences, this.flow1, this.flow2, this.flow3, this.flow4, this.flow5, this.flow6, scope2, composer2, param);

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -39,7 +40,7 @@ public final class SettingsRoutedLambda implements Function3 {
                 return SettingsScreenKt.changelogSectionContent(
                         (ChangelogSection) this.first,
                         (ColorScheme) this.second,
-                        (B.z_2) a,
+                        (ColumnScope) a,
                         (Composer) b,
                         ((Integer) c).intValue());
             }
@@ -50,7 +51,7 @@ public final class SettingsRoutedLambda implements Function3 {
                 return SettingsScreenKt.settingsStateSection(
                         (FeatureSettings) this.first,
                         (MutableState) this.second,
-                        (B.z_2) a,
+                        (ColumnScope) a,
                         (Composer) b,
                         ((Integer) c).intValue()
                 );
@@ -60,7 +61,7 @@ public final class SettingsRoutedLambda implements Function3 {
                 return SettingsScreenKt.contextActionSection(
                         (Context) this.first,
                         (Function0) this.second,
-                        (B.z_2) a,
+                        (ColumnScope) a,
                         (Composer) b,
                         ((Integer) c).intValue()
                 );
@@ -70,7 +71,7 @@ public final class SettingsRoutedLambda implements Function3 {
                 return SettingsScreenKt.contextStateSection(
                         (Context) this.first,
                         (MutableState) this.second,
-                        (B.z_2) a,
+                        (ColumnScope) a,
                         (Composer) b,
                         ((Integer) c).intValue()
                 );
@@ -80,7 +81,7 @@ public final class SettingsRoutedLambda implements Function3 {
                 return SettingsScreenKt.preferenceSliderSection(
                         (SharedPreferences) this.first,
                         (MutableFloatState) this.second,
-                        (B.z_2) a,
+                        (ColumnScope) a,
                         (Composer) b,
                         ((Integer) c).intValue()
                 );
@@ -92,7 +93,7 @@ public final class SettingsRoutedLambda implements Function3 {
                 return SettingsScreenKt.preferenceSwitchSection(
                         (SharedPreferences) this.first,
                         (MutableState) this.second,
-                        (B.z_2) a,
+                        (ColumnScope) a,
                         (Composer) b,
                         ((Integer) c).intValue());
             }

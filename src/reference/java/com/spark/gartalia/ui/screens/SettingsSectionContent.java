@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function3;
@@ -36,7 +37,7 @@ public final class SettingsSectionContent implements Function3 {
     public final Object invoke(Object first, Object second, Object third) {
         switch (this.variant) {
             case 0:
-                B.z_2 columnScope = (B.z_2) first;
+                ColumnScope columnScope = (ColumnScope) first;
                 Composer composer = (Composer) second;
                 // third must be a non-null Integer, otherwise unboxing throws.
                 int changed = ((Integer) third).intValue();
@@ -57,7 +58,7 @@ public final class SettingsSectionContent implements Function3 {
                         composer,
                         changed);
             default:
-                B.z_2 columnScope2 = (B.z_2) first;
+                ColumnScope columnScope2 = (ColumnScope) first;
                 Composer composer2 = (Composer) second;
                 int changed2 = ((Integer) third).intValue();
                 FeatureSettings featureSettings2 = this.featureSettings;

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import app.settings.FeatureSettings;
@@ -32,7 +33,7 @@ public final class SettingsTripleLambda implements Function3 {
         switch (variant) {
             case 0:
                 {
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     // Each argument is cast by position, so p1 to p3 must arrive in this order or
                     // a ClassCastException follows.
@@ -41,7 +42,7 @@ public final class SettingsTripleLambda implements Function3 {
                 }
             default:
                 {
-                    B.z_2 columnScope = (B.z_2) p1;
+                    ColumnScope columnScope = (ColumnScope) p1;
                     Composer composer = (Composer) p2;
                     int intValue = (Integer) p3;
                     return SettingsScreenKt.islandSettingsSubPage(source, callback, firstSetting, secondSetting, thirdSetting, columnScope, composer, intValue);

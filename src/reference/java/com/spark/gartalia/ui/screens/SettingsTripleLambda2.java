@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import android.content.Context;
 
 import androidx.compose.runtime.Composer;
@@ -57,7 +58,7 @@ public final class SettingsTripleLambda2 implements Function3 {
         // falls to the default branch.
         switch (this.variant) {
             case 0: {
-                B.z_2 scope = (B.z_2) a;
+                ColumnScope scope = (ColumnScope) a;
                 Composer composer = (Composer) b;
                 // A null c fails with NullPointerException on unboxing, and a non-Integer c fails
                 // with ClassCastException.
@@ -65,7 +66,7 @@ public final class SettingsTripleLambda2 implements Function3 {
                 return SettingsScreenKt.notificationIslandSubPageB(this.state, this.context, this.flow1, this.flow2, this.flow3, this.flow4, this.flow5, this.flow6, this.flow7, this.flow8, this.flow9, this.flow10, this.flow11, this.flow12, scope, composer, intValue);
             }
             default: {
-                B.z_2 scope2 = (B.z_2) a;
+                ColumnScope scope2 = (ColumnScope) a;
                 Composer composer2 = (Composer) b;
                 int param = ((Integer) c).intValue();
                 return SettingsScreenKt.notificationIslandSubPageSection(this.state, this.context, this.flow1, this.flow2, this.flow3, this.flow4, this.flow5, this.flow6, this.flow7, this.flow8, this.flow9, this.flow10, this.flow11, this.flow12, scope2, composer2, param);

@@ -1,5 +1,6 @@
 package com.spark.noticeflow.ui.screens
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
 import B.v0_2
 import app.ui.animation.i2_2
@@ -75,7 +76,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 capturedFirst as MutableState,
                 capturedThird as SdkWhitelistManager,
                 capturedSecond as MutableState,
-                arg1 as B.z_2,
+                arg1 as ColumnScope,
                 arg2 as Composer,
                 arg3 as Int
             )
@@ -86,7 +87,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 capturedSecond as SharedPreferences,
                 capturedThird as MutableFloatState,
                 capturedFirst as MutableState,
-                arg1 as B.z_2,
+                arg1 as ColumnScope,
                 arg2 as Composer,
                 arg3 as Int
             )
@@ -95,7 +96,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 capturedThird as String,
                 capturedFirst as MutableState,
                 capturedSecond as MutableState,
-                arg1 as B.z_2,
+                arg1 as ColumnScope,
                 arg2 as Composer,
                 arg3 as Int
             )
@@ -104,7 +105,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 capturedSecond as FeatureSettings,
                 capturedThird as Context,
                 capturedFirst as MutableState,
-                arg1 as B.z_2,
+                arg1 as ColumnScope,
                 arg2 as Composer,
                 arg3 as Int
             )
@@ -221,7 +222,7 @@ class SettingsComposeLambda : Function3<Any?, Any?, Any?, Any?> {
                 val items = capturedFirst as List<*>
                 val menuAction = capturedSecond as Function0<Unit>
                 val colors = capturedThird as ColorScheme
-                val scope = arg1 as B.z_2
+                val scope = arg1 as ColumnScope
                 val composer = arg2 as Composer
                 val changed = arg3 as Int
                 // The mask is 0x11 (bits 1 and 16), and only the value 16 makes this false. For
