@@ -30,11 +30,11 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
             // colliding action returns without effect.
             if (hashCode != -2128145023) {
                 if (hashCode != -1454123155) {
-                    if (hashCode != 823795052 || !action.equals("android.intent.action.USER_PRESENT")) {
+                    if (hashCode != 823795052 || !action.equals(Intent.ACTION_USER_PRESENT)) {
                         return;
                     }
                 } else {
-                    if (!action.equals("android.intent.action.SCREEN_ON")) {
+                    if (!action.equals(Intent.ACTION_SCREEN_ON)) {
                         return;
                     }
                     // Screen on only counts once the keyguard is gone
@@ -55,7 +55,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                 liveUpdateManager.flushPendingUpdates();
                 return;
             }
-            if (action.equals("android.intent.action.SCREEN_OFF")) {
+            if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 liveUpdateManager.onScreenOff();
             }
         }

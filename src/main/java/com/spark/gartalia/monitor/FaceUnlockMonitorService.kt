@@ -102,11 +102,11 @@ class FaceUnlockMonitorService : MonitorForegroundService() {
                 addAction(Intent.ACTION_SCREEN_ON)
                 addAction(Intent.ACTION_SCREEN_OFF)
                 addAction(Intent.ACTION_USER_PRESENT)
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     addAction(Intent.ACTION_USER_UNLOCKED)
                 }
             }
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // These system broadcasts still reach a non-exported receiver.
                 registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
@@ -115,7 +115,7 @@ class FaceUnlockMonitorService : MonitorForegroundService() {
             }
             receiverRegistered = true
         }
-        if (Build.VERSION.SDK_INT >= 33 && lockedStateListener == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && lockedStateListener == null) {
             val listener = KeyguardCallback(1, this)
             lockedStateListener = listener
             // If adding the listener fails, the field is cleared so a later start command tries
@@ -137,7 +137,7 @@ class FaceUnlockMonitorService : MonitorForegroundService() {
 
     override fun onDestroy() {
         cancelPendingTask()
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             lockedStateListener?.let { listener ->
                 runCatching { keyguardManager.removeKeyguardLockedStateListener(listener) }
             }

@@ -1,5 +1,6 @@
 package com.spark.gartalia.service
 
+import android.app.Notification
 import android.service.notification.StatusBarNotification
 
 object NotificationClassifier {
@@ -29,7 +30,7 @@ object NotificationClassifier {
         // 包名白名单覆盖最常见情况
         if (sbn.packageName in SMS_PACKAGES) return true
         // 补充：category 是消息且 package 是已知短信 App 则命中
-        if (sbn.notification?.category == "msg" && sbn.packageName in SMS_PACKAGES) return true
+        if (sbn.notification?.category == Notification.CATEGORY_MESSAGE && sbn.packageName in SMS_PACKAGES) return true
         return false
     }
 

@@ -58,11 +58,11 @@ fun isMediaNotification(notification: Notification): Boolean =
         runCatching {
             // The typed getParcelable overload exists only from API 33, so older releases use the
             // deprecated one. Any exception thrown by the lookup counts as false.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 notification.extras?.getParcelable(Notification.EXTRA_MEDIA_SESSION, MediaSession.Token::class.java) != null
             } else {
                 @Suppress("DEPRECATION")
-                notification.extras?.getParcelable<android.media.session.MediaSession.Token>(Notification.EXTRA_MEDIA_SESSION) != null
+                notification.extras?.getParcelable<MediaSession.Token>(Notification.EXTRA_MEDIA_SESSION) != null
             }
         }.getOrDefault(false)
 
