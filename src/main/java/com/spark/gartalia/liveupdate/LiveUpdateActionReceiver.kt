@@ -15,6 +15,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 
+import com.spark.gartalia.service.ChargingLiveUpdateService
 import com.spark.gartalia.service.CustomCardLiveUpdateService
 import com.spark.gartalia.service.InterceptNotificationService
 import com.spark.gartalia.service.LyricsLiveUpdateService
@@ -74,8 +75,8 @@ class LiveUpdateActionReceiver : BroadcastReceiver() {
         // switched off.
         LiveUpdateManager.getInstance(context).dismiss(sessionId)
         when (sessionId) {
-            "charging:power" -> FeatureServices.setFeatureEnabled(context, MonitorFeature.CHARGING, false)
-            "internal:custom_card" -> {
+            ChargingLiveUpdateService.SESSION_ID -> FeatureServices.setFeatureEnabled(context, MonitorFeature.CHARGING, false)
+            CustomCardLiveUpdateService.SESSION_ID -> {
                 PreferenceUtils.putBoolean(FeatureSettings(context).featurePrefs, "custom_card_enabled", false)
                 CustomCardLiveUpdateService.stop(context)
             }
@@ -83,7 +84,7 @@ class LiveUpdateActionReceiver : BroadcastReceiver() {
                 FeatureSettings(context).setTileEnabled(false)
                 PinAppLiveUpdateService.stop(context)
             }
-            "gartalia:lyrics" -> {
+            LyricsLiveUpdateService.SESSION_ID -> {
                 PreferenceUtils.putBoolean(FeatureSettings(context).featurePrefs, "lyrics_enabled", false)
                 LyricsLiveUpdateService.stop(context)
             }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class ApiLiveUpdateService : MonitorForegroundService() {
     override val feature = MonitorFeature.API_ISLAND
 
-    private val sessionId = "internal:api"
+    private val sessionId = MonitorFeature.API_ISLAND.id
     private var pollJob: Job? = null
 
     override fun onBind(intent: Intent?): IBinder? = null

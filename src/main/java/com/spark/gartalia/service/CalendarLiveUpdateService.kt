@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class CalendarLiveUpdateService : MonitorForegroundService() {
     override val feature = MonitorFeature.CALENDAR
 
-    private val sessionId = "internal:calendar"
+    private val sessionId = MonitorFeature.CALENDAR.id
     private var pollJob: Job? = null
 
     override fun onBind(intent: Intent?): IBinder? = null

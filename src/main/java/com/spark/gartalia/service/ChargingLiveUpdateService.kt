@@ -452,7 +452,7 @@ class ChargingLiveUpdateService : Service() {
         private const val FOREGROUND_ID = 2001
         private const val TAG = "ChargingLiveUpdate"
         private const val POLL_INTERVAL_MS = 1000L
-        private const val SESSION_ID = "charging:power"
+        const val SESSION_ID = "charging:power"
         private const val ACTION_DISMISS = "DISMISS_CHARGING"
 
         private val CURRENT_PATHS = arrayOf(

@@ -585,8 +585,8 @@ fun FeaturesScreen(contentPadding: PaddingValues) {
                         // service starts. A failure here is ignored so the service still starts.
                         runCatching {
                             LiveUpdateManager.getInstance(context.applicationContext).run {
-                                dismiss("internal:custom_card")
-                                forgetDismissedSession("internal:custom_card")
+                                dismiss(CustomCardLiveUpdateService.SESSION_ID)
+                                forgetDismissedSession(CustomCardLiveUpdateService.SESSION_ID)
                             }
                         }
                         CustomCardLiveUpdateService.start(context)
