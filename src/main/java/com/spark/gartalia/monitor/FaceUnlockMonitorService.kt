@@ -63,7 +63,6 @@ class FaceUnlockMonitorService : MonitorForegroundService() {
 
     val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            val handler = handler
             when (intent?.action) {
                 Intent.ACTION_SCREEN_ON -> {
                     // Screen-on posts a reset task after 60 ms. It also queues a DelayedCheckTask

@@ -11,14 +11,17 @@ import app.backup.TrafficSpeedMonitor
 import app.island.monitor.MonitorFeature
 import app.monitor2.SystemStatusCollector
 import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.net.URL
 import java.net.URLEncoder
+import java.text.SimpleDateFormat
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
@@ -56,7 +59,7 @@ class SystemMonitorService : MonitorForegroundService() {
 
     suspend fun sampleTraffic() {
         // Keeps both speed readings fresh for the network and VPN islands.
-        while (kotlin.coroutines.coroutineContext.isActive) {
+        while (coroutineContext.isActive) {
             TrafficSpeedMonitor.sampleSpeed(networkStatusFlow)
             TrafficSpeedMonitor.sampleSpeed(wifiStatusFlow)
             delay(1_000L)
@@ -88,10 +91,13 @@ class SystemMonitorService : MonitorForegroundService() {
             } else {
                 // Telephony network type codes grouped by generation.
                 when (telephonyManager?.dataNetworkType) {
-                    20 -> "5G"
-                    13, 19 -> "4G"
-                    15, 10, 8, 9, 3, 5, 6, 12, 14 -> "3G"
-                    2, 1, 4, 7, 11 -> "2G"
+                    TelephonyManager.NETWORK_TYPE_NR -> "5G"
+                    TelephonyManager.NETWORK_TYPE_LTE, 19 -> "4G"
+                    TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_HSDPA,
+                    TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0,
+                    TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD -> "3G"
+                    TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_CDMA,
+                    TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_IDEN -> "2G"
                     else -> ""
                 }
             }
@@ -135,9 +141,9 @@ class SystemMonitorService : MonitorForegroundService() {
     }
 
     private suspend fun runClockLoop() {
-        while (kotlin.coroutines.coroutineContext[kotlinx.coroutines.Job.Key]?.isActive != false) {
+        while (coroutineContext.isActive) {
             if (preferences.isTimeSyncEnabled) {
-                val now = android.os.SystemClock.elapsedRealtime()
+                val now = SystemClock.elapsedRealtime()
                 // Retry every minute until a network time exists, then refresh every 30 minutes.
                 val resyncInterval = if (networkTimeMillis > 0L) 30 * 60_000L else 60_000L
                 if (!syncRequested && now - lastSyncAttemptMillis >= resyncInterval) {
@@ -158,16 +164,16 @@ class SystemMonitorService : MonitorForegroundService() {
                     }
                 }
                 val displayMillis = if (networkTimeMillis > 0L) {
-                    val elapsed = android.os.SystemClock.elapsedRealtime() - syncElapsedMillis
+                    val elapsed = SystemClock.elapsedRealtime() - syncElapsedMillis
                     networkTimeMillis + elapsed
                 } else {
                     System.currentTimeMillis()
                 }
-                val timestamp = java.text.SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).apply {
+                val timestamp = SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).apply {
                     timeZone = TimeZone.getDefault()
-                }.format(java.util.Date(displayMillis))
+                }.format(Date(displayMillis))
                 val sourceText = if (networkTimeMillis > 0L) "网络校时" else "本机时间"
-                val runningElapsed = android.os.SystemClock.elapsedRealtime()
+                val runningElapsed = SystemClock.elapsedRealtime()
                 // Uptime since boot, not since service start. For 5,430,000 ms this shows 01:30.
                 // Hours do not wrap at 24.
                 val runningHours = runningElapsed / 3_600_000L
@@ -182,7 +188,7 @@ class SystemMonitorService : MonitorForegroundService() {
             }
             // Read on every tick so a changed rate applies without restart. Clamped to 10–2000 ms,
             // default 80.
-            val clockRefreshMs = getSharedPreferences("gartalia_prefs", 0)
+            val clockRefreshMs = getSharedPreferences("gartalia_prefs", MODE_PRIVATE)
                 .getLong("refresh_rate_clock", 80L)
                 .coerceIn(10L, 2_000L)
             delay(clockRefreshMs)
@@ -193,7 +199,7 @@ class SystemMonitorService : MonitorForegroundService() {
         // URLEncoder encodes spaces as '+', which a path segment would not read as a space.
         val zone = URLEncoder.encode(TimeZone.getDefault().id, "UTF-8").replace("+", "%20")
         // The server is a setting so a test can point it at this machine.
-        val server = getSharedPreferences("gartalia_prefs", 0).getString("time_sync_server", "https://worldtimeapi.org")
+        val server = getSharedPreferences("gartalia_prefs", MODE_PRIVATE).getString("time_sync_server", "https://worldtimeapi.org")
         val connection = URL("$server/api/timezone/$zone").openConnection()
         connection.connectTimeout = 5_000
         connection.readTimeout = 5_000

@@ -18,7 +18,7 @@ typealias ChangelogCallback = (String?) -> Unit
  */
 fun fetchUpdateConfig(context: Context): UpdateConfig? {
     val channel = getUpdateChannel(context)
-    val prefs = context.getSharedPreferences("gartalia_announcement", 0)
+    val prefs = context.getSharedPreferences("gartalia_announcement", Context.MODE_PRIVATE)
     val remoteJson = runCatching {
         fetchText(getUpdateBaseUrl(context) + "/raw/config/" + channel + ".json")
     }.getOrNull()
@@ -38,7 +38,7 @@ fun fetchUpdateConfig(context: Context): UpdateConfig? {
  */
 suspend fun loadChangelog(context: Context, callback: ChangelogCallback) {
     val channel = getUpdateChannel(context)
-    val prefs = context.getSharedPreferences("gartalia_announcement", 0)
+    val prefs = context.getSharedPreferences("gartalia_announcement", Context.MODE_PRIVATE)
     val remoteText = runCatching {
         fetchText(getUpdateBaseUrl(context) + "/raw/changelog/" + channel + ".md")
     }.getOrNull()
