@@ -49,7 +49,7 @@ object GartaLiaHelper {
             .build()
     }
 
-    // --- announcements and update check (issue 4) ---
+    // --- announcements and update check ---
 
     private const val ANNOUNCEMENT_PREFS = "gartalia_announcement"
 
@@ -126,7 +126,7 @@ object GartaLiaHelper {
         CoroutineScope(Dispatchers.IO).launch { fetchAnnouncements(context) }
     }
 
-    // --- API island (issue 7) ---
+    // --- API island ---
 
     /** The request the API island sends, from the api_island_* keys of gartalia_prefs. */
     data class IslandConfig(

@@ -45,7 +45,7 @@ object NotificationPermissions {
         )
     }
 
-    // --- main window: permission hints and log (issue 5) ---
+    // --- main window: permission hints and log ---
 
     /**
      * The permissions the feature [featureKey] still lacks, as labels for the Features tab's
