@@ -15,17 +15,17 @@ import kotlin.math.round
 import kotlin.math.sign
 
 /**
- * Per-axis rubber-band overscroll. velocityX/Y hold the accumulated raw drag, clamped to
+ * Per-axis rubber-band overscroll. dragX/Y hold the accumulated raw drag, clamped to
  * ±maxOffset; offsetX/Y hold the eased visual offset derived from it.
  */
 class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
     @JvmField var offsetX = 0f
-    var velocityX = 0f
-    val springX = PrefSchema()
+    var dragX = 0f
+    val springX = OverscrollSpring()
 
     @JvmField var offsetY = 0f
-    var velocityY = 0f
-    val springY = PrefSchema()
+    var dragY = 0f
+    val springY = OverscrollSpring()
 
     var roundedOffsetX = 0f
     var roundedOffsetY = 0f
@@ -45,9 +45,9 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
         get() = Math.abs(offsetX) > 1f || Math.abs(offsetY) > 1f
 
     var onOffsetChanged: (() -> Unit)? = null
-    var animationSpecFactory: OverscrollLayerLambda? = null
+    var springLauncher: OverscrollLayerLambda? = null
     var onStart: (() -> Unit)? = null
-    var overscrollStateProvider: (() -> ValueKind?)? = null
+    var overscrollStateProvider: (() -> OverscrollState?)? = null
 
     override fun applyToScroll(
         available: Offset,
@@ -57,15 +57,15 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
         return when (source) {
             NestedScrollSource.UserInput -> {
                 onStart?.invoke()
-                // While an absorb animation is running, velocityY is rebuilt from the offset it
+                // While an absorb animation is running, dragY is rebuilt from the offset it
                 // has reached, keeping that offset's sign, before the job is cancelled.
                 if (absorbY?.isActive == true) {
-                    velocityY = offsetY.overscrollDistance(maxOffsetY) * Math.signum(offsetY)
+                    dragY = offsetY.overscrollDistance(maxOffsetY) * Math.signum(offsetY)
                 }
                 absorbY?.cancel(null)
 
                 if (absorbX?.isActive == true) {
-                    velocityX = offsetX.overscrollDistance(maxOffsetX) * Math.signum(offsetX)
+                    dragX = offsetX.overscrollDistance(maxOffsetX) * Math.signum(offsetX)
                 }
                 absorbX?.cancel(null)
 
@@ -78,19 +78,19 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
 
                 // Priority Y (Vertical)
                 if (availableY != 0f && Math.abs(offsetY) > 1f) {
-                    // Only input opposite to velocityY, pulling back toward zero, is taken here.
+                    // Only input opposite to dragY, pulling back toward zero, is taken here.
                     // Input in the same direction goes to the scroll first.
-                    if (Math.signum(availableY) != Math.signum(velocityY)) {
-                        // Example: velocityY 30 and availableY -10 consumes all -10 and shrinks
+                    if (Math.signum(availableY) != Math.signum(dragY)) {
+                        // Example: dragY 30 and availableY -10 consumes all -10 and shrinks
                         // the stretch. With availableY -50, -30 is consumed, the offset resets to
                         // 0, and -20 goes on to the scroll.
-                        toConsumeY = if (Math.abs(velocityY) > Math.abs(availableY)) availableY else -velocityY
-                        if (Math.abs(velocityY) > Math.abs(availableY)) {
+                        toConsumeY = if (Math.abs(dragY) > Math.abs(availableY)) availableY else -dragY
+                        if (Math.abs(dragY) > Math.abs(availableY)) {
                             applyDeltaY(availableY)
                             availableY = 0f
                         } else {
                             setOffsetY(0f)
-                            velocityY = 0f
+                            dragY = 0f
                             availableY -= toConsumeY
                         }
                     }
@@ -99,14 +99,14 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
                 // X (Horizontal)
                 if (availableX != 0f && Math.abs(offsetX) > 1f) {
                     // Same pull-back rule as for Y, on the horizontal axis.
-                    if (Math.signum(availableX) != Math.signum(velocityX)) {
-                        toConsumeX = if (Math.abs(velocityX) > Math.abs(availableX)) availableX else -velocityX
-                        if (Math.abs(velocityX) > Math.abs(availableX)) {
+                    if (Math.signum(availableX) != Math.signum(dragX)) {
+                        toConsumeX = if (Math.abs(dragX) > Math.abs(availableX)) availableX else -dragX
+                        if (Math.abs(dragX) > Math.abs(availableX)) {
                             applyDeltaX(availableX)
                             availableX = 0f
                         } else {
                             setOffsetX(0f)
-                            velocityX = 0f
+                            dragX = 0f
                             availableX -= toConsumeX
                         }
                     }
@@ -137,10 +137,10 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
 
                 // On each axis, pull-back, scroll and leftover add up to the full available delta,
                 // so nothing is reported back as unconsumed.
-                val consumed = (scrollConsumed.x + toConsumeX + normalizedLeftoverX)
+                val xConsumed = (scrollConsumed.x + toConsumeX + normalizedLeftoverX)
                 val yConsumed = (scrollConsumed.y + toConsumeY + normalizedLeftoverY)
 
-                Offset(consumed, yConsumed)
+                Offset(xConsumed, yConsumed)
             }
             else -> {
                 val consumed = performScroll(available)
@@ -203,9 +203,9 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
     }
 
     /**
-     * Maps the accumulated drag to a resisting offset. With x = |velocityX|/maxOffset in [0,1],
+     * Maps the accumulated drag to a resisting offset. With x = |dragX|/maxOffset in [0,1],
      * offset = (x − x² + x³/3)·maxOffset. Its slope (1−x)² is never negative, so the offset grows
-     * monotonically and tops out at maxOffset/3. Example: maxOffset 300 and velocityX 150 give x =
+     * monotonically and tops out at maxOffset/3. Example: maxOffset 300 and dragX 150 give x =
      * 0.5 and an offset of about 87.5.
      */
     fun applyDeltaX(delta: Float) {
@@ -213,11 +213,11 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
         val maxOffset = maxOffsetX
         // With a zero maxOffset the fraction would divide by zero, so the delta is dropped.
         if (maxOffset == 0f) return
-        velocityX += delta
-        velocityX = velocityX.coerceIn(-maxOffset, maxOffset)
-        val fraction = min(abs(velocityX) / maxOffset, 1f)
+        dragX += delta
+        dragX = dragX.coerceIn(-maxOffset, maxOffset)
+        val fraction = min(abs(dragX) / maxOffset, 1f)
 
-        val sign = sign(velocityX)
+        val sign = sign(dragX)
         val scale = maxOffset
 
         val x = max(0f, min(fraction, 1f)).toDouble()
@@ -234,11 +234,11 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
         if (delta == 0f) return
         val maxOffset = maxOffsetY
         if (maxOffset == 0f) return
-        velocityY += delta
-        velocityY = velocityY.coerceIn(-maxOffset, maxOffset)
-        val fraction = min(abs(velocityY) / maxOffset, 1f)
+        dragY += delta
+        dragY = dragY.coerceIn(-maxOffset, maxOffset)
+        val fraction = min(abs(dragY) / maxOffset, 1f)
 
-        val sign = sign(velocityY)
+        val sign = sign(dragY)
         val scale = maxOffset
 
         val x = max(0f, min(fraction, 1f)).toDouble()
@@ -281,28 +281,28 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
     fun absorbX(velocity: Float) {
         if (abs(offsetX) <= 1f && velocity == 0f) {
             setOffsetX(0f)
-            velocityX = 0f
+            dragX = 0f
             return
         }
         absorbX?.cancel(null)
-        // The job comes from animationSpecFactory. When that is unset, absorbX becomes null and no
+        // The job comes from springLauncher. When that is unset, absorbX becomes null and no
         // spring runs.
-        absorbX = animationSpecFactory?.invoke(springBlock(velocity, 0)) as Job? // 0 = X
+        absorbX = springLauncher?.invoke(springBlock(velocity, 0)) as Job? // 0 = X
     }
 
     fun absorbY(velocity: Float) {
         if (abs(offsetY) <= 1f && velocity == 0f) {
             setOffsetY(0f)
-            velocityY = 0f
+            dragY = 0f
             return
         }
         absorbY?.cancel(null)
-        absorbY = animationSpecFactory?.invoke(springBlock(velocity, 1)) as Job? // 1 = Y
+        absorbY = springLauncher?.invoke(springBlock(velocity, 1)) as Job? // 1 = Y
     }
 
-    private fun springBlock(delta: Float, mode: Int): suspend CoroutineScope.() -> Unit {
+    private fun springBlock(velocity: Float, axis: Int): suspend CoroutineScope.() -> Unit {
         return {
-            overscrollFling(mode, delta)
+            overscrollFling(axis, velocity)
         }
     }
 
@@ -310,9 +310,9 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
      * Writes the state only when it differs, avoiding a redundant write on every delta.
      */
     fun updateOverscrollState() {
-        val kind = overscrollStateProvider?.invoke()
-        if (kind != null) {
-            val state = kind.inProgress
+        val overscrollState = overscrollStateProvider?.invoke()
+        if (overscrollState != null) {
+            val state = overscrollState.inProgress
             val currentlyOverscrolling = isInProgress
             if (state.value != currentlyOverscrolling) {
                 state.value = currentlyOverscrolling

@@ -11,28 +11,27 @@ import kotlin.math.round
  */
 class OverscrollLayerLambda(
     val kind: Int,
-    val overscroll: OverscrollNode
+    val node: OverscrollNode
 ) : (Any?) -> Any? {
     
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(arg: Any?): Any? {
         return when (kind) {
             0 -> {
                 // springBlock
                 @Suppress("UNCHECKED_CAST")
-                val block = p1 as suspend CoroutineScope.() -> Unit
+                val block = arg as suspend CoroutineScope.() -> Unit
                 // Launched in the node's scope. The returned Job is what absorbX and absorbY store
                 // and later cancel.
-                overscroll.coroutineScope.launch(block = block)
+                node.coroutineScope.launch(block = block)
             }
             else -> {
                 // graphicsLayer block
-                @Suppress("NAME_SHADOWING")
-                val p1 = p1 as GraphicsLayerScope
+                val layer = arg as GraphicsLayerScope
                 // Rounded to whole pixels, matching the rounding that triggers onOffsetChanged.
                 // The clip keeps shifted content inside the layer bounds.
-                p1.translationX = round(overscroll.effect.offsetX)
-                p1.translationY = round(overscroll.effect.offsetY)
-                p1.clip = true
+                layer.translationX = round(node.effect.offsetX)
+                layer.translationY = round(node.effect.offsetY)
+                layer.clip = true
                 Unit
             }
         }

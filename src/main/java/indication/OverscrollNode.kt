@@ -30,12 +30,12 @@ class OverscrollNode(val effect: OverscrollEffect) : Modifier.Node(), LayoutModi
     }
 
     override fun onAttach() {
-        effect.animationSpecFactory = OverscrollLayerLambda(0, this)
+        effect.springLauncher = OverscrollLayerLambda(0, this)
         effect.onOffsetChanged = { offsetChanges.intValue++ }
     }
 
     override fun onDetach() {
-        effect.animationSpecFactory = null
+        effect.springLauncher = null
         effect.onOffsetChanged = null
     }
 
@@ -49,12 +49,12 @@ class OverscrollNode(val effect: OverscrollEffect) : Modifier.Node(), LayoutModi
 }
 
 /** One axis's spring, which brings a released stretch back to rest. */
-class PrefSchema(val spec: SpringSpec<Float> = MotionDefaults.defaultSpring)
+class OverscrollSpring(val spec: SpringSpec<Float> = MotionDefaults.defaultSpring)
 
 /** Axis 0 is X, any other Y: a spring taking over resets that axis's drag, which a new drag rebuilds from the offset. */
 class OverscrollSpringStart(val effect: OverscrollEffect, val axis: Int) : () -> Unit {
     override fun invoke() {
-        if (axis == 0) effect.velocityX = 0f else effect.velocityY = 0f
+        if (axis == 0) effect.dragX = 0f else effect.dragY = 0f
     }
 }
 
@@ -66,7 +66,7 @@ class OverscrollSpringFrame(val effect: OverscrollEffect, val axis: Int) : (Floa
 }
 
 /** Observable overscroll state: [inProgress] follows [OverscrollEffect.isInProgress]. */
-class ValueKind(val inProgress: MutableState<Boolean> = mutableStateOf(false))
+class OverscrollState(val inProgress: MutableState<Boolean> = mutableStateOf(false))
 
 /** Gives every scroll container in the theme the app's [OverscrollEffect]. */
 object OverscrollEffectFactory : OverscrollFactory {

@@ -82,12 +82,12 @@ class RippleNode(
 
             if (isHighlightActive) {
                 fadeInJob = coroutineScope.launch {
-                    rippleFadeInAnimation(1, 1.0f, tween())
+                    animateRippleAlpha(1, 1.0f, tween())
                 }
             } else {
                 // Fading out waits for a running fade-in to finish first
                 fadeOutJob = coroutineScope.launch {
-                    rippleFadeInAnimation(0, 0.0f, tween())
+                    animateRippleAlpha(0, 0.0f, tween())
                 }
             }
         }

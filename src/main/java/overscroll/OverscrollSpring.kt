@@ -1,6 +1,6 @@
 package overscroll
 
-import indication.PrefSchema
+import indication.OverscrollSpring
 import kotlin.math.abs
 import kotlin.math.cbrt
 import kotlin.math.min
@@ -9,7 +9,7 @@ import kotlin.math.min
  * Runs this spring from [initialValue] with [initialVelocity] to rest at 0, calling [onStart]
  * once and [onFrame] with each frame's value.
  */
-suspend fun PrefSchema.animate(initialValue: Float, initialVelocity: Float, onStart: () -> Unit, onFrame: (Float) -> Unit) {
+suspend fun OverscrollSpring.animate(initialValue: Float, initialVelocity: Float, onStart: () -> Unit, onFrame: (Float) -> Unit) {
     onStart()
     androidx.compose.animation.core.animate(initialValue, 0f, initialVelocity, spec) { value, _ -> onFrame(value) }
 }

@@ -2,7 +2,7 @@ package indication
 
 import androidx.compose.animation.core.AnimationSpec
 
-suspend fun RippleNode.rippleFadeInAnimation(
+suspend fun RippleNode.animateRippleAlpha(
     mode: Int,
     targetAlpha: Float,
     animationSpec: AnimationSpec<Float>,
