@@ -12,7 +12,7 @@ import org.json.JSONObject
  * of the gartalia_announcement prefs, else the placeholder address.
  */
 fun getUpdateBaseUrl(context: Context): String =
-    context.getSharedPreferences("gartalia_announcement", 0).getString("update_base_url", null)
+    context.getSharedPreferences("gartalia_announcement", Context.MODE_PRIVATE).getString("update_base_url", null)
         ?: "https://updates.example"
 
 /** The body of a GET; throws on a network error or a status other than 200. */
@@ -36,11 +36,11 @@ fun getUpdateChannel(context: Context): String =
 
 /** The update config in [json], or null when it is not a JSON object. */
 fun parseUpdateConfig(json: String): UpdateConfig? = runCatching {
-    val obj = JSONObject(json)
+    val root = JSONObject(json)
     UpdateConfig(
-        obj.optString("latestVersion", ""),
-        obj.optString("describe", ""),
-        obj.optBoolean("force", false),
-        obj.optString("downloadUrl", ""),
+        root.optString("latestVersion", ""),
+        root.optString("describe", ""),
+        root.optBoolean("force", false),
+        root.optString("downloadUrl", ""),
     )
 }.getOrNull()

@@ -59,7 +59,7 @@ object GartaLiaHelper {
      * not objects are skipped, and any parse error gives an empty list.
      */
     fun fetchAnnouncements(context: Context): List<Announcement> {
-        val prefs = context.getSharedPreferences(ANNOUNCEMENT_PREFS, 0)
+        val prefs = context.getSharedPreferences(ANNOUNCEMENT_PREFS, Context.MODE_PRIVATE)
         val remoteJson = runCatching {
             fetchText(getUpdateBaseUrl(context) + "/raw/announcements/index.json")
         }.getOrNull()
@@ -109,7 +109,7 @@ object GartaLiaHelper {
     fun markDismissed(context: Context, id: String) = addAnnouncementId(context, "dismissed_ids", id)
 
     private fun addAnnouncementId(context: Context, key: String, id: String) {
-        val prefs = context.getSharedPreferences(ANNOUNCEMENT_PREFS, 0)
+        val prefs = context.getSharedPreferences(ANNOUNCEMENT_PREFS, Context.MODE_PRIVATE)
         prefs.edit().putStringSet(key, prefs.getStringSet(key, emptySet()).orEmpty() + id).apply()
     }
 
