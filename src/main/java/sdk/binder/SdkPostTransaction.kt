@@ -20,24 +20,9 @@ class SdkPostTransaction(
       data.writeString(client.context.packageName)
       when (kind) {
         0 -> {
-          // Keeps the first twelve fields, sets the thirteenth to 1 and fills in a missing client tag
+          // Keeps the other fields, sets apiVersion to 1 and fills in a missing client tag
           data.writeParcelable(
-            request.copy(
-              request.component1(),
-              request.component2(),
-              request.component3(),
-              request.component4(),
-              request.component5(),
-              request.component6(),
-              request.component7(),
-              request.component8(),
-              request.component9(),
-              request.component10(),
-              request.component11(),
-              request.component12(),
-              1,
-              request.clientTag ?: client.packageName
-            ),
+            request.copy(apiVersion = 1, clientTag = request.clientTag ?: client.packageName),
             0
           )
           // Transaction 3 carries the completed copy. Transaction 4 below carries the request as
