@@ -20,7 +20,7 @@ import app.backup.CharLimits
 import app.backup.GartaLiaHelper
 import app.backup.LrcLine
 import app.backup.LyricProviders
-import app.backup.NoticeLoader
+import app.backup.LyricLoader
 import app.liveupdate.LiveUpdateManager
 import app.liveupdate.NoticeContent
 import app.liveupdate.NoticeRequest
@@ -154,7 +154,7 @@ class LyricsLiveUpdateService : Service() {
     /** Lyrics the player put into the metadata; true when they hold timed lines. */
     private fun handleMetadataLyrics(metadata: MediaMetadata, key: String): Boolean {
         val text = METADATA_LYRICS_KEYS.firstNotNullOfOrNull { metadata.getString(it)?.takeIf(String::isNotBlank) } ?: return false
-        val lines = NoticeLoader.parseLrc(text)
+        val lines = LyricLoader.parseLrc(text)
         if (lines.isEmpty() || key != trackKey) return false
         sources = listOf("metadata" to lines)
         return true
@@ -172,9 +172,9 @@ class LyricsLiveUpdateService : Service() {
         fetchCancelled = cancelled
         fetchJob = serviceScope.launch {
             val found = withContext(Dispatchers.IO) {
-                NoticeLoader.loadItems(
+                LyricLoader.loadItems(
                     preferences.getString("lyric_source", null).orEmpty(),
-                    NoticeLoader.load(title, artist, album, duration),
+                    LyricLoader.load(title, artist, album, duration),
                     cancelled,
                 )
             }

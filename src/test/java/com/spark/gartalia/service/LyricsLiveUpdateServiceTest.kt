@@ -10,8 +10,8 @@ import android.media.session.PlaybackState
 import androidx.test.core.app.ApplicationProvider
 import app.backup.LrcLine
 import app.backup.LyricProviderResult
-import app.backup.NoticeLoader
-import app.lyric.LyricFetchContinuation
+import app.backup.LyricLoader
+import app.lyric.LyricFetcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -37,7 +37,7 @@ class LyricsLiveUpdateServiceTest {
 
     @Test
     fun lrcTagsOffsetAndSeveralTimesPerLine() {
-        val lines = NoticeLoader.parseLrc("[ti:Song]\n[offset:+100]\n[00:01.50][00:10.00]Hello\n[00:05.123]World\n[01:02]\nplain line")
+        val lines = LyricLoader.parseLrc("[ti:Song]\n[offset:+100]\n[00:01.50][00:10.00]Hello\n[00:05.123]World\n[01:02]\nplain line")
 
         assertEquals(
             listOf(LrcLine(1_400, "Hello"), LrcLine(5_023, "World"), LrcLine(9_900, "Hello"), LrcLine(61_900, "")),
@@ -106,7 +106,7 @@ class LyricsLiveUpdateServiceTest {
     @Test
     fun aCancelledLookUpAnswersNothing() = runBlocking<Unit> {
         var answer: List<LyricProviderResult>? = null
-        launch { cancel(); LyricFetchContinuation.fetchParallel("Song", "Singer", "") { answer = it } }.join()
+        launch { cancel(); LyricFetcher.fetchParallel("Song", "Singer", "") { answer = it } }.join()
         assertNull(answer)
     }
 }

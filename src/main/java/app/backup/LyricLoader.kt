@@ -1,13 +1,13 @@
 package app.backup
 
-import app.lyric.LyricFetchContinuation
+import app.lyric.LyricFetcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.yield
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Loads lyrics for a track from the providers and reads them into timed lines. */
-object NoticeLoader {
+object LyricLoader {
     private val TIME_TAG = Regex("\\[(\\d{1,3}):(\\d{1,2})(?:[.:](\\d{1,3}))?]")
     private val OFFSET_TAG = Regex("\\[offset:\\s*([+-]?\\d+)]", RegexOption.IGNORE_CASE)
 
@@ -16,24 +16,24 @@ object NoticeLoader {
      * parallel one and comes first; a provider answers at most once.
      */
     suspend fun load(title: String, artist: String, album: String, duration: String): List<LyricProviderResult> = coroutineScope {
-        val withDuration = async { LyricFetchContinuation.fetchWithTimeout(title, artist, album, duration) }
+        val withDuration = async { LyricFetcher.fetchWithTimeout(title, artist, album, duration) }
         var parallel: List<LyricProviderResult> = emptyList()
-        LyricFetchContinuation.fetchParallel(title, artist, album) { parallel = it }
+        LyricFetcher.fetchParallel(title, artist, album) { parallel = it }
         val entryList = listOfNotNull(withDuration.await()) + parallel
         entryList.distinctBy { it.provider }
     }
 
     /**
-     * The timed lines of each result, the provider named [text] first. Results without timed lines
+     * The timed lines of each result, the provider named [preferredProvider] first. Results without timed lines
      * are left out; once [cancelled] is set the rest are skipped.
      */
     suspend fun loadItems(
-        text: String,
+        preferredProvider: String,
         items: List<LyricProviderResult>,
         cancelled: AtomicBoolean,
     ): List<Pair<String, List<LrcLine>>> {
         val collected = mutableListOf<Pair<String, List<LrcLine>>>()
-        for (item in items.sortedByDescending { it.provider == text }) {
+        for (item in items.sortedByDescending { it.provider == preferredProvider }) {
             if (cancelled.get()) break
             val lines = parseLrc(item.lyrics)
             if (lines.isNotEmpty()) collected += item.provider to lines

@@ -7,7 +7,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
 import java.util.concurrent.atomic.AtomicBoolean
 
-object LyricFetchContinuation {
+object LyricFetcher {
 
     // Queries all providers; on failure the callback gets an empty list. A cancellation sets the
     // flag, so no further provider starts, and goes on to the caller.
