@@ -13,53 +13,51 @@ public final class TrafficSpeedMonitor {
     public SpeedReading speed = new SpeedReading("0.0 KB/s", "\u2007\u20070.0 KB/s");
 
     // Format a bytes-per-second rate as plain and padded text
-    public static SpeedReading formatSpeed(double bps) {
-        double bytesPerSecond = bps;
-
+    public static SpeedReading formatSpeed(double bytesPerSecond) {
         String formatted;
 
-        // Match: bps >= 1048576 (MB/s)
+        // Match: bytesPerSecond >= 1048576 (MB/s)
         if (bytesPerSecond >= 1048576.0) {
             // For example, 1572864 B/s gives "1.5 MB/s".
-            formatted = String.format("%.1f MB/s", new Object[]{Double.valueOf(bytesPerSecond / 1048576.0)});
+            formatted = String.format("%.1f MB/s", bytesPerSecond / 1048576.0);
         }
-        // Match: bps >= 1024 (KB/s)
+        // Match: bytesPerSecond >= 1024 (KB/s)
         else if (bytesPerSecond >= 1024.0) {
-            formatted = String.format("%.1f KB/s", new Object[]{Double.valueOf(bytesPerSecond / 1024.0)});
+            formatted = String.format("%.1f KB/s", bytesPerSecond / 1024.0);
         }
         // Match: else (B/s)
         else {
-            formatted = String.format("%.1f B/s", new Object[]{Float.valueOf((float) bytesPerSecond)});
+            formatted = String.format("%.1f B/s", (float) bytesPerSecond);
         }
 
         String padText;
 
-        // Match: bps >= 1048576 (MB/s with padding)
+        // Match: bytesPerSecond >= 1048576 (MB/s with padding)
         if (bytesPerSecond >= 1048576.0) {
-            double v1 = bytesPerSecond / 1048576.0;
+            double megabytesPerSecond = bytesPerSecond / 1048576.0;
             // At 100 or more the decimal is dropped, keeping four digits wide: 150.3 gives " 150".
-            if (v1 >= 100.0) {
-                padText = String.format("%4.0f MB/s", new Object[]{Double.valueOf(v1)});
+            if (megabytesPerSecond >= 100.0) {
+                padText = String.format("%4.0f MB/s", megabytesPerSecond);
             } else {
-                padText = String.format("%4.1f MB/s", new Object[]{Double.valueOf(v1)});
+                padText = String.format("%4.1f MB/s", megabytesPerSecond);
             }
         }
-        // Match: bps >= 1024 (KB/s with padding)
+        // Match: bytesPerSecond >= 1024 (KB/s with padding)
         else if (bytesPerSecond >= 1024.0) {
-            double v2 = bytesPerSecond / 1024.0;
-            if (v2 >= 100.0) {
-                padText = String.format("%4.0f KB/s", new Object[]{Double.valueOf(v2)});
+            double kilobytesPerSecond = bytesPerSecond / 1024.0;
+            if (kilobytesPerSecond >= 100.0) {
+                padText = String.format("%4.0f KB/s", kilobytesPerSecond);
             } else {
-                padText = String.format("%4.1f KB/s", new Object[]{Double.valueOf(v2)});
+                padText = String.format("%4.1f KB/s", kilobytesPerSecond);
             }
         }
         // Match: else (B/s padded)
         else {
             if (bytesPerSecond >= 100.0) {
                 // Two spaces before B/s line the unit up with MB/s and KB/s.
-                padText = String.format("%4.0f  B/s", new Object[]{Float.valueOf((float) bytesPerSecond)});
+                padText = String.format("%4.0f  B/s", (float) bytesPerSecond);
             } else {
-                padText = String.format("%4.1f  B/s", new Object[]{Float.valueOf((float) bytesPerSecond)});
+                padText = String.format("%4.1f  B/s", (float) bytesPerSecond);
             }
         }
 
