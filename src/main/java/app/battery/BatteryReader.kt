@@ -124,29 +124,29 @@ object BatteryReader {
     }
 
     /** One sample of battery level, temperature and power into DataRecorder. */
-    private fun sample(ctx: Context) {
+    private fun sample(context: Context) {
         // A null receiver returns the last sticky battery broadcast, or null if none exists.
-        val freq = ctx.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)) ?: return
-        val lvl = freq.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+        val batteryIntent = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)) ?: return
+        val level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
         // For example, level 45 of scale 50 gives 90.0 percent; a missing level records nothing.
-        val max = freq.getIntExtra(BatteryManager.EXTRA_SCALE, 100).coerceAtLeast(1)
-        val pct = if (lvl >= 0) lvl * 100.0 / max else -1.0
-        if (pct in 0.0..100.0) DataRecorder.recordBattery(pct)
+        val max = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100).coerceAtLeast(1)
+        val percent = if (level >= 0) level * 100.0 / max else -1.0
+        if (percent in 0.0..100.0) DataRecorder.recordBattery(percent)
         // Tenths of a degree: 312 records 31.2. Missing or non-positive values are skipped.
-        val t = freq.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, Int.MIN_VALUE)
-        if (t != Int.MIN_VALUE && t > 0) DataRecorder.recordTemp(t / 10.0)
+        val temperature = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, Int.MIN_VALUE)
+        if (temperature != Int.MIN_VALUE && temperature > 0) DataRecorder.recordTemp(temperature / 10.0)
         // Voltage in mV: cached file path first, then the known paths, then the broadcast extra
-        var apiVolt = cachedVoltagePath?.let { readVoltage(it) } ?: run {
+        var voltageMv = cachedVoltagePath?.let { readVoltage(it) } ?: run {
             var found = 0
             for (path in voltagePaths) {
-                val v = readVoltage(path)
-                if (v != null) { found = v; cachedVoltagePath = path; break }
+                val reading = readVoltage(path)
+                if (reading != null) { found = reading; cachedVoltagePath = path; break }
             }
             found
         }
-        if (apiVolt <= 0) {
-            val rawVolt = freq.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
-            apiVolt = if (rawVolt > 0) {
+        if (voltageMv <= 0) {
+            val rawVolt = batteryIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
+            voltageMv = if (rawVolt > 0) {
                 // Values above 10000 are microvolts, so 4200000 becomes 4200 mV.
                 val mv = if (rawVolt > 10000) rawVolt / 1000 else rawVolt
                 if (mv in 2500..9000) mv else 0
@@ -155,7 +155,7 @@ object BatteryReader {
         // BatteryManager: CURRENT_NOW as int, then long, then CURRENT_AVERAGE as int, then long.
         // MIN_VALUE or zero counts as unavailable, and 0 means none worked.
         val manager = batteryManager
-        val apiManagerUa: Long = run {
+        val managerCurrentUa: Long = run {
             if (manager == null) return@run 0L
             try {
                 val now = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
@@ -176,42 +176,42 @@ object BatteryReader {
                 0L
             }
         }
-        val apiUa = cachedCurrentPath?.let { readCurrent(it) } ?: run {
+        val fileCurrentUa = cachedCurrentPath?.let { readCurrent(it) } ?: run {
             var found = 0L
             for (path in currentPaths) {
-                val v = readCurrent(path)
-                if (v != null) { found = v; cachedCurrentPath = path; break }
+                val reading = readCurrent(path)
+                if (reading != null) { found = reading; cachedCurrentPath = path; break }
             }
             found
         }
         // The manager value wins only at a ratio of 800 to 1200 to the file value (manager
         // 500000, file 500); any other ratio keeps the file value.
-        var apiCap = 0L
-        if (apiManagerUa != 0L && apiUa != 0L) {
-            val ratio = abs(apiManagerUa).toDouble() / abs(apiUa)
+        var currentUa = 0L
+        if (managerCurrentUa != 0L && fileCurrentUa != 0L) {
+            val ratio = abs(managerCurrentUa).toDouble() / abs(fileCurrentUa)
             val preferManager = ratio !in 0.8..1.2 && ratio !in 0.0008..0.0012 && ratio in 800.0..1200.0
-            apiCap = if (preferManager) apiManagerUa else apiUa
-        } else if (apiUa == 0L) {
-            if (apiManagerUa != 0L) apiCap = apiManagerUa
+            currentUa = if (preferManager) managerCurrentUa else fileCurrentUa
+        } else if (fileCurrentUa == 0L) {
+            if (managerCurrentUa != 0L) currentUa = managerCurrentUa
         } else {
-            apiCap = apiUa
+            currentUa = fileCurrentUa
         }
-        val settings = FeatureSettings(ctx)
+        val settings = FeatureSettings(context)
         val useVirtual = settings.getBooleanPreference(false, "charging_virtual_voltage_enabled", "use_virtual_voltage")
-        var apiCV = settings.chargingVirtualVoltage
+        var voltageV = settings.chargingVirtualVoltage
         // The measured voltage replaces the settings value unless virtual voltage is on or
         // nothing was measured: 4200 mV gives 4.2.
-        if (!useVirtual && apiVolt > 0) apiCV = apiVolt / 1000.0
-        val apiCurrentA = apiCap / 1000000.0
+        if (!useVirtual && voltageMv > 0) voltageV = voltageMv / 1000.0
+        val currentA = currentUa / 1000000.0
         // NaN and infinite products fail this comparison and are not recorded.
-        val pw = (apiCV * apiCurrentA).let { if (abs(it) <= Double.MAX_VALUE) it else null }
-        if (pw != null) {
+        val power = (voltageV * currentA).let { if (abs(it) <= Double.MAX_VALUE) it else null }
+        if (power != null) {
             val prev = lastReading
             // Changes within 15 are smoothed as 30% new plus 70% previous (10 then 12 gives 10.6);
             // the first reading and larger jumps are used as they are.
-            val fl = if (prev != null && abs(pw - prev) <= 15.0) (0.3 * pw + 0.7 * prev) else pw
-            lastReading = fl
-            DataRecorder.recordPower(fl, apiCV, apiCurrentA)
+            val smoothed = if (prev != null && abs(power - prev) <= 15.0) (0.3 * power + 0.7 * prev) else power
+            lastReading = smoothed
+            DataRecorder.recordPower(smoothed, voltageV, currentA)
         }
     }
 }

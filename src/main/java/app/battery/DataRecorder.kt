@@ -275,7 +275,7 @@ object DataRecorder {
     private fun prunePowerSamples() {
         // 24 h is 86,400,000 ms.
         val cutoff = System.currentTimeMillis() - 24 * 60 * 60 * 1000L
-        powerSamples.removeAll { pointTime -> pointTime.timestamp < cutoff }
+        powerSamples.removeAll { point -> point.timestamp < cutoff }
         // After the age cut, trim to the newest 86400 points.
         if (powerSamples.size > 86400) {
             val trimmed = powerSamples.takeLast(86400)
@@ -286,7 +286,7 @@ object DataRecorder {
 
     private fun pruneBatterySamples() {
         val cutoff = System.currentTimeMillis() - 24 * 60 * 60 * 1000L
-        batterySamples.removeAll { batteryTime -> batteryTime.timestamp < cutoff }
+        batterySamples.removeAll { point -> point.timestamp < cutoff }
         if (batterySamples.size > 86400) {
             val trimmed = batterySamples.takeLast(86400)
             batterySamples.clear()
@@ -296,7 +296,7 @@ object DataRecorder {
 
     private fun pruneTempSamples() {
         val cutoff = System.currentTimeMillis() - 24 * 60 * 60 * 1000L
-        tempSamples.removeAll { tempTime -> tempTime.timestamp < cutoff }
+        tempSamples.removeAll { point -> point.timestamp < cutoff }
         if (tempSamples.size > 86400) {
             val trimmed = tempSamples.takeLast(86400)
             tempSamples.clear()
