@@ -34,12 +34,12 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                     // the bar shows 35.2 / 55 × 100 = 64%, capped to 0..100.
                     val temp = raw / 10f
                     val percent = (((temp / 55f) * 100).toInt()).coerceIn(0, 100)
-                    val m = service.preferences.getStringPreference(
+                    val mode = service.preferences.getStringPreference(
                         "temp_mode",
                         "temp_mode",
                         "continuous"
                     )
-                    if (m == "alert") {
+                    if (mode == "alert") {
                         // Hysteresis: raise at the alert threshold, clear only below the recover threshold
                         if (temp >= service.preferences.tempAlertThreshold) service.temperatureAlertActive = true
                         else if (temp < service.preferences.tempRecoveryThreshold) service.temperatureAlertActive = false
@@ -48,12 +48,12 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                         } else {
                             val levelLabel = "达到阈值 ${service.preferences.tempAlertThreshold}°C · 请注意散热"
                             val value = String.format(Locale.getDefault(), "%.1f°C", temp)
-                            val prog = if (service.preferences.featurePrefs.getBoolean(
+                            val progress = if (service.preferences.featurePrefs.getBoolean(
                                     "temperature_show_progress",
                                     true
                                 )
                             ) percent else null
-                            service.publisher.publish(MonitorFeature.TEMPERATURE, value, levelLabel, prog)
+                            service.publisher.publish(MonitorFeature.TEMPERATURE, value, levelLabel, progress)
                         }
                     } else {
                         val levelLabel = when {
@@ -65,11 +65,11 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                         val line2 = if (service.preferences.featurePrefs.getBoolean("temperature_show_progress", true)) {
                             "$levelLabel · $percent%"
                         } else levelLabel
-                        val prog = if (service.preferences.featurePrefs.getBoolean("temperature_show_progress", true)) {
+                        val progress = if (service.preferences.featurePrefs.getBoolean("temperature_show_progress", true)) {
                             percent
                         } else null
                         service.publisher
-                            .publish(MonitorFeature.TEMPERATURE, value, line2, prog)
+                            .publish(MonitorFeature.TEMPERATURE, value, line2, progress)
                     }
                 }
                 // If the preference was switched off while this block ran, the entry is dismissed
@@ -82,44 +82,44 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
             }
 
             if (service.preferences.isRamEnabled) {
-                val mi = android.app.ActivityManager.MemoryInfo()
-                service.getSystemService(android.app.ActivityManager::class.java).getMemoryInfo(mi)
-                val total = mi.totalMem
-                var used = total - mi.availMem
+                val memoryInfo = android.app.ActivityManager.MemoryInfo()
+                service.getSystemService(android.app.ActivityManager::class.java).getMemoryInfo(memoryInfo)
+                val total = memoryInfo.totalMem
+                var used = total - memoryInfo.availMem
                 // availMem can briefly exceed totalMem, so used is clamped to keep the percentage
                 // from going negative.
                 if (used < 0L) used = 0L
                 // The guard on total avoids division by zero. For example, 8 GB total with 2 GB
                 // available gives 6 GB used, which is 75%.
                 val usedPct = if (total <= 0) 0 else ((used * 100L) / total).toInt()
-                val m = service.preferences.getStringPreference(
+                val mode = service.preferences.getStringPreference(
                     "ram_mode",
                     "ram_mode",
                     "continuous"
                 )
-                if (m == "alert") {
+                if (mode == "alert") {
                     if (usedPct >= service.preferences.ramAlertThreshold) service.memoryAlertActive = true
                     else if (usedPct <= service.preferences.ramRecoveryThreshold) service.memoryAlertActive = false
                     if (!service.memoryAlertActive) {
                         service.publisher.dismiss(MonitorFeature.MEMORY)
                     } else {
                         // Bytes are divided by 1024³, so the figures are GiB labelled as GB.
-                        val value = String.format(Locale.getDefault(), "%.1f / %.1f GB", used / (1024.0 * 1024.0 * 1024.0), mi.totalMem / (1024.0 * 1024.0 * 1024.0))
-                        val line2 = "内存超过 ${service.preferences.ramAlertThreshold}% · 可用 ${String.format(Locale.getDefault(), "%.1f", mi.availMem / (1024.0 * 1024.0 * 1024.0))} GB"
-                        val prog = if (service.preferences.featurePrefs.getBoolean("memory_show_progress", true)) usedPct else null
+                        val value = String.format(Locale.getDefault(), "%.1f / %.1f GB", used / (1024.0 * 1024.0 * 1024.0), memoryInfo.totalMem / (1024.0 * 1024.0 * 1024.0))
+                        val line2 = "内存超过 ${service.preferences.ramAlertThreshold}% · 可用 ${String.format(Locale.getDefault(), "%.1f", memoryInfo.availMem / (1024.0 * 1024.0 * 1024.0))} GB"
+                        val progress = if (service.preferences.featurePrefs.getBoolean("memory_show_progress", true)) usedPct else null
                         service.publisher
-                            .publish(MonitorFeature.MEMORY, value, line2, prog)
+                            .publish(MonitorFeature.MEMORY, value, line2, progress)
                     }
                 } else {
-                    val value = String.format(Locale.getDefault(), "%.1f / %.1f GB", used / (1024.0 * 1024.0 * 1024.0), mi.totalMem / (1024.0 * 1024.0 * 1024.0))
+                    val value = String.format(Locale.getDefault(), "%.1f / %.1f GB", used / (1024.0 * 1024.0 * 1024.0), memoryInfo.totalMem / (1024.0 * 1024.0 * 1024.0))
                     val pressure = when {
-                        mi.lowMemory -> "内存紧张"
+                        memoryInfo.lowMemory -> "内存紧张"
                         else -> "已用 ${usedPct}%"
                     }
-                    val line2 = String.format(Locale.getDefault(), "%s · 可用 %.1f GB", pressure, mi.availMem / (1024.0 * 1024.0 * 1024.0))
-                    val prog = if (service.preferences.featurePrefs.getBoolean("memory_show_progress", true)) usedPct else null
+                    val line2 = String.format(Locale.getDefault(), "%s · 可用 %.1f GB", pressure, memoryInfo.availMem / (1024.0 * 1024.0 * 1024.0))
+                    val progress = if (service.preferences.featurePrefs.getBoolean("memory_show_progress", true)) usedPct else null
                     service.publisher
-                        .publish(MonitorFeature.MEMORY, value, line2, prog)
+                        .publish(MonitorFeature.MEMORY, value, line2, progress)
                 }
                 if (!service.preferences.isRamEnabled) {
                     service.publisher.dismiss(MonitorFeature.MEMORY)
@@ -132,13 +132,13 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                 val cm = service.getSystemService(android.net.ConnectivityManager::class.java)
                 // This searches all networks, not just the active one, so a VPN's name is known
                 // even when traffic does not go through it.
-                val vpnNet = cm.allNetworks.firstOrNull { n ->
-                    cm.getNetworkCapabilities(n)?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
+                val vpnNet = cm.allNetworks.firstOrNull { network ->
+                    cm.getNetworkCapabilities(network)?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
                 }
                 val vpnName = (if (vpnNet != null) service.getVpnLabel(cm, vpnNet) else null) ?: ""
                 val active = cm.activeNetwork
-                val cap = if (active != null) cm.getNetworkCapabilities(active) else null
-                val onVpn = cap?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
+                val capabilities = if (active != null) cm.getNetworkCapabilities(active) else null
+                val onVpn = capabilities?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
                 val label = when {
                     onVpn -> {
                         // Find the internet-capable network that carries the VPN
@@ -146,16 +146,16 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                         // Takes the first internet-capable network that is Wi-Fi with a non-blank
                         // label, cellular or Ethernet. Wi-Fi with a blank label and other
                         // transports are skipped.
-                        for (n in cm.allNetworks) {
-                            val c = cm.getNetworkCapabilities(n)
-                            if (c == null || !c.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)) continue
-                            if (c.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI)) {
+                        for (network in cm.allNetworks) {
+                            val caps = cm.getNetworkCapabilities(network)
+                            if (caps == null || !caps.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)) continue
+                            if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI)) {
                                 val wifi = service.getWifiSsid()
                                 if (wifi.isBlank()) continue
                                 underlying = wifi
-                            } else if (c.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                            } else if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR)) {
                                 underlying = service.getMobileNetworkLabel()
-                            } else if (c.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                            } else if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET)) {
                                 underlying = "以太网"
                             } else {
                                 continue
@@ -170,10 +170,10 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                             else -> vpnName
                         }
                     }
-                    cap == null -> "未连接"
-                    cap.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI) -> {
-                        val ifLabel = service.getWifiSsid()
-                        val sigRaw: String? = try {
+                    capabilities == null -> "未连接"
+                    capabilities.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI) -> {
+                        val ssid = service.getWifiSsid()
+                        val signal: String? = try {
                             val wm = service.applicationContext.getSystemService(android.net.wifi.WifiManager::class.java)
                             val rssi = wm.connectionInfo?.rssi
                             // Readings outside -126..0 are treated as unknown.
@@ -184,13 +184,13 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
                                 "信号 $level/5"
                             } else null
                         } catch (e: Throwable) { null }
-                        val ifDisp = if (ifLabel.isBlank()) "WiFi" else ifLabel
-                        if (sigRaw != null) "$ifDisp · $sigRaw" else ifDisp
+                        val wifiLabel = if (ssid.isBlank()) "WiFi" else ssid
+                        if (signal != null) "$wifiLabel · $signal" else wifiLabel
                     }
-                    cap.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR) -> {
+                    capabilities.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR) -> {
                         service.getMobileNetworkLabel()
                     }
-                    cap.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET) -> {
+                    capabilities.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET) -> {
                         "以太网"
                     }
                     else -> "网络已连接"
@@ -213,15 +213,15 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
             if (service.preferences.isVpnEnabled) {
                 val cm = service.getSystemService(android.net.ConnectivityManager::class.java)
                 val active = cm.activeNetwork
-                val cap = if (active != null) cm.getNetworkCapabilities(active) else null
-                val hasVpn = cap?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
+                val capabilities = if (active != null) cm.getNetworkCapabilities(active) else null
+                val hasVpn = capabilities?.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN) == true
                 if (active != null && hasVpn) {
-                    val netId = service.getVpnLabel(cm, active)
-                    val heading = if (netId.isBlank()) "已连接" else "已连接 ($netId)"
-                    val det = service.wifiStatusFlow.speed.text
+                    val vpnLabel = service.getVpnLabel(cm, active)
+                    val heading = if (vpnLabel.isBlank()) "已连接" else "已连接 ($vpnLabel)"
+                    val speedText = service.wifiStatusFlow.speed.text
                     // Here the traffic text is the value and the connection heading is the second
                     // line, the reverse of the network entry's layout.
-                    service.publisher.publish(MonitorFeature.VPN, det, heading, null)
+                    service.publisher.publish(MonitorFeature.VPN, speedText, heading, null)
                 } else service.publisher.dismiss(MonitorFeature.VPN)
                 if (!service.preferences.isVpnEnabled) {
                     service.publisher.dismiss(MonitorFeature.VPN)
@@ -232,8 +232,8 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
 
             if (service.preferences.isProcessCountEnabled) {
                 // A null process list is reported as 0 processes.
-                val ps = service.getSystemService(android.app.ActivityManager::class.java).runningAppProcesses
-                val count = ps?.size ?: 0
+                val processes = service.getSystemService(android.app.ActivityManager::class.java).runningAppProcesses
+                val count = processes?.size ?: 0
                 val value = count.toString()
                 val line2 = "运行中的应用进程"
                 service.publisher.publish(MonitorFeature.PROCESS_COUNT, value, line2, null)
@@ -244,13 +244,13 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
 
             // The service keeps running while any metric is enabled, including the extra metric
             // that this loop does not publish.
-            val envOk = service.preferences.isTemperatureEnabled ||
+            val anyEnabled = service.preferences.isTemperatureEnabled ||
                     service.preferences.isRamEnabled ||
                     service.preferences.isWifiEnabled ||
                     service.preferences.isVpnEnabled ||
                     service.preferences.isTimeSyncEnabled ||
                     service.preferences.isProcessCountEnabled
-            if (!envOk) {
+            if (!anyEnabled) {
                 // stopSelf does not end this loop by itself. The delay below still runs, and the
                 // loop continues until the scope is cancelled.
                 service.stopSelf()
@@ -259,9 +259,9 @@ class SystemStatusCollector(private val service: SystemMonitorService) {
             val prefs = service.getSharedPreferences("gartalia_prefs", Context.MODE_PRIVATE)
             // The refresh interval is clamped to 200..10000 ms, so a stored 50 waits 200 ms.
             // Without a stored value it waits 1000 ms.
-            val other = prefs.getLong("refresh_rate_other", 1000L)
+            val interval = prefs.getLong("refresh_rate_other", 1000L)
                 .coerceIn(200L, 10000L)
-            delay(other)
+            delay(interval)
         }
     }
 }
