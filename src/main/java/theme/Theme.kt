@@ -38,7 +38,7 @@ import app.ui.theme.LocalGlassDisabled
 import app.notice2.Colors as Palette
 
 /** The easing of the tab and page transitions. */
-val EmphasizedEasing: Easing = MotionDefaults.defaultOverlay
+val EmphasizedEasing: Easing = MotionDefaults.emphasizedEasing
 
 /** The gap above the first section of a page. */
 val SectionSpacing = 24.dp

@@ -5,7 +5,7 @@ import androidx.compose.animation.core.CubicBezierEasing;
 import androidx.compose.animation.core.SpringSpec;
 
 public abstract class MotionDefaults {
-    public static final CubicBezierEasing defaultOverlay = new CubicBezierEasing(0.2f, 0.0f, 0.0f, 1.0f);
+    public static final CubicBezierEasing emphasizedEasing = new CubicBezierEasing(0.2f, 0.0f, 0.0f, 1.0f);
     public static final SpringSpec<Float> defaultSpring;
 
     static {
