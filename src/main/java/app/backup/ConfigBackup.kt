@@ -239,9 +239,9 @@ object ConfigBackup {
         contributions.forEach { (target, parts) ->
             val (fileName, targetKey) = target
             // A target with no override is treated as SINGLE.
-            val kind = PrefSchema.mergeStrategies[target] ?: MergeStrategy.SINGLE
+            val strategy = PrefSchema.mergeStrategies[target] ?: MergeStrategy.SINGLE
 
-            val merged: Any? = when (kind) {
+            val merged: Any? = when (strategy) {
                 // True if any contributing part is exactly true.
                 MergeStrategy.OR -> parts.any { it.second == true }
                 // The sms duration wins over the wechat one. Seconds become milliseconds clamped

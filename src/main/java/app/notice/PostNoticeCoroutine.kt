@@ -21,16 +21,16 @@ internal class PostNoticeCoroutine(
         with(service) {
             // Publishing is serialized on the service's mutex.
             return mutex.withLock {
-                when (val r = publisher.publish(request)) {
+                when (val result = publisher.publish(request)) {
                     is NoticeSuccess -> SdkPostResult(
                         errorCode = 0,
-                        sessionId = r.sessionId,
+                        sessionId = result.sessionId,
                         message = if (variant == 0) "Dismissed" else "Accepted",
                     )
                     is NoticeFailure -> SdkPostResult(
                         errorCode = if (variant == 0) 5 else 3,
                         sessionId = null,
-                        message = r.message,
+                        message = result.message,
                     )
                 }
             }
