@@ -218,12 +218,11 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
         val fraction = min(abs(dragX) / maxOffset, 1f)
 
         val sign = sign(dragX)
-        val scale = maxOffset
 
         val x = max(0f, min(fraction, 1f)).toDouble()
-        val toSubtract = (x - x.pow(2)) +
+        val curve = (x - x.pow(2)) +
                         x.pow(3) / 3.0
-        val newOffset = (toSubtract * scale).toFloat() * sign
+        val newOffset = (curve * maxOffset).toFloat() * sign
         setOffsetX(newOffset)
     }
 
@@ -239,12 +238,11 @@ class OverscrollEffect : androidx.compose.foundation.OverscrollEffect {
         val fraction = min(abs(dragY) / maxOffset, 1f)
 
         val sign = sign(dragY)
-        val scale = maxOffset
 
         val x = max(0f, min(fraction, 1f)).toDouble()
-        val toSubtract = (x - x.pow(2)) +
+        val curve = (x - x.pow(2)) +
                         x.pow(3) / 3.0
-        val newOffset = (toSubtract * scale).toFloat() * sign
+        val newOffset = (curve * maxOffset).toFloat() * sign
         setOffsetY(newOffset)
     }
 
