@@ -45,9 +45,9 @@ class SdkQueryTransaction(
           // Reply order is a success flag (nonzero is true) and then two strings. A null string
           // becomes empty.
           val success = reply.readInt() != 0
-          val firstValue = reply.readString() ?: ""
-          val secondValue = reply.readString() ?: ""
-          return SdkPingResult(success, firstValue, secondValue)
+          val version = reply.readString() ?: ""
+          val message = reply.readString() ?: ""
+          return SdkPingResult(success, version, message)
         } finally {
           data.recycle()
           reply.recycle()
