@@ -5,6 +5,7 @@ import android.os.Parcel
 import com.spark.gartalia.sdk.GartaLiaClient
 import com.spark.gartalia.sdk.SdkPostRequest
 import com.spark.gartalia.sdk.SdkPostResult
+import com.spark.gartalia.sdk.SdkConstants
 
 // kind 0 sends a completed copy of the request, any other kind sends it unchanged
 class SdkPostTransaction(
@@ -20,18 +21,18 @@ class SdkPostTransaction(
       data.writeString(client.context.packageName)
       when (kind) {
         0 -> {
-          // Keeps the other fields, sets apiVersion to 1 and fills in a missing client tag
+          // Keeps the other fields, sets the API version and fills in a missing client tag
           data.writeParcelable(
-            request.copy(apiVersion = 1, clientTag = request.clientTag ?: client.packageName),
+            request.copy(apiVersion = SdkConstants.API_VERSION, clientTag = request.clientTag ?: client.packageName),
             0
           )
-          // Transaction 3 carries the completed copy. Transaction 4 below carries the request as
+          // POST_CUSTOM carries the completed copy. UPDATE below carries the request as
           // given.
-          binder.transact(3, data, reply, 0)
+          binder.transact(SdkConstants.TRANS_CODE_POST_CUSTOM, data, reply, 0)
         }
         else -> {
           data.writeParcelable(request, 0)
-          binder.transact(4, data, reply, 0)
+          binder.transact(SdkConstants.TRANS_CODE_UPDATE, data, reply, 0)
         }
       }
       // The reply must hold a result. If it does not, !! throws NullPointerException.

@@ -4,6 +4,7 @@ import android.os.IBinder
 import android.os.Parcel
 import com.spark.gartalia.sdk.GartaLiaClient
 import com.spark.gartalia.sdk.SdkCapability
+import com.spark.gartalia.sdk.SdkConstants
 import com.spark.gartalia.sdk.SdkPingResult
 
 // kind 0 queries the capabilities, any other kind pings the service
@@ -18,9 +19,9 @@ class SdkQueryTransaction(
         val reply = Parcel.obtain()
         try {
           data.writeString(client.context.packageName)
-          // Transaction 2 sends the caller's package. The reply starts with a count followed by
+          // GET_CAPABILITIES sends the caller's package. The reply starts with a count followed by
           // that many capabilities.
-          binder.transact(2, data, reply, 0)
+          binder.transact(SdkConstants.TRANS_CODE_GET_CAPABILITIES, data, reply, 0)
           val count = reply.readInt()
           // A zero or negative count gives an empty list and nothing more is read.
           if (count <= 0) return emptyList<SdkCapability>()
@@ -41,7 +42,7 @@ class SdkQueryTransaction(
         try {
           data.writeString(client.context.packageName)
           data.writeString(client.packageName)
-          binder.transact(1, data, reply, 0)
+          binder.transact(SdkConstants.TRANS_CODE_PING, data, reply, 0)
           // Reply order is a success flag (nonzero is true) and then two strings. A null string
           // becomes empty.
           val success = reply.readInt() != 0
