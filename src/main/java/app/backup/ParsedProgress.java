@@ -3,20 +3,20 @@ package app.backup;
 /**
  * Progress out of a fixed maximum of 100.
  */
-public final class ParseProgress {
+public final class ParsedProgress {
 
     public final int current;
     public final boolean completedHint;
 
-    public ParseProgress(int current, boolean completedHint) {
+    public ParsedProgress(int current, boolean completedHint) {
         this.current = current;
         this.completedHint = completedHint;
     }
 
     public boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof ParseProgress)) return false;
-        ParseProgress that = (ParseProgress) other;
+        if (!(other instanceof ParsedProgress)) return false;
+        ParsedProgress that = (ParsedProgress) other;
         if (this.current != that.current) return false;
         return this.completedHint == that.completedHint;
     }

@@ -7,10 +7,10 @@ package app.backup
 object ProgressParser {
     private val PERCENT = Regex("(\\d{1,3})(?:\\.\\d+)?\\s*[%％]")
 
-    fun parse(title: String, text: String): ParseProgress? {
+    fun parse(title: String, text: String): ParsedProgress? {
         val match = PERCENT.find(title) ?: PERCENT.find(text) ?: return null
         val current = match.groupValues[1].toInt()
         if (current > 100) return null
-        return ParseProgress(current, current == 100)
+        return ParsedProgress(current, current == 100)
     }
 }

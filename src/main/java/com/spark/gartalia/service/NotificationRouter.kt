@@ -3,7 +3,7 @@ package com.spark.gartalia.service
 import android.app.Notification
 import android.service.notification.StatusBarNotification
 import app.settings.FeatureSettings
-import app.backup.ParseProgress as ParsedProgress
+import app.backup.ParsedProgress
 import app.backup.ProgressParser
 import java.util.regex.Pattern
 
