@@ -26,7 +26,7 @@ import callback.CallbackBlock
 import com.spark.gartalia.ui.screens.ChangelogCallback
 import com.spark.gartalia.ui.screens.UpdateConfigCallback
 import d0.P0_2
-import d0.Q0_2
+import androidx.compose.runtime.State
 import d0.a0_2
 import d0.q0_2
 import d0.x0_2
@@ -140,7 +140,7 @@ class CoroutineBlock : SuspendLambda, (Any?, Any?) -> Any? {
             }
             3 -> CoroutineBlock(secondary as Q3.e_2, completion)
             4 -> {
-                val block = CoroutineBlock(primary as Q0_2, secondary as t.c_2, completion, 4)
+                val block = CoroutineBlock(primary as State, secondary as t.c_2, completion, 4)
                 block.state = value
                 block
             }
@@ -614,7 +614,7 @@ class CoroutineBlock : SuspendLambda, (Any?, Any?) -> Any? {
                 } else {
                     k_2.j0(result)
                     val scope = state as CoroutineScope
-                    val source = primary as Q0_2
+                    val source = primary as State
                     val flow = d0.q_2.B(K_2(source, 1))
                     val collector = R3.c_2(3, secondary as t.c_2, scope)
                     label = 1

@@ -1,5 +1,6 @@
 package app.notice2;
 
+import androidx.compose.runtime.Composer;
 import A0.w_2;
 
 import app.ui.animation.Q_2;
@@ -27,7 +28,7 @@ public final class ChipContentLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d0.k_2 $composer = (d0.k_2) composerArg;
+        Composer $composer = (Composer) composerArg;
         int changed = (Integer) changedArg;
         // Composition is skipped only when the low two bits equal 2 and the composer allows it.
         boolean shouldRun = (changed & 3) != 2;

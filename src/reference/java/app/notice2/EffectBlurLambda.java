@@ -1,5 +1,6 @@
 package app.notice2;
 
+import androidx.compose.runtime.Composer;
 import B.v0_2;
 
 import E.c0_2;
@@ -33,7 +34,7 @@ public final class EffectBlurLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d0.k_2 $composer = (d0.k_2) composerArg;
+        Composer $composer = (Composer) composerArg;
         int changed = (Integer) changedArg;
         boolean shouldRun = (changed & 3) != 2;
         int changedBit = changed & 1;

@@ -1,5 +1,6 @@
 package app.notice2;
 
+import androidx.compose.runtime.Composer;
 import B.v0_2;
 
 import Q0.P_2;
@@ -54,7 +55,7 @@ public final class ImageContentLambda implements Function2 {
             case 0:
                 {
                     Bitmap bitmap = (Bitmap) this.$source;
-                    d0.k_2 $composer = (d0.k_2) composerArg;
+                    Composer $composer = (Composer) composerArg;
                     int changed = (Integer) changedArg;
                     // Work is skipped only when the low two bits equal 2 and the composer agrees;
                     // otherwise the body recomposes.
@@ -125,7 +126,7 @@ public final class ImageContentLambda implements Function2 {
             default:
                 {
                     String path = (String) this.$source;
-                    d0.k_2 $composer = (d0.k_2) composerArg;
+                    Composer $composer = (Composer) composerArg;
                     ((Integer) changedArg).getClass();
                     // Flags come from a fixed 3073, not from the caller's value.
                     int updatedChanged = d0.q_2.C(3073);

@@ -1,5 +1,6 @@
 package app.notice2;
 
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -31,7 +32,7 @@ public final class StyledTextLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d0.k_2 $composer = (d0.k_2) composerArg;
+        Composer $composer = (Composer) composerArg;
         ((Integer) changedArg).getClass();
         // Bit 0 is forced on before C derives the flags; for example, 4 becomes 5. $flags is
         // passed through as is.

@@ -1,5 +1,6 @@
 package app.ui.animation;
 
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 
 import t0.q_2;
@@ -39,7 +40,7 @@ public final class BorderLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d0.k_2 composer = (d0.k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         // Bit 0 is forced on, so flags 0 gives C(1) and flags 6 gives C(7).
         int changed = d0.q_2.C(this.flags | 1);
         // width and height are adjacent floats, so swapping them still compiles.

@@ -2,8 +2,7 @@ package app.ui.animation;
 
 import A0.w_2;
 
-import d0.k_2;
-
+import androidx.compose.runtime.Composer;
 import c1.a_2;
 
 /**
@@ -43,7 +42,7 @@ public final class ColorPalette {
      * Only Off selects FastEffects; every other mode, null included, gets DefaultEffects. Each
      * branch wraps its lookup in its own group key.
      */
-    public static t.U_2 resolveEffects(a_2 mode, k_2 composer) {
+    public static t.U_2 resolveEffects(a_2 mode, Composer composer) {
         boolean isOff = mode == a_2.Off;
         if (isOff) {
             d0.G_2 g = (d0.G_2) composer;

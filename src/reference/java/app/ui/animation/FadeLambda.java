@@ -1,5 +1,6 @@
 package app.ui.animation;
 
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -19,7 +20,7 @@ public final class FadeLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d0.k_2 composer = (d0.k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         // Always d0.q_2.C(1), whatever flags the constructor received.
         int changed = d0.q_2.C(1);
         // Replays the values captured at construction on every invoke.

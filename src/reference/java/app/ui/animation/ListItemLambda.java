@@ -1,5 +1,6 @@
 package app.ui.animation;
 
+import androidx.compose.runtime.Composer;
 import A0.Y;
 
 import kotlin.Unit;
@@ -54,7 +55,7 @@ public final class ListItemLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d0.k_2 composer = (d0.k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         // For example, flags 4 becomes C(5), and extra 0 stays 0.
         int changed = d0.q_2.C(this.flags | 1);
         int extraFlags = this.extra;

@@ -1,5 +1,7 @@
 package app.ui.animation;
 
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.runtime.Composer;
 import d1.O_2;
 
 import kotlin.Unit;
@@ -8,10 +10,10 @@ import kotlin.jvm.functions.Function3;
 
 public final class ProgressLambda implements Function2 {
     public final long offset;
-    public final B.j0_2 path;
+    public final PaddingValues path;
     public final Function3 colorScheme;
 
-    public ProgressLambda(long offset, B.j0_2 path, Function3 colorScheme) {
+    public ProgressLambda(long offset, PaddingValues path, Function3 colorScheme) {
         this.offset = offset;
         this.path = path;
         this.colorScheme = colorScheme;
@@ -19,7 +21,7 @@ public final class ProgressLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d0.k_2 composer = (d0.k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         // changedArg must be a Number; null throws here.
         int intValue = ((Number) changedArg).intValue();
         // Worked values: 2 gives mustCompose false and key 0; 3 gives true and 1.

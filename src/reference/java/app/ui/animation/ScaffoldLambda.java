@@ -1,5 +1,6 @@
 package app.ui.animation;
 
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 
 import t.c_2;
@@ -57,7 +58,7 @@ public final class ScaffoldLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        d0.k_2 composer = (d0.k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         int changed = d0.q_2.C(71);
         // Order must match sheetLayout. header and footer are both Function2, minWidth and maxWidth
         // both long, and elevation and padding both float. Swaps still compile and only show up on

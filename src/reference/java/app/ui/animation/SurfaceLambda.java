@@ -1,7 +1,6 @@
 package app.ui.animation;
 
-import d0.k_2;
-
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -45,13 +44,13 @@ public final class SurfaceLambda implements Function2 {
     public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0:
-                return invokeA((k_2) composerArg);
+                return invokeA((Composer) composerArg);
             default:
                 return invokeB(composerArg, changedArg);
         }
     }
 
-    private Object invokeA(k_2 composer) {
+    private Object invokeA(Composer composer) {
         ControlDefaults source = (ControlDefaults) this.source;
         z.i_2 label = (z.i_2) this.label;
         t0.q_2 subtitle = (t0.q_2) this.subtitle;
@@ -68,7 +67,7 @@ public final class SurfaceLambda implements Function2 {
         String label = (String) this.label;
         String subtitle = (String) this.subtitle;
         String hint = (String) this.hint;
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         // changedArg must be a non-null Integer; unboxing null throws NullPointerException.
         int intValue = (Integer) changedArg;
         // 2 gives mustCompose false and key 0; 3 gives true and 1.

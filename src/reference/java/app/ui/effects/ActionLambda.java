@@ -2,8 +2,7 @@ package app.ui.effects;
 
 import app.ui.animation.IconViews;
 
-import d0.k_2;
-
+import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 
 import t0.q_2;
@@ -49,7 +48,7 @@ public final class ActionLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
 
         switch (this.kind) {
             case 0:

@@ -1,7 +1,6 @@
 package app.ui.effects;
 
-import d0.k_2;
-
+import androidx.compose.runtime.Composer;
 import d1.O_2;
 
 import kotlin.Unit;
@@ -44,7 +43,7 @@ public final class ContentLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         int changed = d0.q_2.C(49);
         // Order must match X.b_2.e exactly. startTime, endTime, pivot and offset are adjacent
         // longs, so a swap still compiles.

@@ -2,8 +2,7 @@ package app.ui.effects;
 
 import android.content.Intent;
 
-import d0.k_2;
-
+import androidx.compose.runtime.Composer;
 import java.util.List;
 
 import kotlin.Unit;
@@ -62,7 +61,7 @@ public final class RenderLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object changedArg) {
-        k_2 composer = (k_2) composerArg;
+        Composer composer = (Composer) composerArg;
         Unit unit = Unit.INSTANCE;
         Object second = this.second;
         Object first = this.first;

@@ -1,5 +1,6 @@
 package com.spark.gartalia.ui.screens;
 
+import androidx.activity.compose.ManagedActivityResultLauncher;
 import android.content.Context;
 import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.MutableState;
@@ -12,16 +13,16 @@ public final class OverviewActionLambda implements Function0 {
     public final int variant;
     public final MutableState mutableState;
     public final MutableState mutableState2;
-    public final d.j_2 launcher;
+    public final ManagedActivityResultLauncher launcher;
     public final Context context;
-    public final d.j_2 launcher2;
-    public final d.j_2 launcher3;
+    public final ManagedActivityResultLauncher launcher2;
+    public final ManagedActivityResultLauncher launcher3;
 
     /**
      * The parameter order matches the six-argument constructor; only the trailing variant is
      * added.
      */
-    public OverviewActionLambda(d.j_2 launcher, Context context, d.j_2 launcher2, d.j_2 launcher3, MutableState mutableState, MutableState mutableState2, int variant) {
+    public OverviewActionLambda(ManagedActivityResultLauncher launcher, Context context, ManagedActivityResultLauncher launcher2, ManagedActivityResultLauncher launcher3, MutableState mutableState, MutableState mutableState2, int variant) {
         this.variant = variant;
         this.launcher = launcher;
         this.context = context;
@@ -35,7 +36,7 @@ public final class OverviewActionLambda implements Function0 {
      * This constructor always sets variant 9, which falls to the default branch and so runs
      * requestNextMissingPermission.
      */
-    public OverviewActionLambda(d.j_2 launcher, Context context, d.j_2 launcher2, d.j_2 launcher3, MutableState mutableState, MutableState mutableState2) {
+    public OverviewActionLambda(ManagedActivityResultLauncher launcher, Context context, ManagedActivityResultLauncher launcher2, ManagedActivityResultLauncher launcher3, MutableState mutableState, MutableState mutableState2) {
         this.variant = 9;
         this.mutableState = mutableState;
         this.launcher = launcher;
