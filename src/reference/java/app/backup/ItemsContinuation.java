@@ -14,9 +14,9 @@ public final class ItemsContinuation extends ContinuationImpl {
     public Object result;
     public int stateBits;
 
-    public final NoticeLoader owner;
+    public final LyricLoader owner;
 
-    // invokeSuspend — re-enters NoticeLoader#loadItems to resume the suspended call
+    // invokeSuspend — re-enters LyricLoader#loadItems to resume the suspended call
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks a resume so that loadItems reads state from this object.
@@ -25,7 +25,7 @@ public final class ItemsContinuation extends ContinuationImpl {
         return owner.loadItems(null, null, null, this);
     }
 
-    public ItemsContinuation(NoticeLoader owner, ContinuationImpl continuation) {
+    public ItemsContinuation(LyricLoader owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

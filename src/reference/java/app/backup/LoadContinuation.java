@@ -15,12 +15,12 @@ public final class LoadContinuation extends ContinuationImpl {
     public String fourthArg;
     public List entryList;
 
-    // invokeSuspend — re-enters NoticeLoader#load to resume the suspended call
+    // invokeSuspend — re-enters LyricLoader#load to resume the suspended call
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit tells load that it is resuming with this continuation.
         stateBits |= Integer.MIN_VALUE;
-        NoticeLoader loader = NoticeLoader.INSTANCE;
+        LyricLoader loader = LyricLoader.INSTANCE;
         // Null arguments are placeholders; the saved fields restore the state.
         return loader.load(null, null, null, null, this);
     }
